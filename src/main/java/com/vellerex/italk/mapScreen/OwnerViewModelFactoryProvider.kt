@@ -1,0 +1,14 @@
+package com.vellerex.italk.mapScreen
+
+import androidx.lifecycle.ViewModelProvider
+import sc.defaultOwner
+
+/** Provides the default view model factory of the lazily resolved owner. */
+internal class OwnerViewModelFactoryProvider(
+    private val holder: Lazy<*>,
+) : () -> ViewModelProvider.Factory {
+    /**
+     * The factory is fetched from the owner on every call; none is stored.
+     */
+    override fun invoke(): ViewModelProvider.Factory = holder.defaultOwner.defaultViewModelProviderFactory
+}

@@ -1,0 +1,35 @@
+package com.vellerex.italk.services
+
+import android.telecom.Call
+import android.telecom.CallScreeningService
+import android.text.TextUtils
+
+import js.b_2
+
+import n9.GroupManager
+import n9.PlaybackController
+
+import ts.a_2
+
+/**
+ * Screens incoming calls and blocks them when PTT is busy and the reject preference is on.
+ */
+class BlockCallScreeningService : CallScreeningService(), a_2 {
+
+    private val stateLazy = lazy(BlockCallScreeningStateProvider(this, "", null, b_2.a))
+    private val prefsLazy = lazy(BlockCallScreeningPrefsProvider(this, "", null, b_2.a))
+
+    override fun onScreenCall(callDetails: Call.Details) {
+        if ((stateLazy.value as PlaybackController).isActive() || !TextUtils.isEmpty((stateLazy.value as PlaybackController).activeSessionId())) {
+            if ((prefsLazy.value as GroupManager).preferences.getBoolean("pref_rejectCellularWhenPttActive", false)) {
+                var response = CallResponse.Builder()
+                // The call is rejected and disallowed, so it does not ring, but it still appears
+                // in the call log.
+                response.setRejectCall(true)
+                response.setDisallowCall(true)
+                response.setSkipCallLog(false)
+                respondToCall(callDetails, response.build())
+            }
+        }
+    }
+}

@@ -1,0 +1,36 @@
+package com.vellerex.italk.settingsScreen.timeFrames
+
+import aa.ThemeColorsHelper
+import android.content.ComponentCallbacks
+import hs.KoinParameters
+import ms.Qualifier
+import ql.Function0
+import uc.GlobalKoin
+
+/**
+ * Lazily resolves a [ThemeColorsHelper] from the Koin instance belonging to
+ * [callbacks], using the captured [name], [qualifier] and [parameters].
+ */
+class KoinViewModelLazy(
+    private val callbacks: ComponentCallbacks,
+    private val name: String,
+    private val qualifier: Qualifier?,
+    private val parameters: Function0<*>?,
+) : Function0<ThemeColorsHelper> {
+
+    /**
+     * Each call performs a fresh lookup with the same name, qualifier and parameters; any caching
+     * has to come from the Lazy that wraps this lambda.
+     */
+    override fun invoke(): ThemeColorsHelper {
+        return GlobalKoin.getKoin(callbacks).registry
+            .resolve(
+                KoinParameters(
+                    name,
+                    ThemeColorsHelper::class,
+                    qualifier,
+                    parameters,
+                )
+            )
+    }
+}

@@ -1,0 +1,8 @@
+package com.vellerex.italk.utils.helpers
+
+enum class EnumPermissions {
+    Mic,
+    ManagePhoneCalls,
+    BatteryOptimization,
+    Location
+}

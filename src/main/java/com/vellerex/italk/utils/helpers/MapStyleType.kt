@@ -1,0 +1,6 @@
+package com.vellerex.italk.utils.helpers
+
+enum class MapStyleType {
+    Vector,
+    Satellite
+}

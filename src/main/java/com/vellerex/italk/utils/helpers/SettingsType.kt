@@ -1,0 +1,51 @@
+package com.vellerex.italk.utils.helpers
+
+/**
+ * Widget kinds (Switch, Seekbar, EditText, dialogs) sit beside entries that name specific screens
+ * or actions.
+ */
+enum class SettingsType {
+    Category,
+    Switch,
+    Seekbar,
+    EditText,
+    ListDialog,
+    SwitchWithClick,
+    Status,
+    DarkLight,
+    Sound,
+    Preference,
+    Notifications,
+    Support,
+    Privacy,
+    DeveloperSettings,
+    TechnicianSettings,
+    GeneralDeveloperSettings,
+    ResetButton,
+    Imei,
+    Imsi,
+    NumberPickerDialog,
+    ReportProblem,
+    Help,
+    TermsAndConditions,
+    PrivacyPolicy,
+    License,
+    CopyrightNotice,
+    Developer,
+    Provider,
+    DeviceInfo,
+    FocusMode,
+    DefaultContact,
+    Language,
+    PttDeveloper,
+    LocationDeveloper,
+    OtpDeveloper,
+    SipDeveloper,
+    AudioDeveloper,
+    VideoDeveloper,
+    NetworkDeveloper,
+    RadioDialog,
+    Exit,
+    Logout,
+    Settings
+}
