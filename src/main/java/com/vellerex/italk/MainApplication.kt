@@ -1,21 +1,41 @@
 package com.vellerex.italk
 
 import android.app.Application
+import android.content.Context
+import com.pelberen.sdk.common.Logger
 import di.appModule
-import logging.Logger
-import org.koin.android.ext.android.startKoin
+import org.koin.android.ext.koin.androidContext
+import org.koin.core.context.startKoin
 
 class MainApplication : Application(){
 
     private val logTag  = MainApplication::class.java.simpleName
     override fun onCreate() {
         super.onCreate()
+        context = applicationContext
 
         Logger.info(logTag, "************** APP STARTED ****************")
 
         // Koin starts here so appModule is registered before any injected dependency is first
         // resolved.
-        startKoin(this, listOf(appModule))
+        startKoin {
+            androidContext(this@MainApplication)
+            modules(listOf(appModule))
+        }
+    }
+
+    companion object {
+        private lateinit var context: Context
+
+        /** The application context, for the Java classes that have none of their own. */
+        @JvmStatic
+        fun getContext(): Context = context
+
+        /** No crash reporting service is built in: the user that crash reports would name is only logged. */
+        @JvmStatic
+        fun initCrashReporting(userId: String?) {
+            Logger.info(MainApplication::class.java.simpleName, "crash reports are for user $userId")
+        }
     }
 
 

@@ -1,0 +1,90 @@
+package com.vellerex.italk.mapScreen.mapSearch.fragments
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.viewModels
+import androidx.viewbinding.ViewBindings
+import bm.c2_2
+import com.vellerex.italk.R
+import coordinates.CoordinatesViewModel
+import databinding.LocationItemBinding
+import databinding.SharedViewBinding
+import hs.g
+import js.b_2
+import listeners.FragmentClickListener
+import com.pelberen.sdk.common.Logger
+import observers.FragmentObserver
+import uc.x9_2
+
+class MapSearchCoordinatesFragment : Fragment() {
+    private var _binding: SharedViewBinding? = null
+    private val binding
+        get() = _binding!!
+    private var presenter : c2_2?=null
+
+    // Resolved from the dependency container on first access.
+    private val coordinatesViewModel: CoordinatesViewModel by lazy {
+        x9_2.P(this).a.c(g("", CoordinatesViewModel::class, null, b_2.a))
+    }
+    /**
+     * Scoped to the grandparent fragment, so the search text is shared with that fragment's other
+     * children. This requires being nested two fragments deep, or requireParentFragment throws.
+     */
+    private val mapSearchViewModel by viewModels<MapSearchFragment.MapSearchViewModel>({requireParentFragment().requireParentFragment()})
+
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View {
+
+        val view = inflater.inflate(R.layout.fragment_map_search_coordinates, container, false)
+        val rootView = view as ConstraintLayout
+        val mapSearchLocationItem: View? = ViewBindings.findChildViewById(view, R.id.FMSC_location_item)
+        // A missing child fails right away, naming the absent resource.
+        if (mapSearchLocationItem == null) {
+            throw NullPointerException("Missing required view with ID: ".concat(view.resources.getResourceName(
+                R.id.FMSC_location_item)))
+        } else {
+            val locationItemBinding = LocationItemBinding.bind(mapSearchLocationItem)
+            val mapSearchNoResultsTextView : TextView? = ViewBindings.findChildViewById(view, R.id.FMSC_no_result)
+            if (mapSearchNoResultsTextView == null) throw NullPointerException("Missing required view with ID: ".concat(view.resources.getResourceName(
+                R.id.FMSC_no_result)))
+            // The binding is stored here, so it is readable until onDestroyView.
+            return SharedViewBinding(rootView, locationItemBinding, mapSearchNoResultsTextView, 4).also { _binding = it }.root
+        }
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // Drops the view references once the view is destroyed.
+        _binding=null
+    }
+
+    override fun onResume() {
+        super.onResume()
+        Logger.log(logTag, "onResume()")
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+
+        // Bound to the parent fragment's view lifecycle rather than this fragment's own.
+        mapSearchViewModel.searchText.observe(requireParentFragment().viewLifecycleOwner, FragmentObserver(this, 6))
+
+
+        val mapSearchLocationItem = binding.includedItem as LocationItemBinding
+        mapSearchLocationItem.rootView.setOnClickListener(FragmentClickListener(this, 2))
+
+    }
+    companion object {
+        const val DEFAULT_FLAGS = 0
+    }
+
+    private val logTag = "MapSearchCoordinatesFragment"
+}

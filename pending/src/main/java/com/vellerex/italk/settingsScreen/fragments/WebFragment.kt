@@ -1,0 +1,187 @@
+package com.vellerex.italk.settingsScreen.fragments
+
+import android.content.res.Configuration
+import android.os.Build
+import android.os.Bundle
+import android.util.Base64
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebSettings
+import android.webkit.WebView
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.appcompat.widget.Toolbar
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.fragment.app.Fragment
+import com.vellerex.italk.R
+import com.google.android.material.appbar.MaterialToolbar
+import org.chromium.support_lib_boundary.WebSettingsBoundaryInterface
+import p8.ClickActions
+import r9.WebViewModel
+import r4.g
+import w8.WebBinding
+import y1.y_2
+import com.pelberen.sdk.common.Logger
+import z9.ViewUtils
+import java.io.ByteArrayOutputStream
+import java.io.InputStream
+import java.util.Collections
+import java.util.HashSet
+
+class WebFragment : Fragment() {
+    private val viewModel: WebViewModel by g(WebViewModel::class) {
+        // The lambda throws when the fragment was created without an arguments bundle.
+        arguments ?: throw IllegalStateException("Fragment $this has null arguments")
+    }
+    private var binding: WebBinding? = null
+    companion object{
+        const val DEFAULT_VALUE = 0
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater, container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View {
+        val view = inflater.inflate(R.layout.fragment_web, container, false)
+        // Id of the view being looked up, reported when it is missing
+        var missingId = R.id.FW_app_bar
+        // Same chain as the other screens: missingId names the first view whose lookup returns
+        // null.
+        if ((y_2.f(view, R.id.FW_app_bar) as ConstraintLayout?) != null) {
+            missingId = R.id.FW_arrow_back
+            val arrowBack = y_2.f(view, R.id.FW_arrow_back) as ImageView?
+            if (arrowBack != null) {
+                missingId = R.id.FW_title
+                val title = y_2.f(view, R.id.FW_title) as TextView?
+                if (title != null) {
+                    missingId = R.id.FW_toolbar
+                    if ((y_2.f(view, R.id.FW_toolbar) as Toolbar?) != null) {
+                        missingId = R.id.FW_web_page
+                        val webPage = y_2.f(view, R.id.FW_web_page) as WebView?
+                        if (webPage != null) {
+                            binding = WebBinding(view as ConstraintLayout, arrowBack, title, webPage, 1)
+                            ViewUtils.setupBackArrow(arrowBack)
+
+                            binding!!.arrowBackIV.setOnClickListener(ClickActions(this, 7))
+
+                            // Looked up in the hosting activity, not in this fragment's view. The
+                            // null-safe calls do nothing if the activity or the view is absent.
+                            val toolbar = activity?.findViewById<MaterialToolbar>(R.id.AP_toolbar)
+                            toolbar?.visibility = View.VISIBLE
+                            // For toolbar title
+                            toolbar?.isSubtitleCentered = true
+                            toolbar?.isTitleCentered = true
+                            activity?.findViewById<ConstraintLayout>(R.id.PH_profile_container)?.visibility = View.GONE
+
+                            // Page types are matched by their ordinal
+                            toolbar?.title = when(viewModel.pageType.ordinal){
+                                22 -> {getString(R.string.termsAndConditions)}
+                                24 -> {getString(R.string.license)}
+                                25 -> {getString(R.string.copyright_notice)}
+                                26 -> {getString(R.string.developer_privacy_policy)}
+                                27 -> {getString(R.string.provider_privacy_policy)}
+                                else -> {""}
+                            }
+                            // Masking uiMode isolates the night bits, so other uiMode flags do not
+                            // affect this check.
+                            when(resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK == Configuration.UI_MODE_NIGHT_YES){
+                                true -> {
+                                    // Darkening is attempted only on API 29 and above. Below that,
+                                    // the page renders unchanged even in night mode.
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                                        // Collects every feature whose name matches. Finding none
+                                        // is treated as an error, not as "unsupported".
+                                        val features: Collection<t5.c_2> = Collections.unmodifiableSet(t5.a_2.c)
+                                        val matchingFeatures = HashSet<t5.c_2>()
+                                        for (feature in features) {
+                                            if (feature.b() == "ALGORITHMIC_DARKENING") {
+                                                matchingFeatures.add(feature)
+                                            }
+                                        }
+                                        if (matchingFeatures.isEmpty()) {
+                                            throw RuntimeException("Unknown feature ALGORITHMIC_DARKENING")
+                                        }
+                                        var algorithmicDarkeningSupported = false
+                                        // The feature counts as supported if any matching entry
+                                        // reports true.
+                                        for (feature in matchingFeatures) {
+                                            if (feature.a()) {
+                                                algorithmicDarkeningSupported = true
+                                                break
+                                            }
+                                        }
+                                        if (algorithmicDarkeningSupported) {
+                                            val settings: WebSettings = (binding!!.webPage as WebView).settings
+                                            // This check throws instead of silently skipping when
+                                            // it fails.
+                                            if (!t5.f_2.a.d()) {
+                                                throw UnsupportedOperationException("This method is not supported by the current version of the framework and the current WebView APK")
+                                            }
+                                            t5.e_2(
+                                                hr.a_2.a(
+                                                    WebSettingsBoundaryInterface::class.java,
+                                                    t5.g.a_2.a.a.convertSettings(settings)
+                                                )
+                                            ).a.setAlgorithmicDarkeningAllowed(true)
+                                        }
+                                    }
+                                }
+                                false -> {}
+                            }
+
+
+                            // Uses the same ordinals as the title mapping above. Any ordinal not
+                            // listed loads nothing, so the WebView stays empty.
+                            when(viewModel.pageType.ordinal){
+                                22 -> {loadRawResource(R.raw.terms_of_use)}
+                                24 -> {loadRawResource(R.raw.license)}
+                                25 -> {loadRawResource(R.raw.copyright_notice)}
+                                26 -> {loadRawResource(R.raw.developer_privacy_policy)}
+                                27 -> {loadRawResource(R.raw.developer_privacy_policy)}
+                                else -> {}
+                            }
+
+                            return binding!!.root
+                        }
+                    }
+                }
+            }
+        }
+        val resourceName = view.resources.getResourceName(missingId)
+        throw NullPointerException("Missing required view with ID: $resourceName")
+    }
+
+    private fun loadRawResource(resource: Int){
+        val inputStream: InputStream = resources.openRawResource(resource)
+        // The initial capacity is at least 8192 bytes, or larger when available() reports more.
+        val byteArrayOutputStream = ByteArrayOutputStream(
+            Math.max(8192,
+                inputStream.available()))
+        val buffer = ByteArray(8192)
+        var bytesRead: Int = inputStream.read(buffer)
+        // read returns -1 at end of stream, which ends the loop. Each chunk writes only the
+        // bytesRead bytes actually filled.
+        while (bytesRead >= 0) {
+            byteArrayOutputStream.write(buffer, 0, bytesRead)
+            bytesRead = inputStream.read(buffer)
+        }
+        val data: ByteArray = byteArrayOutputStream.toByteArray()
+        // Base64 encoding keeps loadData from treating characters such as '#' and '%' in the HTML
+        // as URL syntax.
+        val base64 = Base64.encodeToString(data, Base64.DEFAULT)
+        (binding!!.webPage as WebView).loadData(base64, "text/html; charset=UTF-8", "base64")
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // Releases the view hierarchy. loadRawResource must not run after this, because it
+        // dereferences binding.
+        binding = null
+    }
+
+    override fun onResume() {
+        super.onResume()
+        Logger.log("WebFragment", "onResume()")
+    }
+}
