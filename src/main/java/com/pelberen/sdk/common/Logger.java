@@ -17,7 +17,7 @@ public final class Logger {
             this.value = value;
         }
 
-        public int getValue() {
+        public int get() {
             return value;
         }
 
@@ -42,8 +42,8 @@ public final class Logger {
         }
     }
 
-    public static LogLevel getLogLevel() {
-        return logLevel;
+    public static void setLogLevel(int value) {
+        setLogLevel(LogLevel.fromValue(value));
     }
 
     private static boolean enabled(LogLevel level) {

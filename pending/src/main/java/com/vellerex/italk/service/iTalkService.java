@@ -77,7 +77,7 @@ import com.pelberen.sdk.models.VersionStatus;
 import com.pelberen.sdk.models.contacts.Camera;
 import com.pelberen.sdk.models.contacts.Contact;
 import com.pelberen.sdk.models.contacts.Group;
-import com.pelberen.sdk.models.contacts.ServerUser;
+import com.pelberen.sdk.models.ServerUser;
 import com.pelberen.sdk.models.contacts.User;
 import com.pelberen.sdk.models.presence.Presence;
 import com.pelberen.sdk.models.presence.PresenceMode;

@@ -9,7 +9,7 @@ import com.vellerex.italk.gui.events.UIChangeDeviceLocationModeEvent;
 import com.vellerex.italk.gui.managers.LocationManager;
 import com.vellerex.italk.gui.managers.MapManager;
 import com.vellerex.italk.gui.managers.SettingsManager;
-import com.vellerex.italk.gui.models.MapStyleType;
+import com.vellerex.italk.utils.helpers.MapStyleType;
 
 import org.greenrobot.eventbus.Subscribe;
 

@@ -12,7 +12,7 @@ import com.pelberen.sdk.models.contacts.Camera;
 import com.pelberen.sdk.models.contacts.Contact;
 import com.pelberen.sdk.models.contacts.Group;
 import com.pelberen.sdk.models.contacts.RoleModel;
-import com.pelberen.sdk.models.contacts.ServerUser;
+import com.pelberen.sdk.models.ServerUser;
 import com.pelberen.sdk.models.contacts.User;
 
 import java.util.ArrayList;

@@ -9,7 +9,7 @@ import android.util.Log;
 import androidx.preference.PreferenceManager;
 
 import com.vellerex.italk.R;
-import com.vellerex.italk.gui.models.MapStyleType;
+import com.vellerex.italk.utils.helpers.MapStyleType;
 import com.vellerex.italk.MainApplication;
 import com.vellerex.italk.service.models.AppSettings;
 import com.vellerex.italk.service.models.EnvironmentType;

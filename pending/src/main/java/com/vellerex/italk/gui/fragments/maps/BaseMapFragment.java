@@ -27,7 +27,7 @@ import com.vellerex.italk.gui.managers.LocationManager;
 import com.vellerex.italk.gui.managers.SettingsManager;
 import com.vellerex.italk.gui.models.ISearchable;
 import com.vellerex.italk.gui.models.MapContact;
-import com.vellerex.italk.gui.models.MapStyleType;
+import com.vellerex.italk.utils.helpers.MapStyleType;
 import com.vellerex.italk.gui.models.MapTrackingMode;
 import com.vellerex.italk.gui.views.adapters.mapsAdpter.IMapAdapter;
 import com.vellerex.italk.gui.views.helpers.ContactAcronymsHelper;

@@ -26,7 +26,7 @@ import com.bumptech.glide.request.transition.Transition;
 import com.vellerex.italk.R;
 import com.vellerex.italk.gui.managers.DisplayAppManager;
 import com.vellerex.italk.gui.models.MapCurrentPosition;
-import com.vellerex.italk.gui.models.MapStyleType;
+import com.vellerex.italk.utils.helpers.MapStyleType;
 import com.vellerex.italk.gui.models.MapTrackingMode;
 import com.vellerex.italk.gui.models.MapboxCurrentLocation;
 import com.vellerex.italk.gui.views.adapters.mapsAdpter.IMapAdapter;

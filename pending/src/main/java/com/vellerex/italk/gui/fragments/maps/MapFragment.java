@@ -54,7 +54,7 @@ import com.vellerex.italk.gui.managers.SettingsManager;
 import com.vellerex.italk.gui.managers.VoiceManager;
 import com.vellerex.italk.gui.models.ContactsFragmentType;
 import com.vellerex.italk.gui.models.MapLongClickItem;
-import com.vellerex.italk.gui.models.MapStyleType;
+import com.vellerex.italk.utils.helpers.MapStyleType;
 import com.vellerex.italk.gui.models.UiContactModel;
 import com.vellerex.italk.gui.serviceConnection.ServiceConnectionManager;
 import com.vellerex.italk.gui.views.animations.ExpandViewAnimation;

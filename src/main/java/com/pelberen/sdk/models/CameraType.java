@@ -1,0 +1,7 @@
+package com.pelberen.sdk.models;
+
+public enum CameraType {
+    STILL,
+    VIDEO,
+    VOIP
+}

@@ -1,0 +1,6 @@
+package com.pelberen.sdk.models;
+
+public enum CommunicationSoundState {
+    MUTE,
+    UNMUTE
+}

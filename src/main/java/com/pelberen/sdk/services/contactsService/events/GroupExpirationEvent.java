@@ -1,0 +1,7 @@
+package com.pelberen.sdk.services.contactsService.events;
+
+/**
+ * A temporary group is about to expire.
+ */
+public class GroupExpirationEvent {
+}

@@ -1,0 +1,7 @@
+package com.vellerex.italk.service.events;
+
+/**
+ * Signals on the service bus that contacts changed; nothing is carried.
+ */
+public class ContactsChangedEvent {
+}

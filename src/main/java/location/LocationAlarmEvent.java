@@ -1,0 +1,7 @@
+package location;
+
+/**
+ * The limited-location alarm fired.
+ */
+public class LocationAlarmEvent {
+}

@@ -1,0 +1,7 @@
+package timeframe;
+
+/**
+ * A time frame alarm fired.
+ */
+public class TimeFrameAlarmEvent {
+}
