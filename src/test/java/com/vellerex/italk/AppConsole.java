@@ -22,11 +22,13 @@ import java.io.InputStreamReader;
 import java.util.ArrayDeque;
 import java.util.Deque;
 
+import operatorserver.OperatorServer;
+
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The start: boots the app under Robolectric, its host here (MainApplication, then the launcher
- * activity that the manifest names), prints the screen that shows and reads commands from standard input:
+ * The start: starts the operator server stand-in, boots the app under Robolectric, its host here
+ * (MainApplication, then the launcher activity that the manifest names), prints the screen that shows and reads commands from standard input:
  * {@code tap <id or text>}, {@code type <id> <text>}, {@code back}, {@code quit}.
  * Run it with the README's start command; surefire leaves it out of the tests.
  */
@@ -41,6 +43,10 @@ public class AppConsole {
 
     @Test
     public void run() throws Exception {
+        OperatorServer server = new OperatorServer();
+        server.start(0, 0);
+        System.out.println("Operator server stand-in: one-time codes at " + server.httpUrl("/otp/")
+                + ", session at 127.0.0.1:" + server.getSessionPort());
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("Booted " + app.getClass().getName());
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
@@ -73,6 +79,7 @@ public class AppConsole {
             }
             print();
         }
+        server.stop();
     }
 
     private void command(String[] words) {

@@ -1,6 +1,14 @@
 package com.pelberen.sdk.services.callLogsService.callLogDbHelper
 
+import androidx.room.Database
+
 import androidx.room.RoomDatabase
+
+import androidx.room.TypeConverters
+
+import com.pelberen.sdk.models.CallLog
+
+import com.pelberen.sdk.models.PinnedCallLog
 
 import android.database.Cursor
 
@@ -12,6 +20,8 @@ import calllog.CallLogDao
 
 import calllog.PinnedCallLogDao
 
+@Database(entities = [CallLog::class, PinnedCallLog::class], version = 13, exportSchema = false)
+@TypeConverters(CallLogConverters::class)
 abstract class CallLogDbHelper : RoomDatabase() {
     abstract fun callLogDao(): CallLogDao
     abstract fun pinnedCallLogDao(): PinnedCallLogDao

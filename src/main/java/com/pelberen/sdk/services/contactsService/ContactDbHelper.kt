@@ -1,13 +1,18 @@
 package com.pelberen.sdk.services.contactsService
 
+import androidx.room.Database
 import androidx.room.RoomDatabase
+import androidx.room.TypeConverters
 
 import androidx.room.migration.Migration
 
 import androidx.sqlite.db.SupportSQLiteDatabase
 
+import com.pelberen.sdk.models.contacts.Contact
 import contact.ContactDao
 
+@Database(entities = [Contact::class], version = 10, exportSchema = false)
+@TypeConverters(ContactConverters::class)
 abstract class ContactDbHelper : RoomDatabase() {
     abstract fun contactDao(): ContactDao
 
