@@ -44,7 +44,7 @@ public class AndroidResources {
         Files.createDirectories(gen);
 
         List<String> command = new ArrayList<>(List.of("aapt", "package", "-f", "-m", "--auto-add-overlay",
-                "-J", gen.toString(), "-M", base.resolve("src/main/AndroidManifest.xml").toString(),
+                "-J", gen.toString(), "-M", manifestForAapt(base, target).toString(),
                 "-S", base.resolve("src/main/res").toString()));
         Set<String> packages = new LinkedHashSet<>();
         Map<String, String> macros = new HashMap<>();
@@ -83,6 +83,14 @@ public class AndroidResources {
         Files.writeString(config, "android_merged_manifest=" + base.resolve("src/main/AndroidManifest.xml").toAbsolutePath()
                 + "\nandroid_resource_apk=" + target.resolve("resources.ap_").toAbsolutePath()
                 + "\nandroid_custom_package=com.vellerex.italk\n");
+    }
+
+    /** The manifest as aapt 1 reads it: the foreground service type "microphone" (API 30) is left out. */
+    static Path manifestForAapt(Path base, Path target) throws IOException {
+        Path copy = target.resolve("aapt-manifest/AndroidManifest.xml");
+        Files.createDirectories(copy.getParent());
+        Files.writeString(copy, Files.readString(base.resolve("src/main/AndroidManifest.xml")).replace("microphone|", ""));
+        return copy;
     }
 
     static void unpack(Path aarFiles, Path aars) throws IOException {

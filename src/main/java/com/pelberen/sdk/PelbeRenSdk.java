@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.telephony.TelephonyManager;
 
 import androidx.core.content.ContextCompat;
+import androidx.room.Room;
 
 import com.pelberen.sdk.common.Logger;
 import com.pelberen.sdk.common.PlacesManager;
@@ -60,6 +61,7 @@ import com.pelberen.sdk.services.contactsService.events.GroupExpirationEvent;
 import com.pelberen.sdk.services.contactsService.events.GroupExpirationTimeEndEvent;
 import com.pelberen.sdk.services.contactsService.events.GroupMembersPresenceChangedEvent;
 import com.pelberen.sdk.services.contactsService.events.OpenMapEvent;
+import com.pelberen.sdk.services.eventCollecting.eventCollectorDb.EventCollectorDbHelper;
 import com.pelberen.sdk.services.events.BluetoothConnectivityChange;
 import com.pelberen.sdk.services.generalService.ApplicationVersionsService;
 import com.pelberen.sdk.services.generalService.RestService;
@@ -68,10 +70,13 @@ import com.pelberen.sdk.services.generalService.events.ChangeDeviceLocationModeE
 import com.pelberen.sdk.services.generalService.events.LocationChangedEvent;
 import com.pelberen.sdk.services.generalService.events.NewApplicationVersionEvent;
 import com.pelberen.sdk.services.login.SdkLoginService;
+import com.pelberen.sdk.services.mapEntityService.mapDbHelper.MapEntityDbHelper;
+import com.pelberen.sdk.services.sensorService.SensorService;
 import com.pelberen.sdk.services.session.ServerSession;
 import com.pelberen.sdk.services.sip.SipService;
 import com.pelberen.sdk.services.sip.events.CallPttStateChangedEvent;
 import com.pelberen.sdk.services.sip.events.CallRtcpEvent;
+import com.pelberen.sdk.services.timeFrameService.TimeFrameService;
 import com.pelberen.sdk.services.voipService.VoipService;
 import com.pelberen.sdk.services.voipService.events.ActivePttChangedEvent;
 import com.pelberen.sdk.services.voipService.events.ContactTransmissionChangeEvent;
@@ -209,6 +214,8 @@ public class PelbeRenSdk {
     private ApplicationVersionsService applicationVersionsService;
     private LocationService locationService;
     private MapsService mapsService;
+    private TimeFrameService timeFrameService;
+    private SensorService sensorService;
     private BluetoothManager bluetoothManager;
     private PlacesManager placesManager;
     private SdkPermissionsManager permissionsManager;
@@ -270,6 +277,15 @@ public class PelbeRenSdk {
             return;
         }
         initialized = true;
+        if (timeFrameService == null) {
+            timeFrameService = new TimeFrameService(this.context);
+            sensorService = new SensorService(this.context);
+            // No service reads these two yet: only their helpers' instances are set.
+            MapEntityDbHelper.Companion.setInstance(
+                    Room.databaseBuilder(this.context, MapEntityDbHelper.class, "MapEntities.db").build());
+            EventCollectorDbHelper.Companion.setInstance(
+                    Room.databaseBuilder(this.context, EventCollectorDbHelper.class, "EventCollector.db").build());
+        }
         org.greenrobot.eventbus.EventBus bus = EventBus.getInstance(EventBusType.GENERAL);
         if (!bus.isRegistered(eventForwarder)) {
             bus.register(eventForwarder);
@@ -381,6 +397,14 @@ public class PelbeRenSdk {
 
     public MapsService getMapsService() {
         return mapsService;
+    }
+
+    public TimeFrameService getTimeFrameService() {
+        return timeFrameService;
+    }
+
+    public SensorService getSensorService() {
+        return sensorService;
     }
 
     public BluetoothManager getBluetoothManager() {

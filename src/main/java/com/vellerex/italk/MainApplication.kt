@@ -3,6 +3,7 @@ package com.vellerex.italk
 import android.app.Application
 import android.content.Context
 import com.pelberen.sdk.common.Logger
+import com.vellerex.italk.service.ApplicationLifecycleHandler
 import di.appModule
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.context.startKoin
@@ -15,6 +16,11 @@ class MainApplication : Application(){
         context = applicationContext
 
         Logger.info(logTag, "************** APP STARTED ****************")
+
+        // Tracks whether any activity is visible and tells the service when that changes.
+        val lifecycleHandler = ApplicationLifecycleHandler()
+        registerActivityLifecycleCallbacks(lifecycleHandler)
+        registerComponentCallbacks(lifecycleHandler)
 
         // Koin starts here so appModule is registered before any injected dependency is first
         // resolved.

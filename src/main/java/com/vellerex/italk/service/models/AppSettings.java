@@ -1,6 +1,7 @@
 package com.vellerex.italk.service.models;
 
 import com.pelberen.sdk.models.SettingsModel;
+import com.pelberen.sdk.models.location.UserLocationMethod;
 
 /**
  * App-specific settings layered on SettingsModel; the no-argument constructor sets each default.
@@ -26,6 +27,8 @@ public class AppSettings extends SettingsModel {
         lightUpScreenOnPttSessionStart = false;
         incomingPttIndicationType = IncomingPttIndicationType.open_app;
         displayMode = DisplayMode.System_default;
+        // Stored with putInt, so no preference XML can give its default.
+        setUserLocationMethod(UserLocationMethod.GPS);
     }
 
     /**

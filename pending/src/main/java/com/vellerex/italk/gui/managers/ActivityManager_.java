@@ -1,0 +1,34 @@
+package com.vellerex.italk.gui.managers;
+
+import android.content.Context;
+
+import com.vellerex.italk.gui.serviceConnection.ServiceConnectionManager_;
+
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
+public final class ActivityManager_
+    extends ActivityManager
+{
+
+    private static ActivityManager_ instance_;
+    private Context context_;
+
+    private ActivityManager_(Context context) {
+        context_ = context;
+    }
+
+    public static ActivityManager_ getInstance_(Context context) {
+        if (instance_ == null) {
+            OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(null);
+            instance_ = new ActivityManager_(context.getApplicationContext());
+            instance_.init_();
+            OnViewChangedNotifier.replaceNotifier(previousNotifier);
+        }
+        return instance_;
+    }
+
+    private void init_() {
+        serviceConnectionManager = ServiceConnectionManager_.getInstance_(context_);
+    }
+
+}

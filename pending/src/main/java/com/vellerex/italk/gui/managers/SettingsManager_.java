@@ -1,0 +1,35 @@
+package com.vellerex.italk.gui.managers;
+
+import android.content.Context;
+
+import com.vellerex.italk.gui.serviceConnection.ServiceConnectionManager_;
+
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
+public final class SettingsManager_
+    extends SettingsManager
+{
+
+    private static SettingsManager_ instance_;
+    private Context context_;
+
+    private SettingsManager_(Context context) {
+        context_ = context;
+    }
+
+    public static SettingsManager_ getInstance_(Context context) {
+        if (instance_ == null) {
+            OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(null);
+            instance_ = new SettingsManager_(context.getApplicationContext());
+            instance_.init_();
+            OnViewChangedNotifier.replaceNotifier(previousNotifier);
+        }
+        return instance_;
+    }
+
+    private void init_() {
+        serviceConnectionManager = ServiceConnectionManager_.getInstance_(context_);
+        applicationDataManager = ApplicationDataManager_.getInstance_(context_);
+    }
+
+}
