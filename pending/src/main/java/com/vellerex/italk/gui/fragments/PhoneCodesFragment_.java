@@ -1,0 +1,146 @@
+package com.vellerex.italk.gui.fragments;
+
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.vellerex.italk.R;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.androidannotations.api.bean.BeanHolder;
+import org.androidannotations.api.builder.FragmentBuilder;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
+/**
+ * Subclass that binds the views of fragment_phone_codes and forwards the search field's text
+ * changes. Create instances through builder() so this subclass is the one used.
+ */
+public final class PhoneCodesFragment_
+        extends PhoneCodesFragment
+        implements BeanHolder, HasViews, OnViewChangedListener {
+
+    private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
+    private View contentView_;
+    private final Map<Class<?>, Object> beans_ = new HashMap<>();
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        // The notifier is swapped in only around init_ and super.onCreate, so the registration in
+        // init_ lands in this fragment's notifier. The previous notifier is then restored.
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
+        init_(savedInstanceState);
+        super.onCreate(savedInstanceState);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
+    }
+
+    @Override
+    public <T extends View> T internalFindViewById(int id) {
+        // Returns null before onCreateView and after onDestroyView.
+        return (this.contentView_ == null) ? null : (T) this.contentView_.findViewById(id);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Inflates fragment_phone_codes only when the superclass supplies no view.
+        contentView_ = super.onCreateView(inflater, container, savedInstanceState);
+        if (contentView_ == null) {
+            contentView_ = inflater.inflate(R.layout.fragment_phone_codes, container, false);
+        }
+        return contentView_;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        contentView_ = null;
+        this.textViewNoResult = null;
+        this.imageViewBackButton = null;
+        this.recyclerView = null;
+        this.textViewSelectCountry = null;
+        this.imageViewSearchButton = null;
+        this.editTextSearch = null;
+        this.dummyFocusedItem = null;
+    }
+
+    private void init_(Bundle savedInstanceState) {
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        // Triggers onViewChanged, which binds the fields and then calls afterViews.
+        onViewChangedNotifier_.notifyViewChanged(this);
+    }
+
+    public static PhoneCodesFragment_.FragmentBuilder_ builder() {
+        return new PhoneCodesFragment_.FragmentBuilder_();
+    }
+
+    @Override
+    public <T> T getBean(Class<T> beanClass) {
+        return (T) beans_.get(beanClass);
+    }
+
+    @Override
+    public <T> void putBean(Class<T> beanClass, T bean) {
+        beans_.put(beanClass, bean);
+    }
+
+    @Override
+    public void onViewChanged(HasViews hasViews) {
+        // Each field is null if its id is missing from the inflated layout.
+        textViewNoResult = (TextView) hasViews.internalFindViewById(R.id.textViewNoResult);
+        imageViewBackButton = (ImageView) hasViews.internalFindViewById(R.id.imageViewBackButton);
+        recyclerView = (RecyclerView) hasViews.internalFindViewById(R.id.recyclerView);
+        textViewSelectCountry = (TextView) hasViews.internalFindViewById(R.id.textViewSelectCountry);
+        imageViewSearchButton = (ImageView) hasViews.internalFindViewById(R.id.imageViewSearchButton);
+        editTextSearch = (EditText) hasViews.internalFindViewById(R.id.editTextSearch);
+        dummyFocusedItem = hasViews.internalFindViewById(R.id.dummyFocusedItem);
+        {
+            // Only onTextChanged is forwarded; it filters the list on every edit.
+            TextView view_cast = (TextView) hasViews.internalFindViewById(R.id.editTextSearch);
+            if (view_cast != null) {
+                view_cast.addTextChangedListener(new TextWatcher() {
+
+                    @Override
+                    public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                        PhoneCodesFragment_.this.onTextChanges(charSequence);
+                    }
+
+                    @Override
+                    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+                    }
+
+                    @Override
+                    public void afterTextChanged(Editable editable) {
+                    }
+                });
+            }
+        }
+        afterViews();
+    }
+
+    public static class FragmentBuilder_ extends FragmentBuilder<PhoneCodesFragment_.FragmentBuilder_, PhoneCodesFragment> {
+
+        @Override
+        public PhoneCodesFragment build() {
+            // Always builds the generated subclass with the collected arguments.
+            PhoneCodesFragment_ fragment_ = new PhoneCodesFragment_();
+            fragment_.setArguments(args);
+            return fragment_;
+        }
+    }
+}

@@ -1,0 +1,192 @@
+package com.vellerex.italk.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.databinding.DataBindingUtil;
+import androidx.databinding.ViewDataBinding;
+
+import com.vellerex.italk.gui.views.widgets.CircleImageView;
+import com.vellerex.italk.gui.views.widgets.UserPresenceButton;
+
+import com.vellerex.italk.R;
+
+/**
+ * Holds the views of call_log_item. The fields are final and set once by the subclass
+ * constructor.
+ */
+public abstract class CallLogItemBinding extends ViewDataBinding {
+  @NonNull
+  public final ImageView ImageViewMuteContact;
+
+  @NonNull
+  public final ImageView ImageViewPinnedContact;
+
+  @NonNull
+  public final View ListEndSeparator;
+
+  @NonNull
+  public final TextView TextViewDate;
+
+  @NonNull
+  public final TextView TextViewHeader;
+
+  @NonNull
+  public final TextView TextViewInfo;
+
+  @NonNull
+  public final TextView TextViewInfoOutgoing;
+
+  @NonNull
+  public final TextView TextViewName;
+
+  @NonNull
+  public final CheckBox checkBox;
+
+  @NonNull
+  public final ConstraintLayout constraintLayoutDatePart;
+
+  @NonNull
+  public final FrameLayout frameLayoutContactImage;
+
+  @NonNull
+  public final ImageView imageViewActionType;
+
+  @NonNull
+  public final ImageView imageViewActionTypeOutgoing;
+
+  @NonNull
+  public final ImageView imageViewActiveSpeakerRoleColor;
+
+  @NonNull
+  public final ImageView imageViewContact;
+
+  @NonNull
+  public final CircleImageView imageViewContactBackground;
+
+  @NonNull
+  public final ImageView imageViewContactRoleColor;
+
+  @NonNull
+  public final ImageView imageViewDirection;
+
+  @NonNull
+  public final ImageView imageViewDirectionOutgoing;
+
+  @NonNull
+  public final ImageView imageViewEmergency;
+
+  @NonNull
+  public final LinearLayout linearLayoutIncoming;
+
+  @NonNull
+  public final LinearLayout linearLayoutOutgoing;
+
+  @NonNull
+  public final LinearLayout linearLayoutTexts;
+
+  @NonNull
+  public final RelativeLayout relativeLayoutChatCounter;
+
+  @NonNull
+  public final LinearLayout relativeLayoutHeaderPart;
+
+  @NonNull
+  public final TextView textViewAcronyms;
+
+  @NonNull
+  public final TextView textViewChatCounter;
+
+  @NonNull
+  public final TextView textViewSearchResult;
+
+  @NonNull
+  public final RelativeLayout userDetailsPart;
+
+  @NonNull
+  public final UserPresenceButton userPresenceButton;
+
+  @NonNull
+  public final View viewMuteContact;
+
+  protected CallLogItemBinding(Object _bindingComponent, View _root, int _localFieldCount, ImageView ImageViewMuteContact, ImageView ImageViewPinnedContact, View ListEndSeparator, TextView TextViewDate, TextView TextViewHeader, TextView TextViewInfo, TextView TextViewInfoOutgoing, TextView TextViewName, CheckBox checkBox, ConstraintLayout constraintLayoutDatePart, FrameLayout frameLayoutContactImage, ImageView imageViewActionType, ImageView imageViewActionTypeOutgoing, ImageView imageViewActiveSpeakerRoleColor, ImageView imageViewContact, CircleImageView imageViewContactBackground, ImageView imageViewContactRoleColor, ImageView imageViewDirection, ImageView imageViewDirectionOutgoing, ImageView imageViewEmergency, LinearLayout linearLayoutIncoming, LinearLayout linearLayoutOutgoing, LinearLayout linearLayoutTexts, RelativeLayout relativeLayoutChatCounter, LinearLayout relativeLayoutHeaderPart, TextView textViewAcronyms, TextView textViewChatCounter, TextView textViewSearchResult, RelativeLayout userDetailsPart, UserPresenceButton userPresenceButton, View viewMuteContact) {
+    super(_bindingComponent, _root, _localFieldCount);
+    this.ImageViewMuteContact = ImageViewMuteContact;
+    this.ImageViewPinnedContact = ImageViewPinnedContact;
+    this.ListEndSeparator = ListEndSeparator;
+    this.TextViewDate = TextViewDate;
+    this.TextViewHeader = TextViewHeader;
+    this.TextViewInfo = TextViewInfo;
+    this.TextViewInfoOutgoing = TextViewInfoOutgoing;
+    this.TextViewName = TextViewName;
+    this.checkBox = checkBox;
+    this.constraintLayoutDatePart = constraintLayoutDatePart;
+    this.frameLayoutContactImage = frameLayoutContactImage;
+    this.imageViewActionType = imageViewActionType;
+    this.imageViewActionTypeOutgoing = imageViewActionTypeOutgoing;
+    this.imageViewActiveSpeakerRoleColor = imageViewActiveSpeakerRoleColor;
+    this.imageViewContact = imageViewContact;
+    this.imageViewContactBackground = imageViewContactBackground;
+    this.imageViewContactRoleColor = imageViewContactRoleColor;
+    this.imageViewDirection = imageViewDirection;
+    this.imageViewDirectionOutgoing = imageViewDirectionOutgoing;
+    this.imageViewEmergency = imageViewEmergency;
+    this.linearLayoutIncoming = linearLayoutIncoming;
+    this.linearLayoutOutgoing = linearLayoutOutgoing;
+    this.linearLayoutTexts = linearLayoutTexts;
+    this.relativeLayoutChatCounter = relativeLayoutChatCounter;
+    this.relativeLayoutHeaderPart = relativeLayoutHeaderPart;
+    this.textViewAcronyms = textViewAcronyms;
+    this.textViewChatCounter = textViewChatCounter;
+    this.textViewSearchResult = textViewSearchResult;
+    this.userDetailsPart = userDetailsPart;
+    this.userPresenceButton = userPresenceButton;
+    this.viewMuteContact = viewMuteContact;
+  }
+
+  @NonNull
+  public static CallLogItemBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup root, boolean attachToRoot) {
+    return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
+  }
+
+  @NonNull
+  @Deprecated
+  public static CallLogItemBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
+    return ViewDataBinding.<CallLogItemBinding>inflateInternal(inflater, R.layout.call_log_item, root, attachToRoot, component);
+  }
+
+  @NonNull
+  public static CallLogItemBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, DataBindingUtil.getDefaultComponent());
+  }
+
+  @NonNull
+  @Deprecated
+  public static CallLogItemBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable Object component) {
+    return ViewDataBinding.<CallLogItemBinding>inflateInternal(inflater, R.layout.call_log_item, null, false, component);
+  }
+
+  @NonNull
+  public static CallLogItemBinding bind(@NonNull View view) {
+    return bind(view, DataBindingUtil.getDefaultComponent());
+  }
+
+  @NonNull
+  @Deprecated
+  public static CallLogItemBinding bind(@NonNull View view, @Nullable Object component) {
+    return (CallLogItemBinding)bind(component, view, R.layout.call_log_item);
+  }
+}

@@ -1,0 +1,100 @@
+package com.vellerex.italk.databinding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
+
+import com.vellerex.italk.gui.views.widgets.TermsAndPolicyTextView;
+
+import com.vellerex.italk.R;
+
+public class FragmentOtpLoginVerifyCodeBindingImpl extends FragmentOtpLoginVerifyCodeBinding {
+
+    @Nullable
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
+    @Nullable
+    private static final SparseIntArray sViewsWithIds;
+    static {
+        sViewsWithIds = new SparseIntArray();
+        // Slot 0 is the root (found by its tag); the other views are looked up by id.
+        sViewsWithIds.put(R.id.linearLayout_root, 1);
+        sViewsWithIds.put(R.id.verifyPhoneNumberLabel, 2);
+        sViewsWithIds.put(R.id.phoneNumberText, 3);
+        sViewsWithIds.put(R.id.editTextPassword, 4);
+        sViewsWithIds.put(R.id.buttonLogin, 5);
+        sViewsWithIds.put(R.id.textViewResendSMS, 6);
+        sViewsWithIds.put(R.id.textViewWrongNumber, 7);
+        sViewsWithIds.put(R.id.termsAndPolicyTextView, 8);
+    }
+    // views
+    @NonNull
+    private final ScrollView mboundView0;
+
+    public FragmentOtpLoginVerifyCodeBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 9, sIncludes, sViewsWithIds));
+    }
+    private FragmentOtpLoginVerifyCodeBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+        super(bindingComponent, root, 0
+            , (Button) bindings[5]
+            , (EditText) bindings[4]
+            , (LinearLayout) bindings[1]
+            , (TextView) bindings[3]
+            , (TermsAndPolicyTextView) bindings[8]
+            , (TextView) bindings[6]
+            , (TextView) bindings[7]
+            , (TextView) bindings[2]
+            );
+        this.mboundView0 = (ScrollView) bindings[0];
+        this.mboundView0.setTag(null);
+        setRootTag(root);
+        invalidateAll();
+    }
+
+    @Override
+    public void invalidateAll() {
+        synchronized(this) {
+                mDirtyFlags = 0x1L;
+        }
+        requestRebind();
+    }
+
+    @Override
+    public boolean hasPendingBindings() {
+        synchronized(this) {
+            if (mDirtyFlags != 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable)  {
+        boolean variableSet = true;
+            return variableSet;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
+    protected void executeBindings() {
+        // No expressions: a pass only clears the flags.
+        synchronized(this) {
+            mDirtyFlags = 0;
+        }
+    }
+    // dirty flag
+    private  long mDirtyFlags = 0xffffffffffffffffL;
+}
