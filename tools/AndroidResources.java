@@ -45,7 +45,7 @@ public class AndroidResources {
 
         List<String> command = new ArrayList<>(List.of("aapt", "package", "-f", "-m", "--auto-add-overlay",
                 "-J", gen.toString(), "-M", manifestForAapt(base, target).toString(),
-                "-S", base.resolve("src/main/res").toString()));
+                "-S", appResources(base, target).toString()));
         Set<String> packages = new LinkedHashSet<>();
         Map<String, String> macros = new HashMap<>();
         List<Path> libraries;
@@ -78,11 +78,53 @@ public class AndroidResources {
             throw new IllegalStateException("aapt failed");
         }
         addLStar(gen);
+        addNavigation(base, gen.resolve("com/vellerex/italk/R.java"));
         Path config = target.resolve("test-classes/com/android/tools/test_config.properties");
         Files.createDirectories(config.getParent());
         Files.writeString(config, "android_merged_manifest=" + base.resolve("src/main/AndroidManifest.xml").toAbsolutePath()
                 + "\nandroid_resource_apk=" + target.resolve("resources.ap_").toAbsolutePath()
                 + "\nandroid_custom_package=com.vellerex.italk\n");
+    }
+
+    /**
+     * The app's resources as aapt 1 reads it: it has no "navigation" type, so the navigation graphs
+     * go in as xml resources (NavInflater reads either), and R.navigation is added after linking.
+     */
+    static Path appResources(Path base, Path target) throws IOException {
+        Path res = base.resolve("src/main/res");
+        Path copy = target.resolve("app-res");
+        deleteTree(copy);
+        try (Stream<Path> files = Files.walk(res)) {
+            for (Path f : files.filter(Files::isRegularFile).collect(Collectors.toList())) {
+                Path rel = res.relativize(f);
+                String dir = rel.getName(0).toString().replaceFirst("^navigation", "xml");
+                Path out = copy.resolve(dir).resolve(rel.getName(0).relativize(rel).toString());
+                Files.createDirectories(out.getParent());
+                Files.copy(f, out);
+            }
+        }
+        return copy;
+    }
+
+    /** R.navigation for the graphs under res/navigation, with the ids that aapt gave them as xml. */
+    static void addNavigation(Path base, Path rJava) throws IOException {
+        Path navigation = base.resolve("src/main/res/navigation");
+        if (!Files.isDirectory(navigation)) {
+            return;
+        }
+        String text = Files.readString(rJava);
+        StringBuilder fields = new StringBuilder("    public static final class navigation {\n");
+        try (Stream<Path> graphs = Files.list(navigation)) {
+            for (Path graph : graphs.sorted().collect(Collectors.toList())) {
+                String name = graph.getFileName().toString().replaceAll("\\.xml$", "");
+                Matcher m = Pattern.compile("class xml \\{[^}]*?public static final int " + name + "=(\\w+);").matcher(text);
+                if (m.find()) {
+                    fields.append("        public static final int ").append(name).append("=").append(m.group(1)).append(";\n");
+                }
+            }
+        }
+        int end = text.lastIndexOf('}');
+        Files.writeString(rJava, text.substring(0, end) + fields + "    }\n" + text.substring(end));
     }
 
     /** The manifest as aapt 1 reads it: the foreground service type "microphone" (API 30) is left out. */

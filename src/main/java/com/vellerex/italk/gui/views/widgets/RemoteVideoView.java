@@ -7,6 +7,8 @@ import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.SurfaceHolder;
 import android.view.View;
+import android.view.animation.AlphaAnimation;
+import android.view.animation.Animation;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -125,6 +127,15 @@ public class RemoteVideoView extends FrameLayout {
             fadeView.setVisibility(VISIBLE);
             fadeView.animate().alpha(1f).setDuration(FADE_DURATION_MS).start();
         }
+    }
+
+    /** Fades the whole view out; the listener hears the animation's end. */
+    public Animation fadeOutAnimation(Animation.AnimationListener listener) {
+        Animation animation = new AlphaAnimation(1f, 0f);
+        animation.setDuration(FADE_DURATION_MS);
+        animation.setAnimationListener(listener);
+        startAnimation(animation);
+        return animation;
     }
 
     public void showVideoStopped(boolean show) {
