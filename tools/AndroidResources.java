@@ -88,7 +88,8 @@ public class AndroidResources {
 
     /**
      * The app's resources as aapt 1 reads it: it has no "navigation" type, so the navigation graphs
-     * go in as xml resources (NavInflater reads either), and R.navigation is added after linking.
+     * go in as xml resources (NavInflater reads either; references to them are changed to match),
+     * and R.navigation is added after linking.
      */
     static Path appResources(Path base, Path target) throws IOException {
         Path res = base.resolve("src/main/res");
@@ -100,7 +101,11 @@ public class AndroidResources {
                 String dir = rel.getName(0).toString().replaceFirst("^navigation", "xml");
                 Path out = copy.resolve(dir).resolve(rel.getName(0).relativize(rel).toString());
                 Files.createDirectories(out.getParent());
-                Files.copy(f, out);
+                if (f.toString().endsWith(".xml")) {
+                    Files.writeString(out, Files.readString(f).replace("@navigation/", "@xml/"));
+                } else {
+                    Files.copy(f, out);
+                }
             }
         }
         return copy;

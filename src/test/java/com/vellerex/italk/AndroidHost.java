@@ -1,0 +1,347 @@
+package com.vellerex.italk;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.content.res.Resources;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.preference.PreferenceManager;
+
+import com.vellerex.italk.service.iTalkService;
+import com.vellerex.italk.service.utils.ServiceEventBusProvider;
+
+import org.greenrobot.eventbus.EventBus;
+import org.koin.core.context.GlobalContext;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.Deque;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.Set;
+import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
+
+import operatorserver.OperatorServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * What the phone's system does for the app under Robolectric, for the start and the screen tests:
+ * it points the settings at the operator server stand-in, opens the activities that the app
+ * starts (as a back stack), grants the permissions that it asks for (as a user who allows), creates the services that it starts and hands their binders to the
+ * connections that bound them, and runs the main looper while the SDK's threads work.
+ */
+public class AndroidHost {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
+    private final Map<ComponentName, ServiceController<? extends Service>> services = new LinkedHashMap<>();
+    private final Set<ServiceConnection> connected = new HashSet<>();
+    private final Set<ShadowActivity.PermissionsRequest> answered = new HashSet<>();
+    private long lastPump = System.currentTimeMillis();
+
+    /** The server addresses that the technician settings hold, pointed at the stand-in on this machine. */
+    public AndroidHost(OperatorServer server) {
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putString(app.getString(R.string.key_pref_wss_domain), "127.0.0.1")
+                .putString(app.getString(R.string.key_pref_wss_port), String.valueOf(server.getSessionPort()))
+                .putString(app.getString(R.string.key_pref_request_otp_url), server.httpUrl("/otp/request"))
+                .putString(app.getString(R.string.key_pref_request_user_token_url), server.httpUrl("/otp/token"))
+                .putString(app.getString(R.string.key_pref_request_access_token_url), server.httpUrl("/otp/access"))
+                .commit();
+    }
+
+    /** Opens the launcher activity that the manifest names; false when it names none. */
+    public boolean launch() {
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        if (launch == null) {
+            return false;
+        }
+        open(launch);
+        pump();
+        return true;
+    }
+
+    /** Runs what is due on the main looper and answers the app's start and bind requests until it is quiet. */
+    public void pump() {
+        ShadowApplication shadowApp = shadowOf(app);
+        // the looper's clock follows the real one, so that delayed posts come due
+        long now = System.currentTimeMillis();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.max(0, now - lastPump)));
+        lastPump = now;
+        boolean changed = true;
+        while (changed) {
+            changed = false;
+            shadowOf(Looper.getMainLooper()).idle();
+            for (Intent intent = shadowApp.getNextStartedService(); intent != null; intent = shadowApp.getNextStartedService()) {
+                startService(intent);
+                changed = true;
+            }
+            for (ServiceConnection connection : shadowApp.getBoundServiceConnections()) {
+                if (!services.isEmpty() && connected.add(connection)) {
+                    Map.Entry<ComponentName, ServiceController<? extends Service>> service = services.entrySet().iterator().next();
+                    connection.onServiceConnected(service.getKey(), service.getValue().get().onBind(new Intent().setComponent(service.getKey())));
+                    changed = true;
+                }
+            }
+            Activity activity = current();
+            ShadowActivity.PermissionsRequest request = activity == null ? null : shadowOf(activity).getLastRequestedPermission();
+            if (request != null && answered.add(request)) {
+                // the user allows what the app asks for
+                shadowApp.grantPermissions(request.requestedPermissions);
+                int[] granted = new int[request.requestedPermissions.length];
+                activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
+                changed = true;
+            }
+            for (Intent next = shadowApp.getNextStartedActivity(); next != null; next = shadowApp.getNextStartedActivity()) {
+                open(next);
+                changed = true;
+            }
+            while (!screens.isEmpty() && screens.peek().get().isFinishing()) {
+                screens.pop().pause().stop().destroy();
+                if (!screens.isEmpty()) {
+                    screens.peek().restart().resume();
+                }
+                changed = true;
+            }
+        }
+    }
+
+    /** Pumps until the condition holds, while the SDK's threads talk to the server; fails after ten seconds. */
+    public void await(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (true) {
+            pump();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what + " on " + describe());
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /**
+     * Stops the screens and the services, and ends the app's process: the tests of one JVM share
+     * one, so what lives in static fields (the single beans, the service's started flag, the
+     * buses' sticky events, Koin) is cleared as a new process would have it.
+     */
+    public void shutDown() {
+        while (!screens.isEmpty()) {
+            screens.pop().pause().stop().destroy();
+        }
+        for (ServiceController<? extends Service> service : services.values()) {
+            service.destroy();
+        }
+        services.clear();
+        ServiceEventBusProvider.get().stopEventBus();
+        EventBus.getDefault().removeAllStickyEvents();
+        try {
+            Field started = iTalkService.class.getDeclaredField("s_initialized");
+            started.setAccessible(true);
+            started.set(null, false);
+            try (Stream<Path> classes = Files.walk(Path.of("target/classes"))) {
+                for (Path file : classes.filter(f -> f.toString().endsWith("_.class")).collect(Collectors.toList())) {
+                    String name = Path.of("target/classes").relativize(file).toString().replace('/', '.').replaceAll("\\.class$", "");
+                    for (Field field : Class.forName(name).getDeclaredFields()) {
+                        if (field.getName().equals("instance_") && Modifier.isStatic(field.getModifiers())) {
+                            field.setAccessible(true);
+                            field.set(null, null);
+                        }
+                    }
+                }
+            }
+        } catch (ReflectiveOperationException | IOException e) {
+            throw new IllegalStateException(e);
+        }
+        GlobalContext.INSTANCE.stopKoin();
+    }
+
+    @SuppressWarnings("unchecked")
+    private void startService(Intent intent) {
+        ComponentName component = intent.getComponent();
+        ServiceController<? extends Service> service = services.get(component);
+        if (service == null) {
+            try {
+                service = Robolectric.buildService((Class<? extends Service>) Class.forName(component.getClassName()), intent).create();
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+            services.put(component, service);
+        }
+        service.withIntent(intent).startCommand(0, services.size());
+    }
+
+    @SuppressWarnings("unchecked")
+    private void open(Intent intent) {
+        if (intent.getComponent() == null) {
+            // another app's screen (the system's settings, a browser, the store): it opens outside the app
+            System.out.println("(outside the app: " + intent + ")");
+            return;
+        }
+        Class<? extends Activity> type;
+        try {
+            type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        if (!screens.isEmpty()) {
+            screens.peek().pause().stop();
+        }
+        screens.push(Robolectric.buildActivity(type, intent).setup());
+    }
+
+    public Activity current() {
+        return screens.isEmpty() ? null : screens.peek().get();
+    }
+
+    public <T extends Service> T service(Class<T> type) {
+        for (ServiceController<? extends Service> service : services.values()) {
+            if (type.isInstance(service.get())) {
+                return type.cast(service.get());
+            }
+        }
+        return null;
+    }
+
+    /** The dialog that shows over the screen, or null. */
+    public Dialog dialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog : null;
+    }
+
+    /** The visible view whose id name or text is the key, in the dialog that shows or else on the screen, or null. */
+    public View find(String key) {
+        Dialog dialog = dialog();
+        if (dialog != null) {
+            return find(dialog.getWindow().getDecorView(), key);
+        }
+        Activity activity = current();
+        return activity == null ? null : find(activity.getWindow().getDecorView(), key);
+    }
+
+    public void tap(String key) {
+        View target = find(key);
+        if (target == null) {
+            throw new AssertionError("nothing shows " + key + " on " + describe());
+        }
+        target.performClick();
+        pump();
+    }
+
+    public void type(String id, String text) {
+        View field = find(id);
+        if (!(field instanceof EditText)) {
+            throw new AssertionError("no field " + id + " on " + describe());
+        }
+        ((EditText) field).setText(text);
+        pump();
+    }
+
+    public void back() {
+        Activity activity = current();
+        if (activity != null) {
+            activity.onBackPressed();
+        }
+        pump();
+    }
+
+    /** The screen's name and its visible texts, with their view ids. */
+    public String describe() {
+        Activity activity = current();
+        StringBuilder out = new StringBuilder("=== " + (activity == null ? "no screen" : activity.getClass().getSimpleName()) + " ===\n");
+        if (activity != null) {
+            describe(activity.getWindow().getDecorView(), out);
+        }
+        Dialog dialog = dialog();
+        if (dialog != null) {
+            out.append("--- dialog ---\n");
+            describe(dialog.getWindow().getDecorView(), out);
+        }
+        return out.toString();
+    }
+
+    private void describe(View view, StringBuilder out) {
+        if (view == null || view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        String id = idName(view);
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            CharSequence hint = ((TextView) view).getHint();
+            if (text.length() > 0 || hint != null || id != null) {
+                out.append("  [").append(id == null ? "-" : id).append("] ").append(text)
+                        .append(text.length() == 0 && hint != null ? "(" + hint + ")" : "").append('\n');
+            }
+        } else if (id != null && view.isClickable()) {
+            out.append("  [").append(id).append("] (").append(view.getClass().getSimpleName()).append(")\n");
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                describe(group.getChildAt(i), out);
+            }
+        }
+    }
+
+    private View find(View view, String key) {
+        if (view == null || view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (key.equals(idName(view)) || (view instanceof TextView && key.contentEquals(((TextView) view).getText()))) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i), key);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static String idName(View view) {
+        if (view.getId() == View.NO_ID) {
+            return null;
+        }
+        try {
+            return view.getResources().getResourceEntryName(view.getId());
+        } catch (Resources.NotFoundException e) {
+            return null;
+        }
+    }
+}
