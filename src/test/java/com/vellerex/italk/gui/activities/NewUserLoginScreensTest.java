@@ -1,0 +1,56 @@
+package com.vellerex.italk.gui.activities;
+
+import com.vellerex.italk.AndroidHost;
+import com.vellerex.italk.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import operatorserver.OperatorServer;
+
+import static org.junit.Assert.assertTrue;
+
+/** A new user goes from the launcher through the phone number and the code to the main screen. */
+@RunWith(RobolectricTestRunner.class)
+public class NewUserLoginScreensTest {
+
+    private final OperatorServer server = new OperatorServer();
+    private AndroidHost host;
+
+    @Before
+    public void startTheApp() throws Exception {
+        server.start(0, 0);
+        host = new AndroidHost(server);
+        host.launch();
+    }
+
+    @After
+    public void stop() {
+        host.shutDown();
+        server.stop();
+    }
+
+    @Test
+    public void aNewUserLogsInWithTheCodeTheServerSent() {
+        host.tap("buttonAllow");
+        host.await("the phone number screen", () -> host.current() instanceof OtpActivity_ && host.find("buttonNext") != null);
+
+        host.tap("buttonNext");
+        String invalid = RuntimeEnvironment.getApplication().getString(R.string.invalid_phone_number);
+        host.await("the message for an empty number", () -> host.find(invalid) != null);
+        host.tap("OK");
+
+        host.type("editTextCountyZipCode", "972");
+        host.type("editTextPhoneNumber", "0501234567");
+        host.tap("buttonNext");
+        host.await("the code screen", () -> host.find("editTextPassword") != null);
+
+        host.type("editTextPassword", server.lastCodeFor("0501234567"));
+        host.await("the main screen", () -> host.current() instanceof StartActivity_);
+        assertTrue(host.current().findViewById(R.id.pttButton) != null);
+    }
+}
