@@ -87,6 +87,27 @@ public class AndroidHost {
         return true;
     }
 
+    /**
+     * Launches the app and logs in a new user through the login screens, as the user does, with
+     * the code that the server stand-in sent; returns on the main screen.
+     */
+    public void launchLoggedIn(OperatorServer server, String localNumber) {
+        launch();
+        tap("buttonAllow");
+        await("the phone number screen", () -> find("editTextPhoneNumber") != null);
+        type("editTextCountyZipCode", "972");
+        type("editTextPhoneNumber", localNumber);
+        tap("buttonNext");
+        await("the code screen", () -> find("editTextPassword") != null);
+        type("editTextPassword", server.lastCodeFor(localNumber));
+        await("the main screen", () -> current() != null && current().getClass().getSimpleName().equals("StartActivity_"));
+        Dialog dialog = dialog();
+        if (dialog != null) {
+            dialog.dismiss();
+            pump();
+        }
+    }
+
     /** Runs what is due on the main looper and answers the app's start and bind requests until it is quiet. */
     public void pump() {
         ShadowApplication shadowApp = shadowOf(app);
