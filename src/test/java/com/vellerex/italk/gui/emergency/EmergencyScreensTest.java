@@ -1,0 +1,94 @@
+package com.vellerex.italk.gui.emergency;
+
+import android.view.View;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.vellerex.italk.AndroidHost;
+import com.vellerex.italk.gui.activities.EmergencyModeActivity_;
+import com.vellerex.italk.gui.activities.StartActivity_;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.io.OutputStreamWriter;
+import java.io.Writer;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import operatorserver.OperatorServer;
+
+import static org.junit.Assert.assertEquals;
+
+/** A logged-in user raises an emergency from the account screen, cancels it in the countdown, then lets one go through. */
+@RunWith(RobolectricTestRunner.class)
+public class EmergencyScreensTest {
+
+    private final OperatorServer server = new OperatorServer();
+    private AndroidHost host;
+    private Socket otherUser;
+    private final List<JsonObject> otherUserGot = new CopyOnWriteArrayList<>();
+
+    @Before
+    public void start() throws Exception {
+        server.start(0, 0);
+        host = new AndroidHost(server);
+        host.launchLoggedIn(server, "0501234567");
+        logInOtherUser("0502345678");
+    }
+
+    @After
+    public void stop() throws Exception {
+        otherUser.close();
+        host.shutDown();
+        server.stop();
+    }
+
+    @Test
+    public void anEmergencyIsCancelledInTheCountdownAndAnotherGoesThroughToTheOtherUser() {
+        host.tap("imageViewOpenSettings");
+        host.tap("relativeLayoutEmergency");
+        host.await("the countdown", () -> host.current() instanceof EmergencyModeActivity_ && host.find("textViewCountDown") != null);
+        host.tap("buttonCancel");
+        host.tap("OK");
+        host.await("the account screen again", () -> host.current() instanceof StartActivity_);
+        assertEquals("Online", ((android.widget.TextView) host.current().findViewById(com.vellerex.italk.R.id.textViewUserPresence)).getText().toString());
+
+        // the location dialogs that the main screen shows on its return
+        host.tap("buttonOK");
+        host.tap("buttonNoThanks");
+        host.tap("relativeLayoutEmergency");
+        host.await("the emergency under way", () -> host.current() instanceof EmergencyModeActivity_
+                && host.current().findViewById(com.vellerex.italk.R.id.relativeLayoutInitiateEmergencyMode).getVisibility() != View.VISIBLE);
+        host.await("the other user told of the emergency", () -> otherUserGot.stream().anyMatch(m ->
+                "presence".equals(m.get("type").getAsString()) && "u1".equals(m.get("userId").getAsString())
+                        && "emergency".equals(m.get("mode").getAsString())));
+    }
+
+    /** The other user's session, as its app holds it: logged in, reading what the server passes on. */
+    private void logInOtherUser(String phone) throws Exception {
+        otherUser = new Socket("127.0.0.1", server.getSessionPort());
+        Writer out = new OutputStreamWriter(otherUser.getOutputStream(), StandardCharsets.UTF_8);
+        out.write("{\"type\":\"login\",\"requestId\":\"1\",\"username\":\"" + phone + "\",\"password\":\"1234\"}\n");
+        out.flush();
+        BufferedReader in = new BufferedReader(new InputStreamReader(otherUser.getInputStream(), StandardCharsets.UTF_8));
+        Thread reader = new Thread(() -> {
+            try {
+                for (String line = in.readLine(); line != null; line = in.readLine()) {
+                    otherUserGot.add(JsonParser.parseString(line).getAsJsonObject());
+                }
+            } catch (Exception closed) {
+                // the test ended
+            }
+        });
+        reader.setDaemon(true);
+        reader.start();
+    }
+}
