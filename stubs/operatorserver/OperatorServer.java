@@ -157,6 +157,24 @@ public class OperatorServer {
         }
     }
 
+    /** Another user sends a chat message from his phone, as if over his own session; returns its id. */
+    public synchronized String chatFrom(String senderId, String contactId, String text) {
+        JsonObject msg = message("chat");
+        String messageId = "m" + random.nextInt(Integer.MAX_VALUE);
+        msg.addProperty("messageId", messageId);
+        msg.addProperty("contactId", contactId);
+        msg.addProperty("text", text);
+        msg.addProperty("sentAt", System.currentTimeMillis());
+        chat(null, users.get(senderId), msg);
+        return messageId;
+    }
+
+    /** Whether a recipient has read the message (his "read" came in). */
+    public synchronized boolean isRead(String messageId) {
+        StoredMessage stored = messages.get(messageId);
+        return stored != null && stored.read;
+    }
+
     // ---- HTTP one-time-code endpoints ----
 
     private void answer(HttpExchange exchange, Function<JsonObject, JsonObject> handler) throws IOException {
@@ -524,7 +542,10 @@ public class OperatorServer {
         }
         boolean anyOnline = recipients.stream().anyMatch(online::containsKey);
         reply.addProperty("state", anyOnline ? "Delivered" : "Completed");
-        client.send(reply);
+        if (client != null) {
+            // (a message sent through chatFrom has no session to answer)
+            client.send(reply);
+        }
         messages.put(messageId, new StoredMessage(me.id, contactId));
         JsonObject out = message("chat");
         out.addProperty("messageId", messageId);
@@ -557,6 +578,7 @@ public class OperatorServer {
         String messageId = str(msg, "messageId");
         StoredMessage stored = messageId == null ? null : messages.get(messageId);
         if (stored != null && !stored.senderId.equals(me.id)) {
+            stored.read = true;
             sendTo(stored.senderId, receipt(messageId, stored, "Read"), true);
         }
     }
@@ -815,6 +837,7 @@ public class OperatorServer {
         final String senderId;
         final String conversationId;
         boolean delivered;
+        boolean read;
 
         StoredMessage(String senderId, String conversationId) {
             this.senderId = senderId;

@@ -9,9 +9,11 @@ import android.content.Intent;
 import android.content.ServiceConnection;
 import android.content.res.Resources;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.preference.PreferenceManager;
@@ -38,6 +40,7 @@ import java.nio.file.Path;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.Deque;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -60,6 +63,7 @@ public class AndroidHost {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
+    private final Map<ActivityController<? extends Activity>, Integer> requestCodes = new HashMap<>();
     private final Map<ComponentName, ServiceController<? extends Service>> services = new LinkedHashMap<>();
     private final Set<ServiceConnection> connected = new HashSet<>();
     private final Set<ShadowActivity.PermissionsRequest> answered = new HashSet<>();
@@ -144,8 +148,15 @@ public class AndroidHost {
                 changed = true;
             }
             while (!screens.isEmpty() && screens.peek().get().isFinishing()) {
-                screens.pop().pause().stop().destroy();
+                ActivityController<? extends Activity> done = screens.pop();
+                done.pause().stop().destroy();
                 if (!screens.isEmpty()) {
+                    Integer requestCode = requestCodes.remove(done);
+                    if (requestCode != null && requestCode >= 0) {
+                        // the screen below started this one for a result: it gets what it set
+                        ShadowActivity finished = shadowOf(done.get());
+                        shadowOf(screens.peek().get()).receiveResult(done.getIntent(), finished.getResultCode(), finished.getResultIntent());
+                    }
                     screens.peek().restart().resume();
                 }
                 changed = true;
@@ -237,10 +248,21 @@ public class AndroidHost {
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+        Integer requestCode = null;
         if (!screens.isEmpty()) {
+            // the starts are noted in order, each with its request code (-1 for a plain start)
+            ShadowActivity caller = shadowOf(screens.peek().get());
+            for (ShadowActivity.IntentForResult start = caller.getNextStartedActivityForResult(); start != null; start = caller.getNextStartedActivityForResult()) {
+                if (start.intent == intent) {
+                    requestCode = start.requestCode;
+                    break;
+                }
+            }
             screens.peek().pause().stop();
         }
-        screens.push(Robolectric.buildActivity(type, intent).setup());
+        ActivityController<? extends Activity> screen = Robolectric.buildActivity(type, intent);
+        requestCodes.put(screen, requestCode);
+        screens.push(screen.setup());
     }
 
     public Activity current() {
@@ -268,6 +290,14 @@ public class AndroidHost {
         if (dialog != null) {
             return find(dialog.getWindow().getDecorView(), key);
         }
+        PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+        if (popup != null && popup.isShowing()) {
+            // a panel that shows over the screen (an attachment menu) gets the taps first
+            View found = find(popup.getContentView(), key);
+            if (found != null) {
+                return found;
+            }
+        }
         Activity activity = current();
         return activity == null ? null : find(activity.getWindow().getDecorView(), key);
     }
@@ -278,6 +308,28 @@ public class AndroidHost {
             throw new AssertionError("nothing shows " + key + " on " + describe());
         }
         target.performClick();
+        pump();
+    }
+
+    /** Puts a finger down on the view (a push-to-talk or record button), as a touch that stays. */
+    public void press(String key) {
+        touch(key, MotionEvent.ACTION_DOWN);
+    }
+
+    /** Lifts the finger from the view that press put it on. */
+    public void release(String key) {
+        touch(key, MotionEvent.ACTION_UP);
+    }
+
+    private void touch(String key, int action) {
+        View target = find(key);
+        if (target == null) {
+            throw new AssertionError("nothing shows " + key + " on " + describe());
+        }
+        long now = android.os.SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, target.getWidth() / 2f, target.getHeight() / 2f, 0);
+        target.dispatchTouchEvent(event);
+        event.recycle();
         pump();
     }
 

@@ -95,7 +95,7 @@ public class SettingsModel {
     private HomepageOption userDefaultHomePage = HomepageOption.pttHome;
     private NotificationsType usersNotificationsType = NotificationsType.ALL;
     private NotificationsType groupsNotificationsType = NotificationsType.ALL;
-    private Boolean enableAttachments = false;
+    private Boolean enableAttachments = true;
     private final OtpSettings otpSettings = new OtpSettings();
     private final NetKeeperSetting netKeeperSetting = new NetKeeperSetting();
 

@@ -132,10 +132,13 @@ public class TalkFragment extends BaseFragment implements PttButton.PttButtonLis
     protected void afterViews() {
         if (imageViewArrowBack != null) {
             imageViewArrowBack.setVisibility(isBackArrowHidden ? View.GONE : View.VISIBLE);
-            imageViewArrowBack.setOnClickListener(v -> onBackPressed());
+            imageViewArrowBack.setOnClickListener(v -> {
+                if (getActivity() != null) getActivity().onBackPressed();
+            });
         }
         if (videoPttView != null) {
             videoPttView.setVideoPtvViewListener(this);
+            videoPttView.setVideoDimensions(settingsManager.getVideoSize());
         }
         if (imageViewReplay != null) {
             imageViewReplay.setOnClickListener(v -> {

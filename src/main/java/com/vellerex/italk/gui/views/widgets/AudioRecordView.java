@@ -78,6 +78,7 @@ public class AudioRecordView extends LinearLayout {
         addView(textViewTimer, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
 
         imageViewButton = new ImageView(context);
+        imageViewButton.setId(R.id.audioRecordButton);
         int size = (int) (48 * density);
         imageViewButton.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
         addView(imageViewButton, new LayoutParams(size, size));

@@ -1,0 +1,100 @@
+package com.vellerex.italk.gui.activities;
+
+import android.content.Intent;
+
+import com.vellerex.italk.AndroidHost;
+import com.vellerex.italk.R;
+import com.vellerex.italk.gui.views.widgets.PttButton;
+import com.pelberen.sdk.models.PttState;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import operatorserver.OperatorServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+/** A logged-in user opens a contact: talks, chats and sends attachments. */
+@RunWith(RobolectricTestRunner.class)
+public class TalkScreenTest {
+
+    private final OperatorServer server = new OperatorServer();
+    private AndroidHost host;
+
+    @Before
+    public void logIn() throws Exception {
+        server.start(0, 0);
+        host = new AndroidHost(server);
+        host.launchLoggedIn(server, "0501234567");
+    }
+
+    @After
+    public void stop() {
+        host.shutDown();
+        server.stop();
+    }
+
+    /** Opens the contact's screen with the extras that the main screen gives it. */
+    private void open(String contactId, boolean startWithChat) {
+        TalkActivity_.intent(RuntimeEnvironment.getApplication()).flags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                .contactId(contactId).startWithChat(startWithChat).start();
+        host.await("the talk screen", () -> host.current() instanceof TalkActivity_ && host.find("messageEditText") != null);
+    }
+
+    private PttState ptt() {
+        return ((PttButton) host.find("pttButton")).getPttState();
+    }
+
+    private String text(int id) {
+        return RuntimeEnvironment.getApplication().getString(id);
+    }
+
+    @Test
+    public void theUserHoldsThePttButtonToTalkAndGoesBack() {
+        open("u2", false);
+        assertEquals("Avi Cohen", ((android.widget.TextView) host.find("textViewHeader")).getText().toString());
+
+        host.press("pttButton");
+        host.await("the floor", () -> ptt() == PttState.Active);
+        host.release("pttButton");
+        host.await("the floor released", () -> ptt() == PttState.None);
+
+        host.tap("imageViewArrowBack");
+        host.await("the main screen", () -> host.current() instanceof StartActivity_);
+    }
+
+    @Test
+    public void theUserChatsWithAContact() {
+        open("u2", true);
+        // an empty field has no send button: the button records a voice message
+        assertEquals(text(R.string.frg_record_hold_to_record), host.find("audioRecordButton").getContentDescription());
+
+        host.type("messageEditText", "Hello Avi");
+        host.press("audioRecordButton");
+        host.release("audioRecordButton");
+        host.await("the message sent", () -> host.find("Hello Avi") != null && host.find(text(R.string.message_status_received)) != null);
+        assertEquals("", ((android.widget.EditText) host.find("messageEditText")).getText().toString());
+
+        String reply = server.chatFrom("u2", "u1", "Hi Dana");
+        host.await("the reply", () -> host.find("Hi Dana") != null);
+        // answering it reads it: the server gets the read receipt for Avi
+        host.type("messageEditText", "See you");
+        host.press("audioRecordButton");
+        host.release("audioRecordButton");
+        host.await("the read receipt for the reply", () -> server.isRead(reply));
+    }
+
+    @Test
+    public void theUserSendsHisLocation() {
+        open("u2", true);
+        host.tap("imageViewAttachFileButton");
+        host.tap("frameLayoutAttachmentLocation");
+        host.await("the location sent", () -> host.find(text(R.string.message_status_received)) != null);
+        assertNull(host.find("frameLayoutAttachmentLocation"));
+    }
+}
