@@ -277,6 +277,21 @@ public class AndroidHost {
         if (target == null) {
             throw new AssertionError("nothing shows " + key + " on " + describe());
         }
+        // a touch on a text that takes no clicks goes to the row that holds it (a list's item)
+        if (target.getParent() instanceof android.widget.AdapterView) {
+            // an item of a list (a dialog's choices): the list takes the click
+            android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) target.getParent();
+            int position = list.getPositionForView(target);
+            list.performItemClick(target, position, list.getItemIdAtPosition(position));
+            pump();
+            return;
+        }
+        for (View row = target; !target.isClickable() && row.getParent() instanceof View; ) {
+            row = (View) row.getParent();
+            if (row.isClickable()) {
+                target = row;
+            }
+        }
         target.performClick();
         pump();
     }
