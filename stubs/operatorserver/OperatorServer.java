@@ -159,12 +159,28 @@ public class OperatorServer {
 
     /** Another user sends a chat message from his phone, as if over his own session; returns its id. */
     public synchronized String chatFrom(String senderId, String contactId, String text) {
+        return chatFrom(senderId, contactId, text, null);
+    }
+
+    /** Another user sends a photo (JPEG bytes) from his phone; returns the message's id. */
+    public synchronized String photoFrom(String senderId, String contactId, String name, byte[] jpeg) {
+        JsonObject attachment = new JsonObject();
+        attachment.addProperty("type", "jpg");
+        attachment.addProperty("name", name);
+        attachment.addProperty("data", java.util.Base64.getEncoder().encodeToString(jpeg));
+        return chatFrom(senderId, contactId, "", attachment);
+    }
+
+    private String chatFrom(String senderId, String contactId, String text, JsonObject attachment) {
         JsonObject msg = message("chat");
         String messageId = "m" + random.nextInt(Integer.MAX_VALUE);
         msg.addProperty("messageId", messageId);
         msg.addProperty("contactId", contactId);
         msg.addProperty("text", text);
         msg.addProperty("sentAt", System.currentTimeMillis());
+        if (attachment != null) {
+            msg.add("attachment", attachment);
+        }
         chat(null, users.get(senderId), msg);
         return messageId;
     }

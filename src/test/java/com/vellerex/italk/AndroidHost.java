@@ -7,6 +7,7 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -64,6 +65,7 @@ public class AndroidHost {
     private final Application app = RuntimeEnvironment.getApplication();
     private final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
     private final Map<ActivityController<? extends Activity>, Integer> requestCodes = new HashMap<>();
+    private Intent outside;
     private final Map<ComponentName, ServiceController<? extends Service>> services = new LinkedHashMap<>();
     private final Set<ServiceConnection> connected = new HashSet<>();
     private final Set<ShadowActivity.PermissionsRequest> answered = new HashSet<>();
@@ -240,6 +242,10 @@ public class AndroidHost {
         if (intent.getComponent() == null) {
             // another app's screen (the system's settings, a browser, the store): it opens outside the app
             System.out.println("(outside the app: " + intent + ")");
+            if (!PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) {
+                // (the system's permission request is answered in pump)
+                outside = intent;
+            }
             return;
         }
         Class<? extends Activity> type;
@@ -263,6 +269,17 @@ public class AndroidHost {
         ActivityController<? extends Activity> screen = Robolectric.buildActivity(type, intent);
         requestCodes.put(screen, requestCode);
         screens.push(screen.setup());
+    }
+
+    /** The other app's screen that the app opened last (a gallery, a file picker) gives its answer back. */
+    public void answer(int resultCode, Intent data) {
+        if (outside == null) {
+            throw new AssertionError("no other app's screen was opened on " + describe());
+        }
+        Intent asked = outside;
+        outside = null;
+        shadowOf(current()).receiveResult(asked, resultCode, data);
+        pump();
     }
 
     public Activity current() {
@@ -307,7 +324,29 @@ public class AndroidHost {
         if (target == null) {
             throw new AssertionError("nothing shows " + key + " on " + describe());
         }
-        target.performClick();
+        // a finger on a text in a list row taps the row
+        View clickable = target;
+        while (!clickable.isClickable() && clickable.getParent() instanceof View) {
+            clickable = (View) clickable.getParent();
+        }
+        View tapped = clickable.isClickable() ? clickable : target;
+        // the view shows pressed while the finger is on it, as the click comes
+        tapped.setPressed(true);
+        tapped.performClick();
+        tapped.setPressed(false);
+        pump();
+    }
+
+    /** Holds a finger on the view (or on the row that holds it) until it acts on a long press. */
+    public void longPress(String key) {
+        View target = find(key);
+        while (target != null && !target.isLongClickable()) {
+            target = target.getParent() instanceof View ? (View) target.getParent() : null;
+        }
+        if (target == null) {
+            throw new AssertionError("nothing to hold at " + key + " on " + describe());
+        }
+        target.performLongClick();
         pump();
     }
 

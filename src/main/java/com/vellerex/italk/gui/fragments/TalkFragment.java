@@ -142,16 +142,16 @@ public class TalkFragment extends BaseFragment implements PttButton.PttButtonLis
         }
         if (imageViewReplay != null) {
             imageViewReplay.setOnClickListener(v -> {
+                // The selection stays until the reply is sent: the chat closes the bar after sending.
                 ChatFragment chatFragment = getChatFragment();
                 if (chatFragment != null) chatFragment.replayMessage();
-                closeMessageActionBar();
             });
         }
         if (imageViewForward != null) {
             imageViewForward.setOnClickListener(v -> {
+                // The selection stays until the chosen contacts come back: the chat forwards it then.
                 ChatFragment chatFragment = getChatFragment();
                 if (chatFragment != null) chatFragment.forwardMessage();
-                closeMessageActionBar();
             });
         }
         if (imageViewCopy != null) {

@@ -1,6 +1,10 @@
 package com.vellerex.italk.gui.activities;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
+
+import androidx.core.content.FileProvider;
 
 import com.vellerex.italk.AndroidHost;
 import com.vellerex.italk.R;
@@ -13,6 +17,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import operatorserver.OperatorServer;
 
@@ -50,6 +57,17 @@ public class TalkScreenTest {
         return ((PttButton) host.find("pttButton")).getPttState();
     }
 
+    /** A small JPEG, as a phone's camera would make it. */
+    private static byte[] photo() {
+        try {
+            java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+            javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(8, 8, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", out);
+            return out.toByteArray();
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     private String text(int id) {
         return RuntimeEnvironment.getApplication().getString(id);
     }
@@ -82,11 +100,15 @@ public class TalkScreenTest {
 
         String reply = server.chatFrom("u2", "u1", "Hi Dana");
         host.await("the reply", () -> host.find("Hi Dana") != null);
-        // answering it reads it: the server gets the read receipt for Avi
+        // a reply quotes it; answering reads it, and the server gets the read receipt for Avi
+        host.longPress("Hi Dana");
+        host.tap("imageViewReplay");
+        assertEquals("Hi Dana", ((android.widget.TextView) host.find("replayMessage")).getText().toString());
         host.type("messageEditText", "See you");
         host.press("audioRecordButton");
         host.release("audioRecordButton");
         host.await("the read receipt for the reply", () -> server.isRead(reply));
+        host.await("the answer", () -> host.find("See you") != null && host.find("imageViewReplay") == null);
     }
 
     @Test
@@ -96,5 +118,45 @@ public class TalkScreenTest {
         host.tap("frameLayoutAttachmentLocation");
         host.await("the location sent", () -> host.find(text(R.string.message_status_received)) != null);
         assertNull(host.find("frameLayoutAttachmentLocation"));
+    }
+
+    @Test
+    public void theUserForwardsAMessageToAGroup() {
+        open("u2", true);
+        host.type("messageEditText", "Hello Avi");
+        host.press("audioRecordButton");
+        host.release("audioRecordButton");
+        host.await("the message sent", () -> host.find("Hello Avi") != null);
+
+        host.longPress("Hello Avi");
+        host.tap("imageViewForward");
+        host.await("the contacts to forward to", () -> host.current() instanceof SelectContactActivity_ && host.find("Dispatch") != null);
+        host.tap("Dispatch");
+        host.tap("buttonShare");
+        host.await("the group's chat with the message", () -> host.current() instanceof TalkActivity_
+                && "Dispatch".contentEquals(((android.widget.TextView) host.find("textViewHeader")).getText())
+                && host.find("Hello Avi") != null);
+    }
+
+    @Test
+    public void theUserSendsAPhotoAndOpensTheOneHeGets() throws Exception {
+        open("u2", true);
+        File picture = new File(Environment.getExternalStorageDirectory(), "DCIM/site.jpg");
+        picture.getParentFile().mkdirs();
+        Files.write(picture.toPath(), photo());
+        host.tap("imageViewAttachFileButton");
+        host.tap("frameLayoutAttachmentFromGallery");
+        // the phone's gallery gives back the picture the user picks
+        host.answer(Activity.RESULT_OK, new Intent().setData(FileProvider.getUriForFile(
+                RuntimeEnvironment.getApplication(), "com.vellerex.italk.fileprovider", picture)));
+        host.await("the photo's preview", () -> host.current() instanceof AttachmentPreviewActivity_);
+        host.tap("imageViewMsgSendButton");
+        host.await("the photo sent", () -> host.current() instanceof TalkActivity_
+                && host.find("imageViewAttached") != null && host.find(text(R.string.message_status_received)) != null);
+
+        server.photoFrom("u2", "u1", "answer.jpg", photo());
+        host.await("Avi's photo", () -> host.find(text(R.string.message_status_received)) == null);
+        host.tap("imageViewAttached");
+        host.await("the photo opened", () -> host.current() instanceof AttachmentActivity_ && host.find("imageViewAttached") != null);
     }
 }
