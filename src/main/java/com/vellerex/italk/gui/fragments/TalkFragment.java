@@ -398,14 +398,14 @@ public class TalkFragment extends BaseFragment implements PttButton.PttButtonLis
     }
 
     protected void connectLocalTextureView() {
-        if (videoPttView == null || videoPttView.getLocalPreviewTextureView() == null) {
+        if (videoPttView == null || !videoPttView.getIsLocalPreviewSurfaceValid()) {
             return;
         }
         isLocalSurfaceConnected = voiceManager.connectPreviewTextureView(videoPttView.getLocalPreviewTextureView());
     }
 
     protected void connectRemoteSurfaces() {
-        if (videoPttView == null || contactId == null || videoPttView.getRemoteSurfaceHolder() == null) {
+        if (videoPttView == null || contactId == null || !videoPttView.getIsRemoteSurfaceValid()) {
             return;
         }
         isRemoteSurfaceConnected = voiceManager.connectRemoteSurface(contactId, videoPttView.getRemoteSurfaceHolder());
@@ -428,6 +428,8 @@ public class TalkFragment extends BaseFragment implements PttButton.PttButtonLis
         boolean isRemoteVideo = isRemote && transmissionType == TransmissionType.Video;
         videoPttView.setRemotePtvOn(isRemoteVideo);
         if (isRemoteVideo) {
+            // the other side's video shows over the chat, also in PTT mode
+            videoPttView.setVisibility(View.VISIBLE);
             connectRemoteSurfaces();
         } else if (isRemote && transmissionType == TransmissionType.StoppedInterruptedVideo) {
             videoPttView.setRemoteVideoStopped();
@@ -452,6 +454,7 @@ public class TalkFragment extends BaseFragment implements PttButton.PttButtonLis
         }
         isVideoMode = true;
         if (videoPttView != null) {
+            videoPttView.setVisibility(View.VISIBLE);
             videoPttView.setPTVMode();
         }
         moveCallControls(callControlVideoMarginBottom);
@@ -625,6 +628,7 @@ public class TalkFragment extends BaseFragment implements PttButton.PttButtonLis
         disconnectLocalSurface();
         if (videoPttView != null) {
             videoPttView.setPttMode();
+            videoPttView.setVisibility(View.GONE);
         }
         moveCallControls(callControlMarginBottom);
     }

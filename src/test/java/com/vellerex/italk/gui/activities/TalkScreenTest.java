@@ -1,7 +1,13 @@
 package com.vellerex.italk.gui.activities;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.os.Environment;
 
 import androidx.core.content.FileProvider;
@@ -15,6 +21,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -158,5 +165,56 @@ public class TalkScreenTest {
         host.await("Avi's photo", () -> host.find(text(R.string.message_status_received)) == null);
         host.tap("imageViewAttached");
         host.await("the photo opened", () -> host.current() instanceof AttachmentActivity_ && host.find("imageViewAttached") != null);
+    }
+
+    /** The phone's contacts: the app's rows, each with the contact's id in data1. */
+    public static class PhoneContacts extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            MatrixCursor rows = new MatrixCursor(new String[]{"data1"});
+            rows.addRow(new Object[]{"u2"});
+            return rows;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            return 0;
+        }
+    }
+
+    @Test
+    public void thePhonesContactsAppStartsAVideoTalk() {
+        Robolectric.buildContentProvider(PhoneContacts.class).create("com.android.contacts");
+        Intent videoCall = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.parse("content://com.android.contacts/data/7"),
+                text(R.string.mime_type_video_call)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        ResolveInfo launcher = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(videoCall, 0);
+        RuntimeEnvironment.getApplication().startActivity(videoCall.setClassName(launcher.activityInfo.packageName, launcher.activityInfo.name));
+        host.await("Avi's talk screen in video", () -> host.current() instanceof TalkActivity_ && host.find("videoPttView") != null);
+        assertEquals("Avi Cohen", ((android.widget.TextView) host.find("textViewHeader")).getText().toString());
+
+        host.press("pttButton");
+        host.await("the video floor", () -> ptt() == PttState.Active);
+        host.release("pttButton");
+        host.await("the floor released", () -> ptt() == PttState.None);
     }
 }
