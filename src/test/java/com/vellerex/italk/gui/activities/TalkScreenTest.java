@@ -1,8 +1,10 @@
 package com.vellerex.italk.gui.activities;
 
 import android.app.Activity;
+import android.content.ClipboardManager;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
@@ -128,8 +130,22 @@ public class TalkScreenTest {
     }
 
     @Test
-    public void theUserForwardsAMessageToAGroup() {
+    public void theUserCopiesDeletesAndForwardsMessages() {
         open("u2", true);
+        host.type("messageEditText", "Wrong room");
+        host.press("audioRecordButton");
+        host.release("audioRecordButton");
+        host.await("the message sent", () -> host.find("Wrong room") != null);
+
+        host.longPress("Wrong room");
+        host.tap("imageViewCopy");
+        ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("Wrong room", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        host.longPress("Wrong room");
+        host.tap("imageViewDelete");
+        host.tap(text(R.string.ok));
+        host.await("the message deleted", () -> host.find("Wrong room") == null && host.find("imageViewDelete") == null);
+
         host.type("messageEditText", "Hello Avi");
         host.press("audioRecordButton");
         host.release("audioRecordButton");
