@@ -1,6 +1,18 @@
 package com.vellerex.italk.gui.activities;
 
+import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Environment;
+
+import androidx.core.content.FileProvider;
 
 import com.vellerex.italk.AndroidHost;
 import com.vellerex.italk.R;
@@ -11,8 +23,12 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import operatorserver.OperatorServer;
 
@@ -50,6 +66,17 @@ public class TalkScreenTest {
         return ((PttButton) host.find("pttButton")).getPttState();
     }
 
+    /** A small JPEG, as a phone's camera would make it. */
+    private static byte[] photo() {
+        try {
+            java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+            javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(8, 8, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", out);
+            return out.toByteArray();
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     private String text(int id) {
         return RuntimeEnvironment.getApplication().getString(id);
     }
@@ -82,11 +109,15 @@ public class TalkScreenTest {
 
         String reply = server.chatFrom("u2", "u1", "Hi Dana");
         host.await("the reply", () -> host.find("Hi Dana") != null);
-        // answering it reads it: the server gets the read receipt for Avi
+        // a reply quotes it; answering reads it, and the server gets the read receipt for Avi
+        host.longPress("Hi Dana");
+        host.tap("imageViewReplay");
+        assertEquals("Hi Dana", ((android.widget.TextView) host.find("replayMessage")).getText().toString());
         host.type("messageEditText", "See you");
         host.press("audioRecordButton");
         host.release("audioRecordButton");
         host.await("the read receipt for the reply", () -> server.isRead(reply));
+        host.await("the answer", () -> host.find("See you") != null && host.find("imageViewReplay") == null);
     }
 
     @Test
@@ -96,5 +127,110 @@ public class TalkScreenTest {
         host.tap("frameLayoutAttachmentLocation");
         host.await("the location sent", () -> host.find(text(R.string.message_status_received)) != null);
         assertNull(host.find("frameLayoutAttachmentLocation"));
+    }
+
+    @Test
+    public void theUserCopiesDeletesAndForwardsMessages() {
+        open("u2", true);
+        host.type("messageEditText", "Wrong room");
+        host.press("audioRecordButton");
+        host.release("audioRecordButton");
+        host.await("the message sent", () -> host.find("Wrong room") != null);
+
+        host.longPress("Wrong room");
+        host.tap("imageViewCopy");
+        ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("Wrong room", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        host.longPress("Wrong room");
+        host.tap("imageViewDelete");
+        host.tap(text(R.string.ok));
+        host.await("the message deleted", () -> host.find("Wrong room") == null && host.find("imageViewDelete") == null);
+
+        host.type("messageEditText", "Hello Avi");
+        host.press("audioRecordButton");
+        host.release("audioRecordButton");
+        host.await("the message sent", () -> host.find("Hello Avi") != null);
+
+        host.longPress("Hello Avi");
+        host.tap("imageViewForward");
+        host.await("the contacts to forward to", () -> host.current() instanceof SelectContactActivity_ && host.find("Dispatch") != null);
+        host.tap("Dispatch");
+        host.tap("buttonShare");
+        host.await("the group's chat with the message", () -> host.current() instanceof TalkActivity_
+                && "Dispatch".contentEquals(((android.widget.TextView) host.find("textViewHeader")).getText())
+                && host.find("Hello Avi") != null);
+    }
+
+    @Test
+    public void theUserSendsAPhotoAndOpensTheOneHeGets() throws Exception {
+        open("u2", true);
+        File picture = new File(Environment.getExternalStorageDirectory(), "DCIM/site.jpg");
+        picture.getParentFile().mkdirs();
+        Files.write(picture.toPath(), photo());
+        host.tap("imageViewAttachFileButton");
+        host.tap("frameLayoutAttachmentFromGallery");
+        // the phone's gallery gives back the picture the user picks
+        host.answer(Activity.RESULT_OK, new Intent().setData(FileProvider.getUriForFile(
+                RuntimeEnvironment.getApplication(), "com.vellerex.italk.fileprovider", picture)));
+        host.await("the photo's preview", () -> host.current() instanceof AttachmentPreviewActivity_);
+        host.tap("imageViewMsgSendButton");
+        host.await("the photo sent", () -> host.current() instanceof TalkActivity_
+                && host.find("imageViewAttached") != null && host.find(text(R.string.message_status_received)) != null);
+
+        server.photoFrom("u2", "u1", "answer.jpg", photo());
+        host.await("Avi's photo", () -> host.find(text(R.string.message_status_received)) == null);
+        host.tap("imageViewAttached");
+        host.await("the photo opened", () -> host.current() instanceof AttachmentActivity_ && host.find("imageViewAttached") != null);
+    }
+
+    /** The phone's contacts: the app's rows, each with the contact's id in data1. */
+    public static class PhoneContacts extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            MatrixCursor rows = new MatrixCursor(new String[]{"data1"});
+            rows.addRow(new Object[]{"u2"});
+            return rows;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            return 0;
+        }
+    }
+
+    @Test
+    public void thePhonesContactsAppStartsAVideoTalk() {
+        Robolectric.buildContentProvider(PhoneContacts.class).create("com.android.contacts");
+        Intent videoCall = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.parse("content://com.android.contacts/data/7"),
+                text(R.string.mime_type_video_call)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        ResolveInfo launcher = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(videoCall, 0);
+        RuntimeEnvironment.getApplication().startActivity(videoCall.setClassName(launcher.activityInfo.packageName, launcher.activityInfo.name));
+        host.await("Avi's talk screen in video", () -> host.current() instanceof TalkActivity_ && host.find("videoPttView") != null);
+        assertEquals("Avi Cohen", ((android.widget.TextView) host.find("textViewHeader")).getText().toString());
+
+        host.press("pttButton");
+        host.await("the video floor", () -> ptt() == PttState.Active);
+        host.release("pttButton");
+        host.await("the floor released", () -> ptt() == PttState.None);
     }
 }
