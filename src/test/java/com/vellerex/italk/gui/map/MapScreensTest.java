@@ -1,0 +1,112 @@
+package com.vellerex.italk.gui.map;
+
+import com.mapbox.mapboxsdk.maps.MapView;
+import com.mapbox.mapboxsdk.style.sources.GeoJsonSource;
+import com.vellerex.italk.AndroidHost;
+import com.vellerex.italk.R;
+import com.vellerex.italk.gui.fragments.MapTypeAndFiltersFragment;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.OutputStreamWriter;
+import java.io.Writer;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.stream.Collectors;
+
+import operatorserver.OperatorServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+/** The map tab shows the contacts whose locations the server passes on, and filters them. */
+@RunWith(RobolectricTestRunner.class)
+public class MapScreensTest {
+
+    private final OperatorServer server = new OperatorServer();
+    private AndroidHost host;
+    private Socket otherUser;
+
+    @Before
+    public void start() throws Exception {
+        server.start(0, 0);
+        host = new AndroidHost(server);
+        host.launchLoggedIn(server, "0501234567");
+    }
+
+    @After
+    public void stop() throws Exception {
+        if (otherUser != null) {
+            otherUser.close();
+        }
+        host.shutDown();
+        server.stop();
+    }
+
+    @Test
+    public void theMapShowsTheContactThatSharesItsLocationAndTheUsersFilterHidesIt() throws Exception {
+        host.tap("MapFragment");
+        host.await("the map", () -> host.find("mapViewMapBox") != null);
+        assertEquals("no one shares a location", List.of(), contactsOnTheMap());
+
+        shareLocation("0502345678", 32.08, 34.78);
+        host.await("Avi on the map", () -> contactsOnTheMap().equals(List.of("u2")));
+
+        host.tap("satelliteButton");
+        tapInTypeAndFilters(R.id.switchFilterUsers);
+        host.await("the users hidden", () -> contactsOnTheMap().isEmpty());
+        tapInTypeAndFilters(R.id.switchFilterUsers);
+        host.await("the users shown again", () -> contactsOnTheMap().equals(List.of("u2")));
+    }
+
+    /** A tap on the map type and filters panel that the map opens over itself. */
+    private void tapInTypeAndFilters(int id) {
+        Fragment panel = find(((FragmentActivity) host.current()).getSupportFragmentManager(), MapTypeAndFiltersFragment.class);
+        assertNotNull("the map type and filters panel on " + host.describe(), panel);
+        panel.getView().findViewById(id).performClick();
+        host.pump();
+    }
+
+    private static Fragment find(FragmentManager manager, Class<?> type) {
+        for (Fragment fragment : manager.getFragments()) {
+            Fragment found = type.isInstance(fragment) ? fragment : find(fragment.getChildFragmentManager(), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The other user's app, logged in, sends its position. */
+    private void shareLocation(String phone, double latitude, double longitude) throws Exception {
+        otherUser = new Socket("127.0.0.1", server.getSessionPort());
+        Writer out = new OutputStreamWriter(otherUser.getOutputStream(), StandardCharsets.UTF_8);
+        out.write("{\"type\":\"login\",\"requestId\":\"1\",\"username\":\"" + phone + "\",\"password\":\"1234\"}\n");
+        out.write("{\"type\":\"location\",\"latitude\":" + latitude + ",\"longitude\":" + longitude + ",\"time\":" + System.currentTimeMillis() + "}\n");
+        out.flush();
+    }
+
+    /** The contact ids of the markers that the map's contacts source holds. */
+    private List<String> contactsOnTheMap() {
+        List<String> ids = new ArrayList<>();
+        MapView map = host.current().findViewById(R.id.mapViewMapBox);
+        map.getMapAsync(mapboxMap -> {
+            GeoJsonSource contacts = mapboxMap.getStyle() == null ? null : mapboxMap.getStyle().getSourceAs("contacts_source");
+            if (contacts != null) {
+                ids.addAll(contacts.getFeatures().stream().map(f -> f.getStringProperty("contact-id-field")).collect(Collectors.toList()));
+            }
+        });
+        host.pump();
+        return ids;
+    }
+}
