@@ -10,14 +10,17 @@ import android.content.ServiceConnection;
 import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.os.Looper;
+import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.PopupMenu;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.preference.PreferenceManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.vellerex.italk.service.iTalkService;
 import com.vellerex.italk.service.utils.ServiceEventBusProvider;
@@ -32,6 +35,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
@@ -335,6 +339,40 @@ public class AndroidHost {
         tapped.performClick();
         tapped.setPressed(false);
         pump();
+    }
+
+    /** Scrolls the list down, a row at a time, until the key shows in it; fails at its end. */
+    public void scrollTo(String listId, String key) {
+        View list = find(listId);
+        if (!(list instanceof RecyclerView)) {
+            throw new AssertionError("no list " + listId + " on " + describe());
+        }
+        RecyclerView rows = (RecyclerView) list;
+        for (int position = 0; find(key) == null; position++) {
+            if (rows.getAdapter() == null || position >= rows.getAdapter().getItemCount()) {
+                throw new AssertionError(key + " is not in " + listId + " on " + describe());
+            }
+            rows.scrollToPosition(position);
+            pump();
+        }
+    }
+
+    /** Taps the item with this title in the popup menu that shows (a header's menu). */
+    public void tapMenuItem(String title) {
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        if (menu == null || !shadowOf(menu).isShowing()) {
+            throw new AssertionError("no menu shows on " + describe());
+        }
+        for (int i = 0; i < menu.getMenu().size(); i++) {
+            MenuItem item = menu.getMenu().getItem(i);
+            if (item.isVisible() && title.contentEquals(item.getTitle())) {
+                menu.dismiss();
+                shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(item);
+                pump();
+                return;
+            }
+        }
+        throw new AssertionError("the menu has no " + title);
     }
 
     /** Holds a finger on the view (or on the row that holds it) until it acts on a long press. */

@@ -2,6 +2,7 @@ package com.vellerex.italk.gui.fragments;
 
 import android.app.KeyguardManager;
 import android.os.PowerManager;
+import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -12,6 +13,7 @@ import android.widget.Toast;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
+import androidx.navigation.fragment.NavHostFragment;
 
 import com.vellerex.italk.R;
 import com.vellerex.italk.common.PermissionsManager;
@@ -46,7 +48,8 @@ import org.greenrobot.eventbus.ThreadMode;
  * navigation, MapFragment's panel) point it at a contact with setupContact.
  */
 public class TalkFragment extends BaseFragment implements PttButton.PttButtonListener,
-        ChatFragment.OnChatMessageClickListener, VideoPttView.VideoPtvViewListener {
+        ChatFragment.OnChatMessageClickListener, VideoPttView.VideoPtvViewListener,
+        ContactHeaderFragment.OnMoreOptionsItemListener {
 
     private static final String CHAT_FRAGMENT_TAG = "talkChatFragment";
     private static final String HEADER_FRAGMENT_TAG = "talkContactHeaderFragment";
@@ -660,6 +663,8 @@ public class TalkFragment extends BaseFragment implements PttButton.PttButtonLis
         ContactHeaderFragment header = getHeaderFragment();
         if (header == null) {
             header = ContactHeaderFragment_.builder().build();
+            // Its menu shows only with a listener for the member list and the contact's details.
+            header.setOptionsItemListener(this);
             getChildFragmentManager().beginTransaction()
                     .add(R.id.frgTalkHeaderContainer, header, HEADER_FRAGMENT_TAG)
                     .commitNowAllowingStateLoss();
@@ -704,6 +709,27 @@ public class TalkFragment extends BaseFragment implements PttButton.PttButtonLis
                 .replace(R.id.ChatFragmentContainer, chatFragment, CHAT_FRAGMENT_TAG)
                 .commitNowAllowingStateLoss();
     }
+
+    //region ContactHeaderFragment.OnMoreOptionsItemListener
+
+    @Override
+    public void showContactInfoClick(String contactId) {
+        navigateTo(R.id.contactInfoFragment, contactId);
+    }
+
+    @Override
+    public void showGroupMembersClick(String groupId) {
+        navigateTo(R.id.groupMembersFragment, groupId);
+    }
+
+    /** Opens a page of the talk screen's graph for the contact; back returns here. */
+    private void navigateTo(int destinationId, String contactId) {
+        Bundle arguments = new Bundle();
+        arguments.putString(TalkFragment_.CONTACT_ID_ARG, contactId);
+        NavHostFragment.findNavController(this).navigate(destinationId, arguments);
+    }
+
+    //endregion
 
     private ChatFragment getChatFragment() {
         if (!isAdded()) {

@@ -96,6 +96,21 @@ public class TalkScreenTest {
     }
 
     @Test
+    public void theUserOpensAGroupsMembersAndTalksToOne() {
+        open("g1", false);
+        host.tap("imageViewOpenMenu");
+        host.tapMenuItem(text(R.string.show_group_members));
+        host.await("the group's members", () -> host.find("textViewSearch") != null && host.find("recyclerView") != null);
+        host.scrollTo("recyclerView", "Noa Mizrahi");
+        host.tap("Noa Mizrahi");
+        host.await("Noa's talk page", () -> host.find("textViewHeader") != null
+                && "Noa Mizrahi".contentEquals(((android.widget.TextView) host.find("textViewHeader")).getText()));
+        host.press("pttButton");
+        host.await("the floor", () -> ptt() == PttState.Active);
+        host.release("pttButton");
+    }
+
+    @Test
     public void theUserChatsWithAContact() {
         open("u2", true);
         // an empty field has no send button: the button records a voice message
