@@ -181,7 +181,10 @@ public class TalkFragment extends BaseFragment implements PttButton.PttButtonLis
         if (statsContainer != null) {
             statsContainer.setVisibility(View.GONE);
         }
-        visibilityChatActionBar(isMessageActionBarVisible);
+        // Only the bar: a chat kept from before this view (back from another page) has no views yet.
+        if (chatMessageActionBar != null) {
+            chatMessageActionBar.setVisibility(isMessageActionBarVisible ? View.VISIBLE : View.GONE);
+        }
         setupContact(contactId);
     }
 

@@ -91,6 +91,12 @@ public class TalkScreenTest {
         host.release("pttButton");
         host.await("the floor released", () -> ptt() == PttState.None);
 
+        host.tap("imageViewOpenMenu");
+        host.tapMenuItem(text(R.string.more_info));
+        host.await("Avi's details", () -> host.find("pttButton") == null && host.find("Operations") != null);
+        host.back();
+        host.await("the talk page again", () -> host.find("pttButton") != null);
+
         host.tap("imageViewArrowBack");
         host.await("the main screen", () -> host.current() instanceof StartActivity_);
     }
