@@ -22,6 +22,8 @@ import android.widget.TextView;
 import androidx.preference.PreferenceManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.pelberen.sdk.services.chatService.ChatService;
+import com.pelberen.sdk.services.chatService.chatDbHelper.ChatDbHelper;
 import com.vellerex.italk.service.iTalkService;
 import com.vellerex.italk.service.utils.ServiceEventBusProvider;
 
@@ -205,7 +207,21 @@ public class AndroidHost {
         services.clear();
         ServiceEventBusProvider.get().stopEventBus();
         EventBus.getDefault().removeAllStickyEvents();
+        // the SDK's chat keeps its database and conversations in statics
+        ChatDbHelper chatDb = ChatDbHelper.Companion.getInstance();
+        if (chatDb != null) {
+            chatDb.close();
+            ChatDbHelper.Companion.setInstance(null);
+        }
         try {
+            for (String cache : new String[]{"conversations", "unreadMessageIds"}) {
+                Field field = ChatService.class.getDeclaredField(cache);
+                field.setAccessible(true);
+                ((Map<?, ?>) field.get(null)).clear();
+            }
+            Field loaded = ChatService.class.getDeclaredField("loaded");
+            loaded.setAccessible(true);
+            loaded.set(null, false);
             Field started = iTalkService.class.getDeclaredField("s_initialized");
             started.setAccessible(true);
             started.set(null, false);
