@@ -36,6 +36,7 @@ public class MapScreensTest {
     private final OperatorServer server = new OperatorServer();
     private AndroidHost host;
     private Socket otherUser;
+    private Writer out;
 
     @Before
     public void start() throws Exception {
@@ -69,6 +70,17 @@ public class MapScreensTest {
         host.await("the users shown again", () -> contactsOnTheMap().equals(List.of("u2")));
     }
 
+    @Test
+    public void anotherUsersEmergencyShowsOnTheirMarker() throws Exception {
+        host.tap("MapFragment");
+        shareLocation("0502345678", 32.08, 34.78);
+        host.await("Avi on the map", () -> presenceOnTheMap("u2").equals("available"));
+
+        out.write("{\"type\":\"presence\",\"mode\":\"emergency\"}\n");
+        out.flush();
+        host.await("Avi's emergency on the map", () -> presenceOnTheMap("u2").equals("emergency"));
+    }
+
     /** A tap on the map type and filters panel that the map opens over itself. */
     private void tapInTypeAndFilters(int id) {
         Fragment panel = find(((FragmentActivity) host.current()).getSupportFragmentManager(), MapTypeAndFiltersFragment.class);
@@ -90,10 +102,25 @@ public class MapScreensTest {
     /** The other user's app, logged in, sends its position. */
     private void shareLocation(String phone, double latitude, double longitude) throws Exception {
         otherUser = new Socket("127.0.0.1", server.getSessionPort());
-        Writer out = new OutputStreamWriter(otherUser.getOutputStream(), StandardCharsets.UTF_8);
+        out = new OutputStreamWriter(otherUser.getOutputStream(), StandardCharsets.UTF_8);
         out.write("{\"type\":\"login\",\"requestId\":\"1\",\"username\":\"" + phone + "\",\"password\":\"1234\"}\n");
         out.write("{\"type\":\"location\",\"latitude\":" + latitude + ",\"longitude\":" + longitude + ",\"time\":" + System.currentTimeMillis() + "}\n");
         out.flush();
+    }
+
+    /** The presence mode that the contact's marker shows, or "" with no marker. */
+    private String presenceOnTheMap(String contactId) {
+        List<String> modes = new ArrayList<>();
+        MapView map = host.current().findViewById(R.id.mapViewMapBox);
+        map.getMapAsync(mapboxMap -> {
+            GeoJsonSource contacts = mapboxMap.getStyle() == null ? null : mapboxMap.getStyle().getSourceAs("contacts_source");
+            if (contacts != null) {
+                contacts.getFeatures().stream().filter(f -> contactId.equals(f.getStringProperty("contact-id-field")))
+                        .forEach(f -> modes.add(f.getStringProperty("presence-mode-field")));
+            }
+        });
+        host.pump();
+        return modes.isEmpty() ? "" : modes.get(0);
     }
 
     /** The contact ids of the markers that the map's contacts source holds. */
