@@ -25,7 +25,7 @@ import java.util.List;
 
 /**
  * RecyclerView adapter over a {@link SortedList} ordered by the given comparator. Changes go
- * through {@link #edit()}; {@link Editor#commit()} applies them as one batch on the main thread,
+ * through {@link #edit()}; {@link Editor#commit()} applies them as one batch, posted to the main thread,
  * between {@link Callback#onEditStarted()} and {@link Callback#onEditFinished()}.
  */
 public abstract class SortedListAdapter<T extends SortedListAdapter.ViewModel>
@@ -268,11 +268,9 @@ public abstract class SortedListAdapter<T extends SortedListAdapter.ViewModel>
         public void commit() {
             final List<Operation<T>> batch = new ArrayList<>(operations);
             operations.clear();
-            if (Looper.myLooper() == Looper.getMainLooper()) {
-                apply(batch);
-            } else {
-                mainHandler.post(() -> apply(batch));
-            }
+            // as the library's, the batch is applied later, on the main thread: a callback that
+            // the caller adds right after the commit is told of it
+            mainHandler.post(() -> apply(batch));
         }
     }
 }

@@ -9,9 +9,13 @@ import android.content.Intent;
 import android.content.ServiceConnection;
 import android.content.res.Resources;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MenuItem;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import androidx.preference.PreferenceManager;
@@ -29,6 +33,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
@@ -63,6 +68,7 @@ public class AndroidHost {
     private final Map<ComponentName, ServiceController<? extends Service>> services = new LinkedHashMap<>();
     private final Set<ServiceConnection> connected = new HashSet<>();
     private final Set<ShadowActivity.PermissionsRequest> answered = new HashSet<>();
+    private final Set<Intent> forResult = new HashSet<>();
     private long lastPump = System.currentTimeMillis();
 
     /** The server addresses that the technician settings hold, pointed at the stand-in on this machine. */
@@ -140,12 +146,22 @@ public class AndroidHost {
                 changed = true;
             }
             for (Intent next = shadowApp.getNextStartedActivity(); next != null; next = shadowApp.getNextStartedActivity()) {
+                ShadowActivity.IntentForResult asked = current() == null ? null : shadowOf(current()).peekNextStartedActivityForResult();
+                if (asked != null && asked.intent.filterEquals(next)) {
+                    shadowOf(current()).getNextStartedActivityForResult();
+                    forResult.add(next);
+                }
                 open(next);
                 changed = true;
             }
             while (!screens.isEmpty() && screens.peek().get().isFinishing()) {
-                screens.pop().pause().stop().destroy();
+                Activity finished = screens.pop().pause().stop().destroy().get();
                 if (!screens.isEmpty()) {
+                    // the screen that asked for a result gets it before it shows again
+                    if (forResult.remove(finished.getIntent())) {
+                        shadowOf(screens.peek().get()).receiveResult(finished.getIntent(),
+                                shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+                    }
                     screens.peek().restart().resume();
                 }
                 changed = true;
@@ -277,7 +293,56 @@ public class AndroidHost {
         if (target == null) {
             throw new AssertionError("nothing shows " + key + " on " + describe());
         }
+        // as a touch does, the view that handles it is the nearest clickable one (a tab's text goes to its tab)
+        while (!target.isClickable() && target.getParent() instanceof View) {
+            target = (View) target.getParent();
+        }
         target.performClick();
+        pump();
+    }
+
+    /** A long press, going to the nearest view that takes one, as a touch does. */
+    public void longTap(String key) {
+        View target = find(key);
+        if (target == null) {
+            throw new AssertionError("nothing shows " + key + " on " + describe());
+        }
+        while (!target.isLongClickable() && target.getParent() instanceof View) {
+            target = (View) target.getParent();
+        }
+        target.performLongClick();
+        pump();
+    }
+
+    /** Puts a finger down on the view (down true) or lifts it (down false). */
+    public void touch(String key, boolean down) {
+        View target = find(key);
+        if (target == null) {
+            throw new AssertionError("nothing shows " + key + " on " + describe());
+        }
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, down ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_UP,
+                target.getWidth() / 2f, target.getHeight() / 2f, 0);
+        target.dispatchTouchEvent(event);
+        event.recycle();
+        pump();
+    }
+
+    /** Taps the item with this title in the popup menu that shows. */
+    public void menu(String title) {
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        MenuItem found = null;
+        for (int i = 0; popup != null && i < popup.getMenu().size(); i++) {
+            MenuItem item = popup.getMenu().getItem(i);
+            if (item.isVisible() && title.contentEquals(item.getTitle())) {
+                found = item;
+            }
+        }
+        if (found == null || !shadowOf(popup).isShowing()) {
+            throw new AssertionError("no menu item " + title + " on " + describe());
+        }
+        popup.dismiss();
+        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(found);
         pump();
     }
 

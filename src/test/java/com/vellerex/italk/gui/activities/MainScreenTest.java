@@ -1,0 +1,140 @@
+package com.vellerex.italk.gui.activities;
+
+import android.view.View;
+
+import androidx.appcompat.app.AppCompatDelegate;
+
+import com.vellerex.italk.AndroidHost;
+import com.vellerex.italk.gui.views.widgets.PttButton;
+import com.vellerex.italk.service.iTalkService;
+import com.pelberen.sdk.models.PttState;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import operatorserver.OperatorServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Dana, logged in, on the main screen: its tabs, the PTT button, pinning and muting, search and her account. */
+@RunWith(RobolectricTestRunner.class)
+public class MainScreenTest {
+
+    private final OperatorServer server = new OperatorServer();
+    private AndroidHost host;
+
+    @Before
+    public void logIn() throws Exception {
+        server.start(0, 0);
+        host = new AndroidHost(server);
+        host.launchLoggedIn(server, "0501234567");
+    }
+
+    @After
+    public void stop() {
+        host.shutDown();
+        server.stop();
+    }
+
+    private boolean shows(String text) {
+        return host.find(text) != null;
+    }
+
+    @Test
+    public void eachTabShowsTheServersContacts() {
+        host.await("the home tab's contacts", () -> shows("Field Team") && shows("Avi Cohen"));
+
+        host.tap("AddressBookFragment");
+        host.tap("Groups");
+        host.await("the groups", () -> shows("Dispatch") && shows("Field Team"));
+        host.tap("Users");
+        host.await("the users", () -> shows("Noa Mizrahi"));
+        host.tap("Devices");
+        host.await("the camera", () -> shows("Gate Camera"));
+
+        host.tap("CallLogListFragment");
+        host.await("the empty recents", () -> shows("No recent calls"));
+
+        host.tap("MapFragment");
+        host.await("the map", () -> shows("mapViewMapBox"));
+        host.tap("PttHomeFragment");
+        host.await("the home tab again", () -> shows("pttButton"));
+    }
+
+    @Test
+    public void pttOnAContactTakesAndReleasesTheFloorAndLandsInTheRecents() {
+        host.await("Avi on the home tab", () -> shows("Avi Cohen"));
+        host.tap("Avi Cohen");
+        PttButton ptt = (PttButton) host.find("pttButton");
+
+        host.touch("pttButton", true);
+        host.await("the floor taken", () -> ptt.getPttState() == PttState.Active && shows("You are talking to"));
+        host.touch("pttButton", false);
+        host.await("the floor released", () -> ptt.getPttState() == PttState.None && !shows("You are talking to"));
+
+        host.tap("CallLogListFragment");
+        host.await("Avi in the recents", () -> shows("Avi Cohen") && !shows("No recent calls"));
+    }
+
+    @Test
+    public void aContactIsPinnedAndMutedFromTheHomeTab() {
+        host.await("the add tile", () -> shows("Add contact"));
+        host.tap("Add contact");
+        host.await("the contact picker", () -> host.current() instanceof AddContactActivity_ && shows("Avi Cohen"));
+        host.tap("Avi Cohen");
+        iTalkService service = host.service(iTalkService.class);
+        host.await("Avi pinned on the home tab", () -> host.current() instanceof StartActivity_
+                && service.getContactsService().getUsers().stream().anyMatch(u -> u.getDisplayName().equals("Avi Cohen") && u.isPinned()));
+        // back on the main screen, it asks again for the location at all times
+        host.tap("buttonOK");
+        host.tap("buttonNoThanks");
+
+        host.longTap("Avi Cohen");
+        host.menu("Mute");
+        host.await("Avi muted", () -> service.getContactsService().getUsers().stream()
+                .anyMatch(u -> u.getDisplayName().equals("Avi Cohen") && u.isMute()));
+        host.longTap("Avi Cohen");
+        host.menu("Unmute");
+        host.await("Avi unmuted", () -> service.getContactsService().getUsers().stream()
+                .anyMatch(u -> u.getDisplayName().equals("Avi Cohen") && !u.isMute()));
+    }
+
+    @Test
+    public void searchFindsAContactByNameAndNothingForAnUnknownName() {
+        host.tap("imageViewOpenSearch");
+        host.await("the search field", () -> shows("editTextSearch"));
+        host.type("editTextSearch", "Noa");
+        host.await("Noa found", () -> shows("Noa Mizrahi"));
+        host.type("editTextSearch", "Zorro");
+        host.await("the empty result", () -> shows("textViewNoResult") && !shows("Noa Mizrahi"));
+        host.back();
+        host.await("the home tab", () -> shows("pttButton"));
+    }
+
+    @Test
+    public void theAccountPageChangesPresenceAndDarkModeAndLogsOut() {
+        host.tap("imageViewOpenSettings");
+        host.await("the account page", () -> shows("Dana Levi"));
+
+        host.tap("relativeLayoutDND");
+        host.await("the presence do not disturb", () -> "Do not disturb".contentEquals(((android.widget.TextView) host.find("textViewUserPresence")).getText()));
+
+        host.tap("relativeLayoutDarkLightPart");
+        host.tap("radioButton_dark_mode");
+        host.await("dark mode", () -> AppCompatDelegate.getDefaultNightMode() == AppCompatDelegate.MODE_NIGHT_YES);
+
+        if (host.dialog() != null) {
+            host.dialog().dismiss();
+        }
+        if (!shows("relativeLayoutLogOut")) {
+            host.tap("imageViewOpenSettings");
+        }
+        host.tap("relativeLayoutLogOut");
+        host.tap("Log out");
+        host.await("the login screen", () -> host.current() instanceof OtpActivity_ || host.current() instanceof PermissionsActivity_);
+    }
+}
