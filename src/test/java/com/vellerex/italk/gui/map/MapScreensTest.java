@@ -81,6 +81,19 @@ public class MapScreensTest {
         host.await("Avi's emergency on the map", () -> presenceOnTheMap("u2").equals("emergency"));
     }
 
+    @Test
+    public void aContactIsFoundByTheMapSearch() throws Exception {
+        shareLocation("0502345678", 32.08, 34.78);
+        host.tap("MapFragment");
+        host.await("Avi on the map", () -> contactsOnTheMap().equals(List.of("u2")));
+
+        host.tap("imageViewSearch");
+        host.tap("searchContacts");
+        host.type("editTextSearch", "Avi");
+        host.tap("buttonSearch");
+        host.await("one result", () -> host.find("1 result") != null);
+    }
+
     /** A tap on the map type and filters panel that the map opens over itself. */
     private void tapInTypeAndFilters(int id) {
         Fragment panel = find(((FragmentActivity) host.current()).getSupportFragmentManager(), MapTypeAndFiltersFragment.class);

@@ -1229,12 +1229,12 @@ public class MapFragment extends BaseFragment implements
     }
 
     private void openMapSearchFragment() {
-        // The search screen lives in the parent's container and goes on the back stack. An
+        // The search screen lives in this fragment's container and goes on the back stack. An
         // existing instance is reused by its tag. commit is asynchronous.
-        if (getFragmentManager() != null) {
-            FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
+        if (getChildFragmentManager() != null) {
+            FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
 
-            mapSearchFragment = (MapSearchFragment) getFragmentManager().findFragmentByTag(MapSearchFragment.TAG);
+            mapSearchFragment = (MapSearchFragment) getChildFragmentManager().findFragmentByTag(MapSearchFragment.TAG);
             if (mapSearchFragment == null) {
                 mapSearchFragment = MapSearchFragment_.builder().build();
             }
@@ -1252,8 +1252,8 @@ public class MapFragment extends BaseFragment implements
         if(mapSearchFragment != null){
             mapSearchFragment.setOnMapSearchFragmentInteractionListener(null);
             mapSearchFragment.clearSearchField();
-            if(getFragmentManager() != null){
-                FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
+            if(getChildFragmentManager() != null){
+                FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
                 fragmentTransaction.remove(mapSearchFragment);
                 fragmentTransaction.commit();
                 // The reference is cleared only once a remove was actually committed.
