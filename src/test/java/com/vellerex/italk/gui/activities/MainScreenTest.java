@@ -137,4 +137,21 @@ public class MainScreenTest {
         host.tap("Log out");
         host.await("the login screen", () -> host.current() instanceof OtpActivity_ || host.current() instanceof PermissionsActivity_);
     }
+
+    @Test
+    public void theAccountPagesOpenAndGoBack() {
+        host.tap("imageViewOpenSettings");
+        host.await("the account page", () -> shows("Dana Levi"));
+        String[][] pages = {{"relativeLayoutPreferencesPart", "Preferences"}, {"relativeLayoutNotificationsPart", "Notifications"},
+                {"relativeLayoutPrivacyPart", "Privacy and terms"}, {"relativeLayoutHelpPart", "Help"}};
+        for (String[] page : pages) {
+            host.tap(page[0]);
+            host.await("the page " + page[1], () -> shows("imageViewArrowBack")
+                    && page[1].contentEquals(((android.widget.TextView) host.find("textViewHeader")).getText()));
+            host.back();
+            host.await("the account page after " + page[0], () -> shows("relativeLayoutLogOut"));
+        }
+        host.tap("relativeLayoutSoundPart");
+        host.await("the sound page", () -> shows("switchSoundBoost"));
+    }
 }
