@@ -151,6 +151,10 @@ public class MainScreenTest {
             host.back();
             host.await("the account page after " + page[0], () -> shows("relativeLayoutLogOut"));
         }
+        host.tap("imageViewMoreInfo");
+        host.await("her own details", () -> !shows("relativeLayoutLogOut") && shows("Dana Levi"));
+        host.back();
+        host.await("the account page after her details", () -> shows("relativeLayoutLogOut"));
         host.tap("relativeLayoutSoundPart");
         host.await("the sound page", () -> shows("switchSoundBoost"));
     }
