@@ -19,6 +19,7 @@ import android.widget.PopupMenu;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatDelegate;
 import androidx.preference.PreferenceManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -239,6 +240,7 @@ public class AndroidHost {
         } catch (ReflectiveOperationException | IOException e) {
             throw new IllegalStateException(e);
         }
+        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
         GlobalContext.INSTANCE.stopKoin();
     }
 

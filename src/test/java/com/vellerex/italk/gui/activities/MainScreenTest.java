@@ -116,26 +116,25 @@ public class MainScreenTest {
     }
 
     @Test
-    public void theAccountPageChangesPresenceAndDarkModeAndLogsOut() {
+    public void theAccountPageChangesPresenceAndLogsOut() {
         host.tap("imageViewOpenSettings");
         host.await("the account page", () -> shows("Dana Levi"));
 
         host.tap("relativeLayoutDND");
         host.await("the presence do not disturb", () -> "Do not disturb".contentEquals(((android.widget.TextView) host.find("textViewUserPresence")).getText()));
 
-        host.tap("relativeLayoutDarkLightPart");
-        host.tap("radioButton_dark_mode");
-        host.await("dark mode", () -> AppCompatDelegate.getDefaultNightMode() == AppCompatDelegate.MODE_NIGHT_YES);
-
-        if (host.dialog() != null) {
-            host.dialog().dismiss();
-        }
-        if (!shows("relativeLayoutLogOut")) {
-            host.tap("imageViewOpenSettings");
-        }
         host.tap("relativeLayoutLogOut");
         host.tap("Log out");
         host.await("the login screen", () -> host.current() instanceof OtpActivity_ || host.current() instanceof PermissionsActivity_);
+    }
+
+    @Test
+    public void theAccountPageTurnsOnTheDarkMode() {
+        host.tap("imageViewOpenSettings");
+        host.await("the account page", () -> shows("Dana Levi"));
+        host.tap("relativeLayoutDarkLightPart");
+        host.tap("radioButton_dark_mode");
+        host.await("dark mode", () -> AppCompatDelegate.getDefaultNightMode() == AppCompatDelegate.MODE_NIGHT_YES);
     }
 
     @Test
