@@ -6,7 +6,9 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SwitchCompat;
-import androidx.fragment.app.Fragment;
+
+import com.vellerex.italk.R;
+import com.vellerex.italk.gui.fragments.settings.BaseSettingsPageFragment;
 
 import com.vellerex.italk.gui.managers.SettingsManager;
 import com.vellerex.italk.gui.managers.VoiceManager;
@@ -19,7 +21,7 @@ import java.util.Locale;
  * and, when showMicrophoneLevel is set, the microphone level. showSwitchControls hides the
  * switches where a host shows only the levels. Every change goes straight to SettingsManager.
  */
-public class SoundSettingsFragment extends Fragment {
+public class SoundSettingsFragment extends BaseSettingsPageFragment {
 
     private static final int MICROPHONE_STEPS_PER_UNIT = 10;
     private static final int MICROPHONE_MAX_PROGRESS = 20;
@@ -47,7 +49,14 @@ public class SoundSettingsFragment extends Fragment {
     LinearLayout linearLayoutMicrophoneVolumeSettings;
     View[] switchRows = new View[0];
 
-    protected void afterViews() {
+    @Override
+    protected int getTitle() {
+        return R.string.frg_pref_main_sound;
+    }
+
+    @Override
+    public void afterViews() {
+        super.afterViews();
         AppSettings settings = settingsManager.getSettingsModel();
 
         setupSwitch(switchPttVibrationOnIncoming, settings.isEnablePttVibrationIndicationOnIncoming(),

@@ -119,6 +119,8 @@ public final class SoundSettingsFragment_
     @Override
     public void onViewChanged(HasViews hasViews) {
         // Each field is null if its id is missing from the inflated layout.
+        imageViewArrowBack = (android.widget.ImageView) hasViews.internalFindViewById(R.id.imageViewArrowBack);
+        textViewHeader = (TextView) hasViews.internalFindViewById(R.id.textViewHeader);
         switchPttVibrationOnIncoming = (SwitchCompat) hasViews.internalFindViewById(R.id.switchPttVibrationOnIncoming);
         switchAutoPlayOnBluetooth = (SwitchCompat) hasViews.internalFindViewById(R.id.switchAutoPlayOnBluetooth);
         switchEarphonesLockPTT = (SwitchCompat) hasViews.internalFindViewById(R.id.switchEarphonesLockPTT);

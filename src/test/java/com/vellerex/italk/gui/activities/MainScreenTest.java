@@ -156,5 +156,7 @@ public class MainScreenTest {
         host.await("the account page after her details", () -> shows("relativeLayoutLogOut"));
         host.tap("relativeLayoutSoundPart");
         host.await("the sound page", () -> shows("switchSoundBoost"));
+        host.back();
+        host.await("the account page after the sound page", () -> shows("relativeLayoutLogOut"));
     }
 }
