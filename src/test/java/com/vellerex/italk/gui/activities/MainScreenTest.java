@@ -159,4 +159,13 @@ public class MainScreenTest {
         host.back();
         host.await("the account page after the sound page", () -> shows("relativeLayoutLogOut"));
     }
+
+    @Test
+    public void aMessageFromAnotherScreenShowsAsAnInAppNotificationThatOpensTheChat() {
+        host.await("the home tab", () -> shows("pttButton"));
+        server.chatFrom("u2", "u1", "Are you there?");
+        host.await("the in-app notification", () -> shows("Are you there?"));
+        host.tap("Are you there?");
+        host.await("the chat with Avi", () -> host.current() instanceof TalkActivity_ && shows("messageEditText") && shows("Are you there?"));
+    }
 }
