@@ -6,12 +6,17 @@ import android.app.Dialog;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.Context;
 import android.content.ServiceConnection;
 import android.content.pm.PackageManager;
 import android.content.res.Resources;
+import android.graphics.SurfaceTexture;
+import android.hardware.camera2.CameraCharacteristics;
+import android.hardware.camera2.CameraManager;
 import android.os.Looper;
 import android.view.MenuItem;
 import android.view.MotionEvent;
+import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -35,9 +40,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.io.IOException;
@@ -87,6 +95,11 @@ public class AndroidHost {
                 .putString(app.getString(R.string.key_pref_request_user_token_url), server.httpUrl("/otp/token"))
                 .putString(app.getString(R.string.key_pref_request_access_token_url), server.httpUrl("/otp/access"))
                 .commit();
+        // the phone's back camera (PhoneDevices captures its pictures) and its speaker, which plays what it is given
+        CameraCharacteristics back = ShadowCameraCharacteristics.newCameraCharacteristics();
+        ((ShadowCameraCharacteristics) Shadow.extract(back)).set(CameraCharacteristics.LENS_FACING, CameraCharacteristics.LENS_FACING_BACK);
+        shadowOf((CameraManager) app.getSystemService(Context.CAMERA_SERVICE)).addCamera("0", back);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
     }
 
     /** Opens the launcher activity that the manifest names; false when it names none. */
@@ -144,6 +157,9 @@ public class AndroidHost {
                 }
             }
             Activity activity = current();
+            if (activity != null && giveSurfaces(activity.getWindow().getDecorView())) {
+                changed = true;
+            }
             ShadowActivity.PermissionsRequest request = activity == null ? null : shadowOf(activity).getLastRequestedPermission();
             if (request != null && answered.add(request)) {
                 // the user allows what the app asks for
@@ -171,6 +187,32 @@ public class AndroidHost {
                 changed = true;
             }
         }
+    }
+
+    /**
+     * The display gives each shown TextureView its surface, as the phone's renderer does when it first
+     * draws it (Robolectric draws none); true when it gave one.
+     */
+    private static boolean giveSurfaces(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return false;
+        }
+        if (view instanceof TextureView && view.isAttachedToWindow() && !((TextureView) view).isAvailable()) {
+            TextureView texture = (TextureView) view;
+            SurfaceTexture surface = new SurfaceTexture(false);
+            texture.setSurfaceTexture(surface);
+            if (texture.getSurfaceTextureListener() != null) {
+                texture.getSurfaceTextureListener().onSurfaceTextureAvailable(surface, texture.getWidth(), texture.getHeight());
+            }
+            return true;
+        }
+        boolean given = false;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                given |= giveSurfaces(((ViewGroup) view).getChildAt(i));
+            }
+        }
+        return given;
     }
 
     /** Pumps until the condition holds, while the SDK's threads talk to the server; fails after ten seconds. */

@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
-import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Environment;
 
@@ -27,9 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowMediaMetadataRetriever;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -145,35 +141,32 @@ public class TalkScreenTest {
         host.await("the answer", () -> host.find("See you") != null && host.find("imageViewReplay") == null);
     }
 
-    /**
-     * The microphone: what the recorder that the app just started was given to fill gets two
-     * seconds of sound (a small file, and its length as the media framework reads it).
-     */
-    private void speakIntoTheMicrophone() throws Exception {
-        File newest = null;
-        try (java.util.stream.Stream<java.nio.file.Path> files = Files.walk(RuntimeEnvironment.getApplication().getFilesDir().toPath())) {
-            for (java.nio.file.Path file : (Iterable<java.nio.file.Path>) files::iterator) {
-                if (Files.isRegularFile(file) && Files.size(file) == 0
-                        && (newest == null || file.toFile().lastModified() >= newest.lastModified())) {
-                    newest = file.toFile();
-                }
-            }
-        }
-        Files.write(newest.toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
-        // the phone's speaker plays what it is given (the app's "sent" sound)
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
-        ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(RuntimeEnvironment.getApplication(),
-                Uri.parse(newest.getAbsolutePath())), MediaMetadataRetriever.METADATA_KEY_DURATION, "2000");
-    }
-
     @Test
-    public void theUserSendsAVoiceMessage() throws Exception {
+    public void theUserSendsAVoiceMessage() {
         open("u2", true);
         host.press("audioRecordButton");
-        speakIntoTheMicrophone();
+        long start = System.currentTimeMillis();
+        // the phone's microphone records for as long as the button is held
+        host.await("a second and a half of speech", () -> System.currentTimeMillis() - start >= 1500);
         host.release("audioRecordButton");
         host.await("the voice message sent", () -> host.find("imageViewPlayPause") != null
                 && host.find(text(R.string.message_status_received)) != null);
+    }
+
+    @Test
+    public void theUserTakesAPhotoWithTheCameraAndSendsIt() {
+        open("u2", true);
+        host.tap("imageViewAttachFileButton");
+        host.tap("frameLayoutAttachmentFromCamera");
+        host.await("the camera", () -> host.current() instanceof CameraActivity_ && host.find("cameraRecordButton") != null);
+        long shown = System.currentTimeMillis();
+        // the camera opens on its own thread while the user aims
+        host.await("a second of aiming", () -> System.currentTimeMillis() - shown >= 1000);
+        host.tap("cameraRecordButton");
+        host.await("the photo's preview", () -> host.current() instanceof AttachmentPreviewActivity_);
+        host.tap("imageViewMsgSendButton");
+        host.await("the photo sent", () -> host.current() instanceof TalkActivity_
+                && host.find("imageViewAttached") != null && host.find(text(R.string.message_status_received)) != null);
     }
 
     @Test

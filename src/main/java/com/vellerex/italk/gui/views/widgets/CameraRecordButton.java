@@ -84,7 +84,6 @@ public class CameraRecordButton extends View {
                     if (cameraButtonClickListener != null) cameraButtonClickListener.onReleaseLongClick();
                 } else {
                     performClick();
-                    if (cameraButtonClickListener != null) cameraButtonClickListener.onShortClick();
                 }
                 return true;
             case MotionEvent.ACTION_CANCEL:
@@ -101,9 +100,12 @@ public class CameraRecordButton extends View {
         }
     }
 
+    /** A click (a short tap, or an accessibility click) takes a picture. */
     @Override
     public boolean performClick() {
-        return super.performClick();
+        boolean handled = super.performClick();
+        if (cameraButtonClickListener != null) cameraButtonClickListener.onShortClick();
+        return handled;
     }
 
     @Override
