@@ -29,7 +29,9 @@ import androidx.preference.PreferenceManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.pelberen.sdk.services.chatService.ChatService;
+import com.pelberen.sdk.services.callLogsService.callLogDbHelper.CallLogDbHelper;
 import com.pelberen.sdk.services.chatService.chatDbHelper.ChatDbHelper;
+import com.pelberen.sdk.services.contactsService.ContactDbHelper;
 import com.vellerex.italk.service.iTalkService;
 import com.vellerex.italk.service.utils.ServiceEventBusProvider;
 
@@ -250,11 +252,21 @@ public class AndroidHost {
         services.clear();
         ServiceEventBusProvider.get().stopEventBus();
         EventBus.getDefault().removeAllStickyEvents();
-        // the SDK's chat keeps its database and conversations in statics
+        // the SDK keeps its databases, and the chat its conversations, in statics
         ChatDbHelper chatDb = ChatDbHelper.Companion.getInstance();
         if (chatDb != null) {
             chatDb.close();
             ChatDbHelper.Companion.setInstance(null);
+        }
+        CallLogDbHelper callLogDb = CallLogDbHelper.Companion.getInstance();
+        if (callLogDb != null) {
+            callLogDb.close();
+            CallLogDbHelper.Companion.setInstance(null);
+        }
+        ContactDbHelper contactDb = ContactDbHelper.Companion.getInstance();
+        if (contactDb != null) {
+            contactDb.close();
+            ContactDbHelper.Companion.setInstance(null);
         }
         try {
             for (String cache : new String[]{"conversations", "unreadMessageIds"}) {
