@@ -32,6 +32,13 @@ public class ThemeColorsHelper {
         return primaryColor;
     }
 
+    /**
+     * The theme's colour, for the Kotlin views that are given this helper by Koin.
+     */
+    public int getThemeColor(Context context) {
+        return getPrimaryColor(context);
+    }
+
     public static void setPrimaryColor(String primaryColor) {
         if (TextUtils.isEmpty(primaryColor)) {
             return;

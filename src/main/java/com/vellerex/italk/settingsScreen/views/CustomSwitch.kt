@@ -1,20 +1,15 @@
 package com.vellerex.italk.settingsScreen.views
 
-import aa.ThemeColorsHelper
+import com.vellerex.italk.gui.views.helpers.ThemeColorsHelper
 import android.content.Context
 import android.content.res.ColorStateList
 import android.widget.Switch
 import androidx.preference.SwitchPreference
 import com.vellerex.italk.R
-import dl.Lazies
-import dl.Lazy
-import e3.ColorResources
-import hs.KoinParameters
-import js.DefaultParameters
-import ms.Qualifier
-import ql.Function0
-import ts.KoinComponent
-import x4.PreferenceViewHolder
+import androidx.core.content.ContextCompat
+import androidx.preference.PreferenceViewHolder
+import org.koin.core.component.KoinComponent
+import org.koin.core.qualifier.Qualifier
 
 open class CustomSwitch(
     context: Context
@@ -22,12 +17,12 @@ open class CustomSwitch(
     /**
      * Looked up from Koin on the first bind.
      */
-    private val settingsLazy: Lazy<ThemeColorsHelper> = Lazies.create(
+    private val settingsLazy: Lazy<ThemeColorsHelper> = lazy(
         KoinLazyValue(
             component = this,
             name = "",
             qualifier = null,
-            parameters = DefaultParameters.INSTANCE
+            parameters = null
         )
     )
 
@@ -41,9 +36,9 @@ open class CustomSwitch(
         )
         val ctx = context
         val color = intArrayOf(
-            ColorResources.ColorGetter.getColor(ctx, R.color.gray),
+            ContextCompat.getColor(ctx, R.color.gray),
             settingsLazy.value.getThemeColor(ctx),
-            ColorResources.ColorGetter.getColor(ctx, R.color.gray)
+            ContextCompat.getColor(ctx, R.color.gray)
         )
         // ColorStateList takes the first matching state set. Disabled gives gray even when
         // checked, checked gives the theme color, and the empty set matches every other state with
@@ -58,17 +53,10 @@ open class CustomSwitch(
         private val component: KoinComponent,
         private val name: String,
         private val qualifier: Qualifier?,
-        private val parameters: Function0<*>?,
-    ) : Function0<ThemeColorsHelper?> {
+        private val parameters: (() -> Any?)?,
+    ) : () -> ThemeColorsHelper {
         override fun invoke(): ThemeColorsHelper {
-            return component.getKoin().registry
-                .resolve(
-                    KoinParameters(
-                        name,
-                        ThemeColorsHelper::class,
-                        qualifier,
-                        parameters)
-                )
+            return component.getKoin().get(ThemeColorsHelper::class, qualifier)
         }
     }
 }

@@ -8,7 +8,7 @@ import android.util.AttributeSet
 import android.view.View
 import androidx.appcompat.widget.AppCompatSeekBar
 import com.vellerex.italk.R
-import compat.ColorResources
+import androidx.core.content.ContextCompat
 import java.util.Locale
 
 /**
@@ -26,7 +26,7 @@ class DottedSeekBar constructor(context: Context, attrs: AttributeSet) : AppComp
     
     init
     {
-        dotPaint.color = ColorResources.Resolver.getColor(context, android.R.color.white)
+        dotPaint.color = ContextCompat.getColor(context, android.R.color.white)
     }
     
     fun setDotArray(dotArray: IntArray)
@@ -34,7 +34,7 @@ class DottedSeekBar constructor(context: Context, attrs: AttributeSet) : AppComp
         dots = dotArray
     }
     
-    override fun onDraw(canvas: Canvas?)
+    override fun onDraw(canvas: Canvas)
     {
         super.onDraw(canvas)
 

@@ -13,8 +13,7 @@ import android.util.AttributeSet
 import android.view.View
 import android.view.animation.LinearInterpolator
 import com.vellerex.italk.R
-import e3.ColorResources
-import sc.FragmentViewModelLazies
+import androidx.core.content.ContextCompat
 import java.util.concurrent.TimeUnit
 
 /**
@@ -69,14 +68,14 @@ class TimerView : View {
     private fun initPaints(context: Context, attrs: AttributeSet?) {
         var circleColor = Color.RED
         if (attrs != null) {
-            val a = context.obtainStyledAttributes(attrs, FragmentViewModelLazies.timerViewStyleable)
+            val a = context.obtainStyledAttributes(attrs, R.styleable.TimerView)
             circleColor = a.getColor(0, Color.RED)
             a.recycle()
         }
         mStrokePaint = Paint().apply {
             isAntiAlias = true
             style = Paint.Style.STROKE
-            color = ColorResources.ColorGetter.getColor(context, R.color.system_red)
+            color = ContextCompat.getColor(context, R.color.system_red)
             strokeCap = Paint.Cap.ROUND
             strokeWidth = this@TimerView.strokeWidth
         }
@@ -119,7 +118,7 @@ class TimerView : View {
         invalidate()
     }
 
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         // Clear the canvas before each redraw
         mCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR)
 

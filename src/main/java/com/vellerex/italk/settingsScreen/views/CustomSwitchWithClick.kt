@@ -2,8 +2,8 @@ package com.vellerex.italk.settingsScreen.views
 
 import android.content.Context
 import android.widget.Switch
-import v4.IndexedClickListener
-import x4.PreferenceViewHolder
+import android.view.View
+import androidx.preference.PreferenceViewHolder
 
 class CustomSwitchWithClick(
     context: Context,
@@ -17,7 +17,7 @@ class CustomSwitchWithClick(
         super.onBindViewHolder(holder)
         // Access the actual Switch widget from the preference view
         val switch = holder.findViewById(android.R.id.switch_widget) as Switch?
-        val clickListener = IndexedClickListener(this, switch, 29)
+        val clickListener = View.OnClickListener { this.clickListener.onSwitchClicked(switch) }
 
         // Set the click listener on the root view of the preference
         holder.itemView.setOnClickListener(clickListener)

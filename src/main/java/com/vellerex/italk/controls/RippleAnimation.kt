@@ -12,7 +12,7 @@ import android.view.ViewGroup
 import android.view.animation.AccelerateDecelerateInterpolator
 import android.widget.RelativeLayout
 import com.vellerex.italk.R
-import compat.ColorResources
+import androidx.core.content.ContextCompat
 
 /**
  * Concentric circles that grow from startScale to maxScale while fading out, started one after
@@ -39,7 +39,7 @@ class RippleAnimation : RelativeLayout
     // Defaults are set first, so attributes left out of the XML keep them.
     constructor(context: Context, attrs: AttributeSet?, defStyle: Int) : super(context, attrs, defStyle)
     {
-        rippleColor = ColorResources.Resolver.getColor(getContext(), R.color.system_green)
+        rippleColor = ContextCompat.getColor(getContext(), R.color.system_green)
         duration = 3000
         rippleCount = 6
         maxScale = 6.0f
@@ -49,7 +49,7 @@ class RippleAnimation : RelativeLayout
 
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs)
     {
-        rippleColor = ColorResources.Resolver.getColor(getContext(), R.color.system_green)
+        rippleColor = ContextCompat.getColor(getContext(), R.color.system_green)
         duration = 3000
         rippleCount = 6
         maxScale = 6.0f
@@ -60,7 +60,7 @@ class RippleAnimation : RelativeLayout
     // With no attributes, only the defaults apply.
     constructor(context: Context) : super(context)
     {
-        rippleColor = ColorResources.Resolver.getColor(getContext(), R.color.system_green)
+        rippleColor = ContextCompat.getColor(getContext(), R.color.system_green)
         duration = 3000
         rippleCount = 6
         maxScale = 6.0f
@@ -232,7 +232,7 @@ class RippleAnimation : RelativeLayout
         rippleColor = color
     }
     
-    companion object
+    companion object {}
     
     inner class RippleView(context: Context) : View(context)
     {
