@@ -1,7 +1,7 @@
 package com.vellerex.italk.mapScreen
 
+import androidx.lifecycle.HasDefaultViewModelProviderFactory
 import androidx.lifecycle.viewmodel.CreationExtras
-import sc.defaultOwner
 
 /** Provides creation extras, falling back to those of the lazily resolved owner. */
 internal class OwnerCreationExtrasProvider(
@@ -14,5 +14,5 @@ internal class OwnerCreationExtrasProvider(
      */
     override fun invoke(): CreationExtras =
         extrasProvider?.invoke()
-            ?: holder.defaultOwner.defaultViewModelCreationExtras
+            ?: (holder.value as HasDefaultViewModelProviderFactory).defaultViewModelCreationExtras
 }

@@ -1,7 +1,7 @@
 package com.vellerex.italk.mapScreen
 
+import androidx.lifecycle.HasDefaultViewModelProviderFactory
 import androidx.lifecycle.ViewModelProvider
-import sc.defaultOwner
 
 /** Provides the default view model factory of the lazily resolved owner. */
 internal class OwnerViewModelFactoryProvider(
@@ -10,5 +10,5 @@ internal class OwnerViewModelFactoryProvider(
     /**
      * The factory is fetched from the owner on every call; none is stored.
      */
-    override fun invoke(): ViewModelProvider.Factory = holder.defaultOwner.defaultViewModelProviderFactory
+    override fun invoke(): ViewModelProvider.Factory = (holder.value as HasDefaultViewModelProviderFactory).defaultViewModelProviderFactory
 }

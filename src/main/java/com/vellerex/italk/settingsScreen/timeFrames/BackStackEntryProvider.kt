@@ -1,8 +1,7 @@
 package com.vellerex.italk.settingsScreen.timeFrames
 
 import androidx.fragment.app.Fragment
-import ql.Function0
-import sc.FragmentViewModelLazies
+import androidx.navigation.fragment.findNavController
 
 /**
  * Lambda from [TimeFramesFragment] that resolves the view model store owner
@@ -20,5 +19,5 @@ internal class BackStackEntryProvider(
      * must have one by the time this runs.
      */
     override fun invoke(): Any? =
-        FragmentViewModelLazies.findNavController(fragment).getViewModelStoreOwner(entryId)
+        fragment.findNavController().getViewModelStoreOwner(entryId)
 }

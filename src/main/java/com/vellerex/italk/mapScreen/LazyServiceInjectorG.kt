@@ -1,10 +1,9 @@
 package com.vellerex.italk.mapScreen
 
-import aa.ThemeColorsHelper
+import com.vellerex.italk.gui.views.helpers.ThemeColorsHelper
 import android.content.ComponentCallbacks
-import hs.KoinParameters
-import ms.Qualifier
-import uc.GlobalKoin
+import org.koin.android.ext.android.getKoin
+import org.koin.core.qualifier.Qualifier
 
 /**
  * Lazy resolver for ThemeColorsHelper: each invoke asks GlobalKoin for injectionOf's container and
@@ -17,17 +16,5 @@ internal class LazyServiceInjectorG(
     private val parameters: (() -> Any)?,
 ) : () -> ThemeColorsHelper {
     override fun invoke(): ThemeColorsHelper =
-        GlobalKoin
-            .koinOf(
-                injectionOf,
-            )
-            .stringStringContext
-            .get(
-                parameters = KoinParameters(
-                    scopeId2,
-                    ThemeColorsHelper::class,
-                    qualifier,
-                    parameters,
-                ),
-            )
+        injectionOf.getKoin().get(ThemeColorsHelper::class, qualifier)
 }

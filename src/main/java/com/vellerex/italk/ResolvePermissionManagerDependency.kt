@@ -1,20 +1,19 @@
 package com.vellerex.italk
 
 import android.content.ComponentCallbacks
-import hs.g
-import i9.PermissionManager
+import com.vellerex.italk.common.PermissionsManager
 import kotlin.jvm.internal.Lambda
-import uc.x9_2
+import org.koin.android.ext.android.getKoin
 
 class ResolvePermissionManagerDependency(
         private val callbacks: ComponentCallbacks,
         private val the: String?,
-        private val q: ms.a_2?,
+        private val q: org.koin.core.qualifier.Qualifier?,
         private val parameters: () -> Any?) : Lambda<Any?>(0), () -> Any? {
     /**
      * Each call repeats the lookup; the Any? result must be cast to PermissionManager before use.
      */
     public operator override fun invoke(): Any? =
-            x9_2.P(callbacks).a.c(g(the, PermissionManager::class, q, parameters))
+            callbacks.getKoin().get(PermissionsManager::class, q)
 
 }

@@ -3,7 +3,6 @@ package com.vellerex.italk.mapScreen
 import androidx.lifecycle.HasDefaultViewModelProviderFactory
 import androidx.lifecycle.ViewModelStoreOwner
 import androidx.lifecycle.viewmodel.CreationExtras
-import sc.ownerOf
 
 /** Provides creation extras, falling back to the owner's defaults and then to empty extras. */
 internal class ViewModelExtrasFallbackProvider(
@@ -16,6 +15,6 @@ internal class ViewModelExtrasFallbackProvider(
      */
     override fun invoke(): CreationExtras =
         extrasProvider?.invoke()
-            ?: (ownerOf(holder) as? HasDefaultViewModelProviderFactory)?.defaultViewModelCreationExtras
+            ?: (holder.value as? HasDefaultViewModelProviderFactory)?.defaultViewModelCreationExtras
             ?: CreationExtras.Empty
 }

@@ -1,11 +1,9 @@
 package com.vellerex.italk.settingsScreen.timeFrames
 
-import aa.ThemeColorsHelper
+import com.vellerex.italk.gui.views.helpers.ThemeColorsHelper
 import android.content.ComponentCallbacks
-import hs.KoinParameters
-import ms.Qualifier
-import ql.Function0
-import uc.GlobalKoin
+import org.koin.android.ext.android.getKoin
+import org.koin.core.qualifier.Qualifier
 
 /**
  * Lazily resolves a [ThemeColorsHelper] from the Koin instance belonging to
@@ -23,14 +21,6 @@ class KoinViewModelLazy(
      * has to come from the Lazy that wraps this lambda.
      */
     override fun invoke(): ThemeColorsHelper {
-        return GlobalKoin.getKoin(callbacks).registry
-            .resolve(
-                KoinParameters(
-                    name,
-                    ThemeColorsHelper::class,
-                    qualifier,
-                    parameters,
-                )
-            )
+        return callbacks.getKoin().get(ThemeColorsHelper::class, qualifier)
     }
 }

@@ -1,7 +1,7 @@
 package com.vellerex.italk.mapScreen
 
 import androidx.lifecycle.ViewModelStore
-import sc.defaultOwner
+import androidx.lifecycle.ViewModelStoreOwner
 
 /** Provides the view model store of the lazily resolved owner. */
 internal class OwnerViewModelStoreProvider(
@@ -10,5 +10,5 @@ internal class OwnerViewModelStoreProvider(
     /**
      * holder is only touched when invoked, never at construction.
      */
-    override fun invoke(): ViewModelStore = holder.defaultOwner.viewModelStore
+    override fun invoke(): ViewModelStore = (holder.value as ViewModelStoreOwner).viewModelStore
 }

@@ -1,20 +1,19 @@
 package com.vellerex.italk.settingsScreen.timeFrames
 
-import dl.LazyHolder
-import ql.Function0
-import sc.FragmentViewModelLazies
+import androidx.lifecycle.HasDefaultViewModelProviderFactory
+import androidx.lifecycle.ViewModelStoreOwner
 
 /**
  * Lambda from [TimeFramesFragment] that supplies the default view model
  * provider factory of the owner held by [holder].
  */
 internal class ViewModelFactoryProvider(
-    private val holder: LazyHolder,
+    private val holder: Lazy<ViewModelStoreOwner>,
 ) : Function0<Any?> {
 
     /**
      * Resolves the owner through holder on every call and returns its default factory unchanged.
      */
     override fun invoke(): Any? =
-        FragmentViewModelLazies.resolveOwner(holder).getDefaultViewModelProviderFactory()
+        (holder.value as HasDefaultViewModelProviderFactory).defaultViewModelProviderFactory
 }

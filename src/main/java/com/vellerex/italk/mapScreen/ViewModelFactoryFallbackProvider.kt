@@ -4,7 +4,6 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.HasDefaultViewModelProviderFactory
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStoreOwner
-import sc.ownerOf
 
 /** Provides the owner's default factory, falling back to the fragment's. */
 internal class ViewModelFactoryFallbackProvider(
@@ -16,5 +15,5 @@ internal class ViewModelFactoryFallbackProvider(
      * the owner is looked up again on every call.
      */
     override fun invoke(): ViewModelProvider.Factory =
-        (ownerOf(holder) as? HasDefaultViewModelProviderFactory)?.defaultViewModelProviderFactory ?: fragment.defaultViewModelProviderFactory
+        (holder.value as? HasDefaultViewModelProviderFactory)?.defaultViewModelProviderFactory ?: fragment.defaultViewModelProviderFactory
 }

@@ -1,26 +1,24 @@
 package com.vellerex.italk.phoneBookScreen
 
-import common.ThemeColorsHelper
+import com.vellerex.italk.gui.views.helpers.ThemeColorsHelper
 
 import android.content.ComponentCallbacks
 
-import di.GlobalKoin
+import org.koin.android.ext.android.getKoin
 
-import injection.KoinParameters
-
-import qualifiers.DependencyQualifier
+import org.koin.core.qualifier.Qualifier
 
 class DependencyProvider6(
     val callbacks: ComponentCallbacks,
     val name: String,
-    val qualifier: DependencyQualifier?,
+    val qualifier: Qualifier?,
     val params: (() -> Any?)?
 ) : () -> Any? {
     override fun invoke(): Any? {
         // The resolver lookup is repeated every call; no instance is kept here.
-        val resolver = GlobalKoin.forComponent(callbacks).resolver
+        val resolver = callbacks.getKoin()
         // Requests ThemeColorsHelper; the result is untyped, and name, qualifier and params pass
         // through unchanged.
-        return resolver.resolve(KoinParameters(name, ThemeColorsHelper::class, qualifier, params))
+        return resolver.get(ThemeColorsHelper::class, qualifier)
     }
 }

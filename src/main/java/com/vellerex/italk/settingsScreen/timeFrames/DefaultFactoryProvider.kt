@@ -1,9 +1,8 @@
 package com.vellerex.italk.settingsScreen.timeFrames
 
-import dl.LazyHolder
-import m4.CreationExtras
-import ql.Function0
-import sc.FragmentViewModelLazies
+import androidx.lifecycle.HasDefaultViewModelProviderFactory
+import androidx.lifecycle.ViewModelStoreOwner
+import androidx.lifecycle.viewmodel.CreationExtras
 
 /**
  * Lambda from [TimeFramesFragment] that supplies the creation extras.
@@ -13,7 +12,7 @@ import sc.FragmentViewModelLazies
  */
 internal class DefaultFactoryProvider(
     private val producer: Function0<CreationExtras?>?,
-    private val holder: LazyHolder,
+    private val holder: Lazy<ViewModelStoreOwner>,
 ) : Function0<CreationExtras?> {
 
     /**
@@ -22,5 +21,5 @@ internal class DefaultFactoryProvider(
      */
     override fun invoke(): CreationExtras? =
         producer?.invoke()
-            ?: FragmentViewModelLazies.resolveOwner(holder).getDefaultViewModelCreationExtras()
+            ?: (holder.value as HasDefaultViewModelProviderFactory).defaultViewModelCreationExtras
 }
