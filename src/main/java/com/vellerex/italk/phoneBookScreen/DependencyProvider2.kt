@@ -2,25 +2,23 @@ package com.vellerex.italk.phoneBookScreen
 
 import android.content.ComponentCallbacks
 
-import di.GlobalKoin
+import com.vellerex.italk.gui.managers.ChatManager
 
-import injection.KoinParameters
+import org.koin.android.ext.android.getKoin
 
-import managers.ChatManager
-
-import qualifiers.DependencyQualifier
+import org.koin.core.qualifier.Qualifier
 
 class DependencyProvider2(
     val callbacks: ComponentCallbacks,
     val name: String,
-    val qualifier: DependencyQualifier?,
+    val qualifier: Qualifier?,
     val params: (() -> Any?)?
 ) : () -> Any? {
     override fun invoke(): Any? {
         // Resolver lookup repeats on each call, keyed only by the callbacks given at construction.
-        val resolver = GlobalKoin.forComponent(callbacks).resolver
+        val resolver = callbacks.getKoin()
         // Untyped result; callers cast to ChatManager. qualifier and params may be null and are
         // passed unchanged.
-        return resolver.resolve(KoinParameters(name, ChatManager::class, qualifier, params))
+        return resolver.get(ChatManager::class, qualifier)
     }
 }
