@@ -5,6 +5,7 @@ import com.vellerex.italk.common.PermissionsManager_
 import com.vellerex.italk.gui.managers.ChatManager
 import com.vellerex.italk.gui.managers.ChatManager_
 import com.vellerex.italk.gui.views.helpers.ThemeColorsHelper
+import n9.AppStarter
 import org.koin.android.ext.koin.androidContext
 import org.koin.dsl.module
 
@@ -14,4 +15,5 @@ val appModule = module {
     // PermissionsManager_ keeps its own single instance
     factory<PermissionsManager> { PermissionsManager_.getInstance_(androidContext()) }
     factory<ChatManager> { ChatManager_.getInstance_(androidContext()) }
+    single { AppStarter(androidContext()) }
 }

@@ -298,6 +298,17 @@ public class AndroidHost {
         GlobalContext.INSTANCE.stopKoin();
     }
 
+    /**
+     * The phone restarts: the app's process ends, the system starts it again (the old process's
+     * activity callbacks stay registered here) and sends it the boot-completed broadcast.
+     */
+    public void restartPhone() {
+        shutDown();
+        app.onCreate();
+        app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        pump();
+    }
+
     @SuppressWarnings("unchecked")
     private void startService(Intent intent) {
         ComponentName component = intent.getComponent();

@@ -4,14 +4,12 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 
-import js.b_2
-
 import n9.AppStarter
 
-import ts.a_2
+import org.koin.core.component.KoinComponent
 
-class StartAppAtBootReceiver : BroadcastReceiver(), a_2 {
-    private val bootStarterLazy = lazy(StartAppAtBootProvider(this, "", null, b_2.a))
+class StartAppAtBootReceiver : BroadcastReceiver(), KoinComponent {
+    private val bootStarterLazy = lazy(StartAppAtBootProvider(this, "", null, null))
 
     override fun onReceive(context: Context, intent: Intent) {
         // Only the boot-completed broadcast starts the app; for any other action AppStarter is
