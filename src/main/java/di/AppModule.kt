@@ -4,6 +4,10 @@ import com.vellerex.italk.common.PermissionsManager
 import com.vellerex.italk.common.PermissionsManager_
 import com.vellerex.italk.gui.managers.ChatManager
 import com.vellerex.italk.gui.managers.ChatManager_
+import com.vellerex.italk.gui.managers.VoiceManager_
+import com.vellerex.italk.gui.serviceConnection.ServiceConnectionManager_
+import managers.GroupManager
+import managers.PlaybackController
 import com.vellerex.italk.gui.views.helpers.ThemeColorsHelper
 import n9.AppStarter
 import org.koin.android.ext.koin.androidContext
@@ -16,4 +20,6 @@ val appModule = module {
     factory<PermissionsManager> { PermissionsManager_.getInstance_(androidContext()) }
     factory<ChatManager> { ChatManager_.getInstance_(androidContext()) }
     single { AppStarter(androidContext()) }
+    single { GroupManager(androidContext()) }
+    factory { PlaybackController(ServiceConnectionManager_.getInstance_(androidContext()), VoiceManager_.getInstance_(androidContext())) }
 }

@@ -1,6 +1,16 @@
 package com.vellerex.italk.services;
 
+import android.content.Intent;
+import android.net.Uri;
+import android.telecom.Call;
+import android.telecom.CallScreeningService;
+
+import androidx.preference.PreferenceManager;
+
+import com.pelberen.sdk.models.PttState;
 import com.vellerex.italk.AndroidHost;
+import com.vellerex.italk.gui.activities.TalkActivity_;
+import com.vellerex.italk.gui.views.widgets.PttButton;
 import com.vellerex.italk.service.iTalkService;
 import com.vellerex.italk.service.models.LoginState;
 
@@ -8,11 +18,17 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.CallDetailsBuilder;
+import org.robolectric.shadows.ShadowCallScreeningService;
 
 import operatorserver.OperatorServer;
 
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 /** What the phone's system tells the app: the phone started, a phone call comes in. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,5 +58,35 @@ public class PhoneEventsTest {
         host.restartPhone();
         host.await("the service logged in again", () -> host.service(iTalkService.class) != null
                 && host.service(iTalkService.class).getLoginService().getLoginState() == LoginState.LoginSuccess);
+    }
+
+    /** The system asks the call-screening service about a ringing call; what it answered, or null (the call rings). */
+    private static CallScreeningService.CallResponse screen(BlockCallScreeningService screening) {
+        Call.Details call = CallDetailsBuilder.newBuilder().setHandle(Uri.parse("tel:0529876543")).build();
+        ShadowCallScreeningService shadow = Shadow.extract(screening);
+        screening.onScreenCall(call);
+        return shadow.getLastRespondToCallInput().filter(input -> input.getCallDetails() == call)
+                .map(ShadowCallScreeningService.RespondToCallInput::getCallResponse).orElse(null);
+    }
+
+    @Test
+    public void aPhoneCallIsRejectedWhileTheUserTalksOnlyWhenTheSettingSaysSo() {
+        host.launchLoggedIn(server, "0501234567");
+        TalkActivity_.intent(RuntimeEnvironment.getApplication()).flags(Intent.FLAG_ACTIVITY_NEW_TASK).contactId("u2").start();
+        host.await("the talk screen", () -> host.find("pttButton") != null);
+        BlockCallScreeningService screening = Robolectric.buildService(BlockCallScreeningService.class).create().get();
+
+        host.press("pttButton");
+        host.await("the floor", () -> ((PttButton) host.find("pttButton")).getPttState() == PttState.Active);
+        assertNull(screen(screening));
+
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putBoolean("pref_rejectCellularWhenPttActive", true).commit();
+        CallScreeningService.CallResponse response = screen(screening);
+        assertTrue(response.getRejectCall() && response.getDisallowCall() && !response.getSkipCallLog());
+
+        host.release("pttButton");
+        host.await("the floor released", () -> ((PttButton) host.find("pttButton")).getPttState() == PttState.None);
+        assertNull(screen(screening));
     }
 }

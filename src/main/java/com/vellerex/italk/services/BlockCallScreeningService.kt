@@ -4,20 +4,18 @@ import android.telecom.Call
 import android.telecom.CallScreeningService
 import android.text.TextUtils
 
-import js.b_2
+import managers.GroupManager
+import managers.PlaybackController
 
-import n9.GroupManager
-import n9.PlaybackController
-
-import ts.a_2
+import org.koin.core.component.KoinComponent
 
 /**
  * Screens incoming calls and blocks them when PTT is busy and the reject preference is on.
  */
-class BlockCallScreeningService : CallScreeningService(), a_2 {
+class BlockCallScreeningService : CallScreeningService(), KoinComponent {
 
-    private val stateLazy = lazy(BlockCallScreeningStateProvider(this, "", null, b_2.a))
-    private val prefsLazy = lazy(BlockCallScreeningPrefsProvider(this, "", null, b_2.a))
+    private val stateLazy = lazy(BlockCallScreeningStateProvider(this, "", null, null))
+    private val prefsLazy = lazy(BlockCallScreeningPrefsProvider(this, "", null, null))
 
     override fun onScreenCall(callDetails: Call.Details) {
         if ((stateLazy.value as PlaybackController).isActive() || !TextUtils.isEmpty((stateLazy.value as PlaybackController).activeSessionId())) {

@@ -7,21 +7,19 @@ import android.os.Build
 import android.telephony.TelephonyManager
 import android.text.TextUtils
 
-import js.b_2
+import managers.GroupManager
+import managers.PlaybackController
 
-import n9.GroupManager
-import n9.PlaybackController
-
-import ts.a_2
+import org.koin.core.component.KoinComponent
 
 /**
  * Rejects ringing cellular calls while PTT is busy, but only below Android N; from N on, onReceive
  * does nothing.
  */
-class BlockCallReceiver : BroadcastReceiver(), a_2 {
+class BlockCallReceiver : BroadcastReceiver(), KoinComponent {
 
-    private val stateLazy = lazy(BlockCallReceiverStateProvider(this, "", null, b_2.a))
-    private val prefsLazy = lazy(BlockCallReceiverPrefsProvider(this, "", null, b_2.a))
+    private val stateLazy = lazy(BlockCallReceiverStateProvider(this, "", null, null))
+    private val prefsLazy = lazy(BlockCallReceiverPrefsProvider(this, "", null, null))
 
     override fun onReceive(context: Context, intent: Intent) {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
