@@ -77,6 +77,7 @@ public class AndroidHost {
     private final Set<ServiceConnection> connected = new HashSet<>();
     private final Set<ShadowActivity.PermissionsRequest> answered = new HashSet<>();
     private long lastPump = System.currentTimeMillis();
+    private boolean away;
 
     /** The server addresses that the technician settings hold, pointed at the stand-in on this machine. */
     public AndroidHost(OperatorServer server) {
@@ -166,7 +167,9 @@ public class AndroidHost {
                         ShadowActivity finished = shadowOf(done.get());
                         shadowOf(screens.peek().get()).receiveResult(done.getIntent(), finished.getResultCode(), finished.getResultIntent());
                     }
-                    screens.peek().restart().resume();
+                    if (!away) {
+                        screens.peek().restart().resume();
+                    }
                 }
                 changed = true;
             }
@@ -286,8 +289,11 @@ public class AndroidHost {
                     break;
                 }
             }
-            screens.peek().pause().stop();
+            if (!away) {
+                screens.peek().pause().stop();
+            }
         }
+        away = false;
         ActivityController<? extends Activity> screen = Robolectric.buildActivity(type, intent);
         requestCodes.put(screen, requestCode);
         screens.push(screen.setup());
@@ -442,6 +448,20 @@ public class AndroidHost {
             throw new AssertionError("no field " + id + " on " + describe());
         }
         ((EditText) field).setText(text);
+        pump();
+    }
+
+    /** The user leaves the app for the phone's home screen: its screen stops, as the phone stops it. */
+    public void home() {
+        screens.peek().pause().stop();
+        away = true;
+        pump();
+    }
+
+    /** The user comes back to the app from the phone's recent apps: its screen starts again. */
+    public void reopen() {
+        away = false;
+        screens.peek().restart().resume();
         pump();
     }
 

@@ -1,6 +1,11 @@
 package com.vellerex.italk.gui.emergency;
 
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.view.View;
+
+import androidx.core.app.NotificationCompat;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -13,6 +18,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -70,6 +77,39 @@ public class EmergencyScreensTest {
         host.await("the other user told of the emergency", () -> otherUserGot.stream().anyMatch(m ->
                 "presence".equals(m.get("type").getAsString()) && "u1".equals(m.get("userId").getAsString())
                         && "emergency".equals(m.get("mode").getAsString())));
+    }
+
+    @Test
+    public void anEmergencyThatGoesThroughWhileTheAppIsAwayIsCancelledFromItsNotification() throws Exception {
+        host.tap("imageViewOpenSettings");
+        host.tap("relativeLayoutEmergency");
+        host.await("the countdown", () -> host.current() instanceof EmergencyModeActivity_ && host.find("textViewCountDown") != null);
+        host.home();
+        host.await("the emergency notification", () -> emergencyNotification() != null);
+        host.await("the other user told of the emergency", () -> presenceSeen("emergency", 0));
+        int emergencyAt = otherUserGot.size();
+
+        // the user taps the notification's cancel in the phone's notification shade
+        emergencyNotification().actions[0].actionIntent.send();
+        host.await("the other user told it ended", () -> presenceSeen("available", emergencyAt));
+        host.await("the emergency notification gone", () -> emergencyNotification() == null);
+        host.reopen();
+        host.tap("imageViewArrowBack");
+        host.await("the account screen again", () -> host.current() instanceof StartActivity_);
+        assertEquals("Online", ((android.widget.TextView) host.current().findViewById(com.vellerex.italk.R.id.textViewUserPresence)).getText().toString());
+    }
+
+    private boolean presenceSeen(String mode, int from) {
+        return otherUserGot.subList(from, otherUserGot.size()).stream().anyMatch(m -> "presence".equals(m.get("type").getAsString())
+                && "u1".equals(m.get("userId").getAsString()) && mode.equals(m.get("mode").getAsString()));
+    }
+
+    /** The app's ongoing emergency notification, with its one action (cancel), or null. */
+    private Notification emergencyNotification() {
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        return Shadows.shadowOf(manager).getAllNotifications().stream()
+                .filter(n -> n.actions != null && n.actions.length == 1 && NotificationCompat.CATEGORY_ALARM.equals(n.category))
+                .findFirst().orElse(null);
     }
 
     /** The other user's session, as its app holds it: logged in, reading what the server passes on. */
