@@ -10,6 +10,8 @@ import android.content.ServiceConnection;
 import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
@@ -279,6 +281,14 @@ public class AndroidHost {
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+            // the new screen starts a fresh task: the system closes the app's screens below it
+            for (boolean top = true; !screens.isEmpty(); top = false) {
+                ActivityController<? extends Activity> closed = screens.pop();
+                requestCodes.remove(closed);
+                (top && !away ? closed.pause().stop() : closed).destroy();
+            }
+        }
         Integer requestCode = null;
         if (!screens.isEmpty()) {
             // the starts are noted in order, each with its request code (-1 for a plain start)
@@ -308,6 +318,11 @@ public class AndroidHost {
         outside = null;
         shadowOf(current()).receiveResult(asked, resultCode, data);
         pump();
+    }
+
+    /** The other app's screen (the store, a browser) that the app opened last, or null. */
+    public Intent outside() {
+        return outside;
     }
 
     public Activity current() {
@@ -371,6 +386,41 @@ public class AndroidHost {
         tapped.performClick();
         tapped.setPressed(false);
         pump();
+    }
+
+    /** Taps a link inside a text (the "Terms of Use" of a sentence), in the dialog that shows or on the screen. */
+    public void tapLink(String linkText) {
+        Dialog dialog = dialog();
+        TextView text = textWithLink(dialog != null ? dialog.getWindow().getDecorView() : current().getWindow().getDecorView(), linkText);
+        if (text == null) {
+            throw new AssertionError("no link " + linkText + " on " + describe());
+        }
+        Spanned spanned = (Spanned) text.getText();
+        int at = spanned.toString().indexOf(linkText);
+        spanned.getSpans(at, at + linkText.length(), ClickableSpan.class)[0].onClick(text);
+        pump();
+    }
+
+    private TextView textWithLink(View view, String linkText) {
+        if (view == null || view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && ((TextView) view).getText() instanceof Spanned) {
+            Spanned spanned = (Spanned) ((TextView) view).getText();
+            int at = spanned.toString().indexOf(linkText);
+            if (at >= 0 && spanned.getSpans(at, at + linkText.length(), ClickableSpan.class).length > 0) {
+                return (TextView) view;
+            }
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = textWithLink(((ViewGroup) view).getChildAt(i), linkText);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** Scrolls the list down, a row at a time, until the key shows in it; fails at its end. */
