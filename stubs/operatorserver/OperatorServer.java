@@ -56,6 +56,9 @@ public class OperatorServer {
     private final Map<String, JsonObject> locations = new LinkedHashMap<>();
     private final Set<Client> clients = new HashSet<>();
 
+    private String mandatoryVersion;
+    private String recommendedVersion;
+
     private HttpServer http;
     private ServerSocket sessionSocket;
     private Thread acceptThread;
@@ -132,6 +135,12 @@ public class OperatorServer {
 
     public String httpUrl(String path) {
         return "http://127.0.0.1:" + getHttpPort() + path;
+    }
+
+    /** The versions below which the app must (mandatory) or should (recommended) be updated; null for none. */
+    public synchronized void setMinimalVersions(String mandatory, String recommended) {
+        mandatoryVersion = mandatory;
+        recommendedVersion = recommended;
     }
 
     /** The last code "sent by SMS" to this number, or null. */
@@ -353,6 +362,14 @@ public class OperatorServer {
             case "searchUsers":
                 searchUsers(client, me, msg);
                 break;
+            case "versionCheck": {
+                String version = str(msg, "version");
+                JsonObject reply = reply(msg);
+                reply.addProperty("status", below(version, mandatoryVersion) ? "OUT_DATED"
+                        : below(version, recommendedVersion) ? "UPGRADE_AVAILABLE" : "UP_TO_DATE");
+                client.send(reply);
+                break;
+            }
             case "assignContact": {
                 User other = users.get(str(msg, "contactId"));
                 boolean ok = other != null && other != me;
@@ -728,6 +745,23 @@ public class OperatorServer {
         }
         p.addProperty("online", isOnline);
         return p;
+    }
+
+    /** Whether the version comes before the minimal one, numbers compared part by part; false without a minimum. */
+    private static boolean below(String version, String minimal) {
+        if (minimal == null) {
+            return false;
+        }
+        String[] have = (version == null ? "0" : version).split("\\.");
+        String[] need = minimal.split("\\.");
+        for (int i = 0; i < Math.max(have.length, need.length); i++) {
+            int a = i < have.length ? Integer.parseInt(have[i]) : 0;
+            int b = i < need.length ? Integer.parseInt(need[i]) : 0;
+            if (a != b) {
+                return a < b;
+            }
+        }
+        return false;
     }
 
     private static JsonArray ids(List<String> ids) {

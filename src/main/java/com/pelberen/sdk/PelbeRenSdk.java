@@ -248,7 +248,7 @@ public class PelbeRenSdk {
     protected void afterInject() {
         permissionsManager = new SdkPermissionsManager(context);
         restService = new RestService();
-        applicationVersionsService = new ApplicationVersionsService();
+        applicationVersionsService = new ApplicationVersionsService(context, session, requestExecutor);
         mapsService = new MapsService();
         bluetoothManager = new BluetoothManager(context);
         placesManager = new PlacesManager(this);
@@ -901,6 +901,7 @@ public class PelbeRenSdk {
             safely("chat", () -> chatService.onLoggedIn(account));
             safely("activity", () -> activityService.onLoggedIn(account));
             safely("location", () -> locationService.onLoggedIn(account));
+            safely("versions", applicationVersionsService::onLoggedIn);
             post(new AccountLoadedEvent(restService.getAccount()));
         }
 

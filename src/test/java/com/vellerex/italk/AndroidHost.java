@@ -5,9 +5,14 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.content.res.Resources;
 import android.os.Looper;
 import android.text.Spanned;
@@ -41,6 +46,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
@@ -90,6 +97,13 @@ public class AndroidHost {
                 .putString(app.getString(R.string.key_pref_request_user_token_url), server.httpUrl("/otp/token"))
                 .putString(app.getString(R.string.key_pref_request_access_token_url), server.httpUrl("/otp/access"))
                 .commit();
+        // the phone has a store app, which opens the app's page in it
+        ResolveInfo store = new ResolveInfo();
+        store.activityInfo = new ActivityInfo();
+        store.activityInfo.packageName = "com.android.vending";
+        store.activityInfo.name = "com.android.vending.AssetBrowserActivity";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + app.getPackageName())), store);
     }
 
     /** Opens the launcher activity that the manifest names; false when it names none. */
@@ -152,7 +166,14 @@ public class AndroidHost {
                 // the user allows what the app asks for
                 shadowApp.grantPermissions(request.requestedPermissions);
                 int[] granted = new int[request.requestedPermissions.length];
-                activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
+                // the system's answer comes back as the result of its request screen, which also ends the request
+                Intent answer = new Intent()
+                        .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", request.requestedPermissions)
+                        .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", granted);
+                ReflectionHelpers.callInstanceMethod(Activity.class, activity, "dispatchActivityResult",
+                        ClassParameter.from(String.class, "@android:requestPermissions:"), ClassParameter.from(int.class, request.requestCode),
+                        ClassParameter.from(int.class, Activity.RESULT_OK), ClassParameter.from(Intent.class, answer),
+                        ClassParameter.from(String.class, "ACTIVITY_RESULT"));
                 changed = true;
             }
             for (Intent next = shadowApp.getNextStartedActivity(); next != null; next = shadowApp.getNextStartedActivity()) {
@@ -340,8 +361,24 @@ public class AndroidHost {
 
     /** The dialog that shows over the screen, or null. */
     public Dialog dialog() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() ? dialog : null;
+        // of the dialogs that still show over the screen, the last one shown is on top
+        java.util.List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            Dialog dialog = shown.get(i);
+            if (dialog.isShowing() && shownOver(dialog, current())) {
+                return dialog;
+            }
+        }
+        return null;
+    }
+
+    /** Whether the dialog belongs to the screen (a dialog of a screen that is gone or covered doesn't show). */
+    private static boolean shownOver(Dialog dialog, Activity screen) {
+        Context context = dialog.getContext();
+        while (context instanceof ContextWrapper && !(context instanceof Activity)) {
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return context == screen || !(context instanceof Activity);
     }
 
     /** The visible view whose id name or text is the key, in the dialog that shows or else on the screen, or null. */

@@ -43,6 +43,7 @@ public class NewUserLoginScreensTest {
         String invalid = RuntimeEnvironment.getApplication().getString(R.string.invalid_phone_number);
         host.await("the message for an empty number", () -> host.find(invalid) != null);
         host.tap("OK");
+        host.await("the connecting dialog gone", () -> host.dialog() == null);
 
         host.type("editTextCountyZipCode", "972");
         host.type("editTextPhoneNumber", "0501234567");
