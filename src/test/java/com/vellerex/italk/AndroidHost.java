@@ -13,12 +13,16 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.res.Resources;
+import android.graphics.SurfaceTexture;
+import android.hardware.camera2.CameraCharacteristics;
+import android.hardware.camera2.CameraManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.MenuItem;
 import android.view.MotionEvent;
+import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -31,7 +35,9 @@ import androidx.preference.PreferenceManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.pelberen.sdk.services.chatService.ChatService;
+import com.pelberen.sdk.services.callLogsService.callLogDbHelper.CallLogDbHelper;
 import com.pelberen.sdk.services.chatService.chatDbHelper.ChatDbHelper;
+import com.pelberen.sdk.services.contactsService.ContactDbHelper;
 import com.vellerex.italk.service.iTalkService;
 import com.vellerex.italk.service.utils.ServiceEventBusProvider;
 
@@ -42,9 +48,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
@@ -98,6 +107,11 @@ public class AndroidHost {
                 .putString(app.getString(R.string.key_pref_request_user_token_url), server.httpUrl("/otp/token"))
                 .putString(app.getString(R.string.key_pref_request_access_token_url), server.httpUrl("/otp/access"))
                 .commit();
+        // the phone's back camera (PhoneDevices captures its pictures) and its speaker, which plays what it is given
+        CameraCharacteristics back = ShadowCameraCharacteristics.newCameraCharacteristics();
+        ((ShadowCameraCharacteristics) Shadow.extract(back)).set(CameraCharacteristics.LENS_FACING, CameraCharacteristics.LENS_FACING_BACK);
+        shadowOf((CameraManager) app.getSystemService(Context.CAMERA_SERVICE)).addCamera("0", back);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
         // the phone has a store app, which opens the app's page in it
         ResolveInfo store = new ResolveInfo();
         store.activityInfo = new ActivityInfo();
@@ -162,6 +176,9 @@ public class AndroidHost {
                 }
             }
             Activity activity = current();
+            if (activity != null && giveSurfaces(activity.getWindow().getDecorView())) {
+                changed = true;
+            }
             ShadowActivity.PermissionsRequest request = activity == null ? null : shadowOf(activity).getLastRequestedPermission();
             if (request != null && answered.add(request)) {
                 // the user allows what the app asks for
@@ -200,6 +217,32 @@ public class AndroidHost {
         }
     }
 
+    /**
+     * The display gives each shown TextureView its surface, as the phone's renderer does when it first
+     * draws it (Robolectric draws none); true when it gave one.
+     */
+    private static boolean giveSurfaces(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return false;
+        }
+        if (view instanceof TextureView && view.isAttachedToWindow() && !((TextureView) view).isAvailable()) {
+            TextureView texture = (TextureView) view;
+            SurfaceTexture surface = new SurfaceTexture(false);
+            texture.setSurfaceTexture(surface);
+            if (texture.getSurfaceTextureListener() != null) {
+                texture.getSurfaceTextureListener().onSurfaceTextureAvailable(surface, texture.getWidth(), texture.getHeight());
+            }
+            return true;
+        }
+        boolean given = false;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                given |= giveSurfaces(((ViewGroup) view).getChildAt(i));
+            }
+        }
+        return given;
+    }
+
     /** Pumps until the condition holds, while the SDK's threads talk to the server; fails after ten seconds. */
     public void await(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10_000;
@@ -235,11 +278,21 @@ public class AndroidHost {
         services.clear();
         ServiceEventBusProvider.get().stopEventBus();
         EventBus.getDefault().removeAllStickyEvents();
-        // the SDK's chat keeps its database and conversations in statics
+        // the SDK keeps its databases, and the chat its conversations, in statics
         ChatDbHelper chatDb = ChatDbHelper.Companion.getInstance();
         if (chatDb != null) {
             chatDb.close();
             ChatDbHelper.Companion.setInstance(null);
+        }
+        CallLogDbHelper callLogDb = CallLogDbHelper.Companion.getInstance();
+        if (callLogDb != null) {
+            callLogDb.close();
+            CallLogDbHelper.Companion.setInstance(null);
+        }
+        ContactDbHelper contactDb = ContactDbHelper.Companion.getInstance();
+        if (contactDb != null) {
+            contactDb.close();
+            ContactDbHelper.Companion.setInstance(null);
         }
         try {
             for (String cache : new String[]{"conversations", "unreadMessageIds"}) {
