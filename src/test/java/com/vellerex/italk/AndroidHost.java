@@ -5,15 +5,21 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
 import android.content.ComponentName;
-import android.content.Intent;
 import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.Intent;
 import android.content.ServiceConnection;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.content.res.Resources;
 import android.graphics.SurfaceTexture;
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
+import android.net.Uri;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.TextureView;
@@ -49,6 +55,8 @@ import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
@@ -61,6 +69,7 @@ import java.util.Deque;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.function.BooleanSupplier;
@@ -87,6 +96,7 @@ public class AndroidHost {
     private final Set<ServiceConnection> connected = new HashSet<>();
     private final Set<ShadowActivity.PermissionsRequest> answered = new HashSet<>();
     private long lastPump = System.currentTimeMillis();
+    private boolean away;
 
     /** The server addresses that the technician settings hold, pointed at the stand-in on this machine. */
     public AndroidHost(OperatorServer server) {
@@ -102,6 +112,13 @@ public class AndroidHost {
         ((ShadowCameraCharacteristics) Shadow.extract(back)).set(CameraCharacteristics.LENS_FACING, CameraCharacteristics.LENS_FACING_BACK);
         shadowOf((CameraManager) app.getSystemService(Context.CAMERA_SERVICE)).addCamera("0", back);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
+        // the phone has a store app, which opens the app's page in it
+        ResolveInfo store = new ResolveInfo();
+        store.activityInfo = new ActivityInfo();
+        store.activityInfo.packageName = "com.android.vending";
+        store.activityInfo.name = "com.android.vending.AssetBrowserActivity";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + app.getPackageName())), store);
     }
 
     /** Opens the launcher activity that the manifest names; false when it names none. */
@@ -167,7 +184,14 @@ public class AndroidHost {
                 // the user allows what the app asks for
                 shadowApp.grantPermissions(request.requestedPermissions);
                 int[] granted = new int[request.requestedPermissions.length];
-                activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
+                // the system's answer comes back as the result of its request screen, which also ends the request
+                Intent answer = new Intent()
+                        .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", request.requestedPermissions)
+                        .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", granted);
+                ReflectionHelpers.callInstanceMethod(Activity.class, activity, "dispatchActivityResult",
+                        ClassParameter.from(String.class, "@android:requestPermissions:"), ClassParameter.from(int.class, request.requestCode),
+                        ClassParameter.from(int.class, Activity.RESULT_OK), ClassParameter.from(Intent.class, answer),
+                        ClassParameter.from(String.class, "ACTIVITY_RESULT"));
                 changed = true;
             }
             for (Intent next = shadowApp.getNextStartedActivity(); next != null; next = shadowApp.getNextStartedActivity()) {
@@ -184,7 +208,9 @@ public class AndroidHost {
                         ShadowActivity finished = shadowOf(done.get());
                         shadowOf(screens.peek().get()).receiveResult(done.getIntent(), finished.getResultCode(), finished.getResultIntent());
                     }
-                    screens.peek().restart().resume();
+                    if (!away) {
+                        screens.peek().restart().resume();
+                    }
                 }
                 changed = true;
             }
@@ -341,6 +367,14 @@ public class AndroidHost {
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+            // the new screen starts a fresh task: the system closes the app's screens below it
+            for (boolean top = true; !screens.isEmpty(); top = false) {
+                ActivityController<? extends Activity> closed = screens.pop();
+                requestCodes.remove(closed);
+                (top && !away ? closed.pause().stop() : closed).destroy();
+            }
+        }
         Integer requestCode = null;
         if (!screens.isEmpty()) {
             // the starts are noted in order, each with its request code (-1 for a plain start)
@@ -351,8 +385,11 @@ public class AndroidHost {
                     break;
                 }
             }
-            screens.peek().pause().stop();
+            if (!away) {
+                screens.peek().pause().stop();
+            }
         }
+        away = false;
         ActivityController<? extends Activity> screen = Robolectric.buildActivity(type, intent);
         requestCodes.put(screen, requestCode);
         screens.push(screen.setup());
@@ -367,6 +404,11 @@ public class AndroidHost {
         outside = null;
         shadowOf(current()).receiveResult(asked, resultCode, data);
         pump();
+    }
+
+    /** The other app's screen (the store, a browser) that the app opened last, or null. */
+    public Intent outside() {
+        return outside;
     }
 
     public Activity current() {
@@ -384,8 +426,24 @@ public class AndroidHost {
 
     /** The dialog that shows over the screen, or null. */
     public Dialog dialog() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() ? dialog : null;
+        // of the dialogs that still show over the screen, the last one shown is on top
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            Dialog dialog = shown.get(i);
+            if (dialog.isShowing() && shownOver(dialog, current())) {
+                return dialog;
+            }
+        }
+        return null;
+    }
+
+    /** Whether the dialog belongs to the screen (a dialog of a screen that is gone or covered doesn't show). */
+    private static boolean shownOver(Dialog dialog, Activity screen) {
+        Context context = dialog.getContext();
+        while (context instanceof ContextWrapper && !(context instanceof Activity)) {
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return context == screen || !(context instanceof Activity);
     }
 
     /** The visible view whose id name or text is the key, in the dialog that shows or else on the screen, or null. */
@@ -430,6 +488,41 @@ public class AndroidHost {
         tapped.performClick();
         tapped.setPressed(false);
         pump();
+    }
+
+    /** Taps a link inside a text (the "Terms of Use" of a sentence), in the dialog that shows or on the screen. */
+    public void tapLink(String linkText) {
+        Dialog dialog = dialog();
+        TextView text = textWithLink(dialog != null ? dialog.getWindow().getDecorView() : current().getWindow().getDecorView(), linkText);
+        if (text == null) {
+            throw new AssertionError("no link " + linkText + " on " + describe());
+        }
+        Spanned spanned = (Spanned) text.getText();
+        int at = spanned.toString().indexOf(linkText);
+        spanned.getSpans(at, at + linkText.length(), ClickableSpan.class)[0].onClick(text);
+        pump();
+    }
+
+    private TextView textWithLink(View view, String linkText) {
+        if (view == null || view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && ((TextView) view).getText() instanceof Spanned) {
+            Spanned spanned = (Spanned) ((TextView) view).getText();
+            int at = spanned.toString().indexOf(linkText);
+            if (at >= 0 && spanned.getSpans(at, at + linkText.length(), ClickableSpan.class).length > 0) {
+                return (TextView) view;
+            }
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = textWithLink(((ViewGroup) view).getChildAt(i), linkText);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** Scrolls the list down, a row at a time, until the key shows in it; fails at its end. */
@@ -507,6 +600,20 @@ public class AndroidHost {
             throw new AssertionError("no field " + id + " on " + describe());
         }
         ((EditText) field).setText(text);
+        pump();
+    }
+
+    /** The user leaves the app for the phone's home screen: its screen stops, as the phone stops it. */
+    public void home() {
+        screens.peek().pause().stop();
+        away = true;
+        pump();
+    }
+
+    /** The user comes back to the app from the phone's recent apps: its screen starts again. */
+    public void reopen() {
+        away = false;
+        screens.peek().restart().resume();
         pump();
     }
 
