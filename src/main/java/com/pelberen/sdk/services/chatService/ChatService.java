@@ -379,6 +379,10 @@ public class ChatService {
         }
         ChatConversation conversation = obtainConversation(conversationId, null);
         ChatAttachment attachment = copyAttachment(chatAttachment);
+        if (location == null && attachment != null && attachment.getChatAttachmentType() == ChatAttachmentType.location && sdk != null) {
+            // a location without coordinates is the device's own
+            location = sdk.getLocationService().getLastLocation();
+        }
         String id = UUID.randomUUID().toString();
         ChatMessage message = new ChatMessage();
         message.setId(id);

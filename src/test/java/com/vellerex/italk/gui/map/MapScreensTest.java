@@ -4,7 +4,15 @@ import com.mapbox.mapboxsdk.maps.MapView;
 import com.mapbox.mapboxsdk.style.sources.GeoJsonSource;
 import com.vellerex.italk.AndroidHost;
 import com.vellerex.italk.R;
+import com.vellerex.italk.gui.activities.MapActivity_;
+import com.vellerex.italk.gui.activities.TalkActivity_;
 import com.vellerex.italk.gui.fragments.MapTypeAndFiltersFragment;
+
+import android.Manifest;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -15,6 +23,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.OutputStreamWriter;
 import java.io.Writer;
@@ -28,8 +37,9 @@ import operatorserver.OperatorServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
-/** The map tab shows the contacts whose locations the server passes on, and filters them. */
+/** The map tab shows the contacts whose locations the server passes on, and filters them; a chat's location opens on the map. */
 @RunWith(RobolectricTestRunner.class)
 public class MapScreensTest {
 
@@ -92,6 +102,34 @@ public class MapScreensTest {
         host.type("editTextSearch", "Avi");
         host.tap("buttonSearch");
         host.await("one result", () -> host.find("1 result") != null);
+    }
+
+    @Test
+    public void theUserSendsHisLocationOpensItOnTheMapAndSharesThePoint() {
+        // the device knows where it is, and the user allowed the app to read it
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(32.0853);
+        here.setLongitude(34.7818);
+        here.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        TalkActivity_.intent(RuntimeEnvironment.getApplication()).flags(Intent.FLAG_ACTIVITY_NEW_TASK).contactId("u2").startWithChat(true).start();
+        host.await("Avi's chat", () -> host.find("messageEditText") != null);
+
+        host.tap("imageViewAttachFileButton");
+        host.tap("frameLayoutAttachmentLocation");
+        host.await("the location's map snapshot in the chat", () -> host.find("imageViewAttached") != null);
+        host.tap("imageViewAttached");
+        host.tap(RuntimeEnvironment.getApplication().getString(R.string.share_location));
+        host.await("the point on the map", () -> host.current() instanceof MapActivity_ && host.find("32.0853  34.7818") != null);
+
+        host.tap("shareMapButton");
+        host.tap(RuntimeEnvironment.getApplication().getString(R.string.share_location));
+        host.tap("Avi Cohen");
+        host.tap("buttonShare");
+        host.back();
+        host.back();
+        host.await("the point's address in the chat", () -> host.current() instanceof TalkActivity_ && host.find("32.0853  34.7818") != null);
     }
 
     /** A tap on the map type and filters panel that the map opens over itself. */
