@@ -92,7 +92,7 @@ public class MapScreensTest {
     }
 
     @Test
-    public void aContactIsFoundByTheMapSearch() throws Exception {
+    public void aContactAndAPlaceAreFoundByTheMapSearchWhichKeepsTheSearches() throws Exception {
         shareLocation("0502345678", 32.08, 34.78);
         host.tap("MapFragment");
         host.await("Avi on the map", () -> contactsOnTheMap().equals(List.of("u2")));
@@ -102,6 +102,18 @@ public class MapScreensTest {
         host.type("editTextSearch", "Avi");
         host.tap("buttonSearch");
         host.await("one result", () -> host.find("1 result") != null);
+
+        host.tap("imageViewCancelSearch");
+        host.tap("editTextSearch");
+        host.tap("radioButtonHistory");
+        host.await("the search in the history", () -> host.find("Avi") != null);
+
+        host.tap("searchLocations");
+        host.type("editTextSearch", "jaffa");
+        host.await("the place that the phone's geocoder knows", () -> host.find("Jaffa Port, Tel Aviv-Yafo") != null);
+        host.tap("Jaffa Port, Tel Aviv-Yafo");
+        host.await("the place on the map", () -> host.find("textViewGroLocationInformation") != null
+                && host.find("Jaffa Port, Tel Aviv-Yafo") instanceof android.widget.TextView);
     }
 
     @Test
