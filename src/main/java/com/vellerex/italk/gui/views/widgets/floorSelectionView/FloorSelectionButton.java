@@ -1,119 +1,116 @@
 package com.vellerex.italk.gui.views.widgets.floorSelectionView;
 
 import android.content.Context;
-import android.graphics.Color;
-import android.text.TextUtils;
 import android.util.AttributeSet;
-import android.view.Gravity;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.FrameLayout;
+import android.widget.ArrayAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
+import android.widget.RelativeLayout;
+
+import com.vellerex.italk.R;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 /**
- * The map's floor picker: a narrow list of a building's floors, highest first, each shown by its
- * title or else its number ("G" for the ground floor). The selected floor is highlighted; a tap
- * selects that floor alone and tells the SelectFloorListener.
+ * Floor picker whose rows run from highestFloor down to lowestFloor, with floor 0 shown as "G".
  */
-public class FloorSelectionButton extends FrameLayout {
+public class FloorSelectionButton extends RelativeLayout {
+    private int lowestFloor = -5;
+    private int highestFloor = 10;
+    View rootView;
+    ListView listView;
+    private SelectFloorListener selectFloorListener;
 
     public interface SelectFloorListener {
         void onSelectedFloor(FloorButtonItemModel item);
     }
 
-    private static final int SELECTED_COLOR = Color.rgb(0xBB, 0xDE, 0xFB);
-
-    private final ListView listView;
-    private final FloorAdapter adapter = new FloorAdapter();
-    private final List<FloorButtonItemModel> floorList = new ArrayList<>();
-    private SelectFloorListener selectFloorListener;
-
     public FloorSelectionButton(Context context) {
-        this(context, null);
+        super(context);
+        init(context);
     }
 
     public FloorSelectionButton(Context context, AttributeSet attrs) {
         super(context, attrs);
-        listView = new ListView(context);
-        listView.setBackgroundColor(Color.WHITE);
-        listView.setAdapter(adapter);
-        listView.setOnItemClickListener((parent, view, position, id) -> selectFloor(position));
-        addView(listView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        init(context);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+    }
+
+    private void init(Context context) {
+        rootView = inflate(context, R.layout.button_floor_selection, this);
+        listView = rootView.findViewById(R.id.listView);
+        // rows run from the highest floor down
+        listView.setOnItemClickListener((parent, view, position, id) -> {
+            if (selectFloorListener != null) {
+                selectFloorListener.onSelectedFloor(new FloorButtonItemModel(highestFloor - position, null, true));
+            }
+        });
+
+        initFloorListView();
     }
 
     public void setSelectFloorListener(SelectFloorListener listener) {
         selectFloorListener = listener;
     }
 
-    /** Replaces the floors; they are shown sorted from the highest floor down. */
+    /** Shows the building's range of floors, its selected floor checked. */
     public void setFloorList(List<FloorButtonItemModel> floors) {
-        floorList.clear();
-        if (floors != null) {
-            for (FloorButtonItemModel floor : floors) {
-                if (floor != null) {
-                    floorList.add(floor);
-                }
+        lowestFloor = Integer.MAX_VALUE;
+        highestFloor = Integer.MIN_VALUE;
+        for (FloorButtonItemModel floor : floors) {
+            lowestFloor = Math.min(lowestFloor, floor.getFloor());
+            highestFloor = Math.max(highestFloor, floor.getFloor());
+        }
+        initFloorListView();
+        for (FloorButtonItemModel floor : floors) {
+            if (floor.isSelected() && listView != null) {
+                listView.setItemChecked(highestFloor - floor.getFloor(), true);
             }
         }
-        Collections.sort(floorList, (first, second) -> Integer.compare(second.getFloor(), first.getFloor()));
-        adapter.notifyDataSetChanged();
     }
 
-    private void selectFloor(int position) {
-        if (position < 0 || position >= floorList.size()) {
+    /**
+     * Each label is inserted at index 0, so the list ends up highest floor first. With -5..10
+     * there are 16 rows: "10" first, "G" in place of 0, "-5" last.
+     */
+    private List<String> getFloorList() {
+        List<String> floorList = new ArrayList<>();
+        for (int i = lowestFloor; i <= highestFloor; i++) {
+            if (i != 0) {
+                floorList.add(0, Integer.toString(i));
+            } else {
+                floorList.add(0, "G");
+            }
+        }
+        return floorList;
+    }
+
+    private void initFloorListView() {
+        if (listView == null) {
             return;
         }
-        for (FloorButtonItemModel floor : floorList) {
-            floor.setSelected(false);
-        }
-        FloorButtonItemModel item = floorList.get(position);
-        item.setSelected(true);
-        adapter.notifyDataSetChanged();
-        if (selectFloorListener != null) {
-            selectFloorListener.onSelectedFloor(item);
-        }
-    }
 
-    private static String labelFor(FloorButtonItemModel item) {
-        if (!TextUtils.isEmpty(item.getTitle())) {
-            return item.getTitle();
-        }
-        return item.getFloor() == 0 ? "G" : Integer.toString(item.getFloor());
-    }
-
-    private class FloorAdapter extends BaseAdapter {
-        @Override
-        public int getCount() {
-            return floorList.size();
+        // An empty or inverted range hides the list rather than showing an empty adapter.
+        if (highestFloor <= lowestFloor) {
+            listView.setVisibility(GONE);
+            return;
         }
 
-        @Override
-        public FloorButtonItemModel getItem(int position) {
-            return floorList.get(position);
-        }
+        listView.setVisibility(VISIBLE);
 
-        @Override
-        public long getItemId(int position) {
-            return floorList.get(position).getFloor();
-        }
+        List<String> floorList = getFloorList();
+        ArrayAdapter<String> adapter =
+                new ArrayAdapter<>(this.getContext(), R.layout.floor_list_item,
+                        R.id.textViewFloor, floorList);
 
-        @Override
-        public View getView(int position, View convertView, ViewGroup parent) {
-            TextView textView = convertView instanceof TextView ? (TextView) convertView : new TextView(parent.getContext());
-            int padding = Math.round(10 * parent.getResources().getDisplayMetrics().density);
-            textView.setPadding(padding, padding, padding, padding);
-            textView.setGravity(Gravity.CENTER);
-            textView.setTextColor(Color.BLACK);
-            FloorButtonItemModel item = getItem(position);
-            textView.setText(labelFor(item));
-            textView.setBackgroundColor(item.isSelected() ? SELECTED_COLOR : Color.TRANSPARENT);
-            return textView;
-        }
+        listView.setAdapter(adapter);
+        // Index 5 counts from the top, so with -5..10 this checks "5". A different range checks a
+        // different label.
+        listView.setItemChecked(5, true);
     }
 }
