@@ -37,6 +37,13 @@ public class AppConsole {
         System.out.println("Operator server stand-in: one-time codes at " + server.httpUrl("/otp/")
                 + ", session at 127.0.0.1:" + server.getSessionPort());
         AndroidHost host = new AndroidHost(server);
+        // the phone knows where it is: a GPS fix at Dizengoff Square, Tel Aviv-Yafo
+        android.location.Location here = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+        here.setLatitude(32.0779);
+        here.setLongitude(34.7740);
+        here.setTime(System.currentTimeMillis());
+        org.robolectric.Shadows.shadowOf((android.location.LocationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.LOCATION_SERVICE)).simulateLocation(here);
         System.out.println("Booted " + RuntimeEnvironment.getApplication().getClass().getName());
         if (!host.launch()) {
             System.out.println("The manifest names no launcher activity yet.");
