@@ -37,6 +37,11 @@ public class AppConsole {
         System.out.println("Operator server stand-in: one-time codes at " + server.httpUrl("/otp/")
                 + ", session at 127.0.0.1:" + server.getSessionPort());
         AndroidHost host = new AndroidHost(server);
+        System.out.println("Booted " + RuntimeEnvironment.getApplication().getClass().getName());
+        if (!host.launch()) {
+            System.out.println("The manifest names no launcher activity yet.");
+        }
+        settle(host);
         // the phone knows where it is: a GPS fix at Dizengoff Square, Tel Aviv-Yafo
         android.location.Location here = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
         here.setLatitude(32.0779);
@@ -44,11 +49,6 @@ public class AppConsole {
         here.setTime(System.currentTimeMillis());
         org.robolectric.Shadows.shadowOf((android.location.LocationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(android.content.Context.LOCATION_SERVICE)).simulateLocation(here);
-        System.out.println("Booted " + RuntimeEnvironment.getApplication().getClass().getName());
-        if (!host.launch()) {
-            System.out.println("The manifest names no launcher activity yet.");
-        }
-        settle(host);
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
         System.out.print(host.describe() + "> \n");
         for (String line = in.readLine(); line != null; line = in.readLine()) {
