@@ -42,6 +42,13 @@ public class AppConsole {
             System.out.println("The manifest names no launcher activity yet.");
         }
         settle(host);
+        // the phone knows where it is: a GPS fix at Dizengoff Square, Tel Aviv-Yafo
+        android.location.Location here = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+        here.setLatitude(32.0779);
+        here.setLongitude(34.7740);
+        here.setTime(System.currentTimeMillis());
+        org.robolectric.Shadows.shadowOf((android.location.LocationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.LOCATION_SERVICE)).simulateLocation(here);
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
         System.out.print(host.describe() + "> \n");
         for (String line = in.readLine(); line != null; line = in.readLine()) {
