@@ -44,6 +44,7 @@ public class OperatorServer {
     private final Map<String, User> users = new LinkedHashMap<>();
     private final Map<String, Group> groups = new LinkedHashMap<>();
     private final Map<String, String[]> cameras = new LinkedHashMap<>();
+    private final JsonArray buildings = new JsonArray();
     private final Map<String, Client> online = new HashMap<>();
     private final Map<String, String> codes = new HashMap<>();
     private final Map<String, String> lastCodes = new HashMap<>();
@@ -76,7 +77,40 @@ public class OperatorServer {
         groups.put("g1", new Group("g1", "Field Team", "u1", "u2", "u3"));
         groups.put("g2", new Group("g2", "Dispatch", "u1", "u2"));
         cameras.put("c1", new String[]{"Gate Camera", "rtsp://localhost/c1"});
+        addBuilding(1, 32.0752, 34.7910, 32.0740, 34.7925, "Ground", "First", "Second");
     }
+
+    /**
+     * A building whose floors 0, 1, ... have image maps on the same corners (north-west, south-east
+     * given); each floor's plan is a grey picture 1 px high and floor + 1 px wide.
+     */
+    private void addBuilding(int id, double north, double west, double south, double east, String... titles) {
+        JsonArray maps = new JsonArray();
+        for (int floor = 0; floor < titles.length; floor++) {
+            JsonObject map = new JsonObject();
+            map.addProperty("floor", floor);
+            map.addProperty("title", titles[floor]);
+            map.addProperty("url", "data:image/png;base64," + FLOOR_PLANS[floor]);
+            JsonArray corners = new JsonArray();
+            for (double[] corner : new double[][]{{north, west}, {north, east}, {south, east}, {south, west}}) {
+                JsonObject c = new JsonObject();
+                c.addProperty("latitude", corner[0]);
+                c.addProperty("longitude", corner[1]);
+                corners.add(c);
+            }
+            map.add("coordinates", corners);
+            maps.add(map);
+        }
+        JsonObject building = new JsonObject();
+        building.addProperty("id", id);
+        building.add("maps", maps);
+        buildings.add(building);
+    }
+
+    private static final String[] FLOOR_PLANS = {
+            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR4nGM4ceIEAAS0AlkWLoFAAAAAAElFTkSuQmCC",
+            "iVBORw0KGgoAAAANSUhEUgAAAAIAAAABCAIAAAB7QOjdAAAAC0lEQVR4nGM4AQYAEG8EsXsvZQ8AAAAASUVORK5CYII=",
+            "iVBORw0KGgoAAAANSUhEUgAAAAMAAAABCAIAAACUgoPjAAAAC0lEQVR4nGM4AQMAIzIHCUOPdm0AAAAASUVORK5CYII="};
 
     private void addUser(String id, String name, String phone, boolean active) {
         users.put(id, new User(id, name, phone, "1234", active, users.size()));
@@ -429,6 +463,9 @@ public class OperatorServer {
         reply.add("account", account(user));
         client.send(reply);
         client.send(contacts(user));
+        JsonObject indoorMaps = message("indoorMaps");
+        indoorMaps.add("buildings", buildings);
+        client.send(indoorMaps);
         JsonArray presences = new JsonArray();
         JsonArray known = new JsonArray();
         for (User other : contactUsers(user)) {

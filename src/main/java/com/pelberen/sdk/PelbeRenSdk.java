@@ -249,7 +249,7 @@ public class PelbeRenSdk {
         permissionsManager = new SdkPermissionsManager(context);
         restService = new RestService();
         applicationVersionsService = new ApplicationVersionsService(context, session, requestExecutor);
-        mapsService = new MapsService();
+        mapsService = new MapsService(session);
         bluetoothManager = new BluetoothManager(context);
         placesManager = new PlacesManager(this);
         contactsService.init(session, this);

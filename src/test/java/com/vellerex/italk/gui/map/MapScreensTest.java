@@ -2,6 +2,7 @@ package com.vellerex.italk.gui.map;
 
 import com.mapbox.mapboxsdk.maps.MapView;
 import com.mapbox.mapboxsdk.style.sources.GeoJsonSource;
+import com.mapbox.mapboxsdk.style.sources.ImageSource;
 import com.vellerex.italk.AndroidHost;
 import com.vellerex.italk.R;
 import com.vellerex.italk.gui.activities.MapActivity_;
@@ -117,6 +118,25 @@ public class MapScreensTest {
     }
 
     @Test
+    public void theBuildingThatAContactIsInShowsItsFloorsAndTheFloorThatTheUserPicks() throws Exception {
+        shareLocation("0502345678", 32.0746, 34.7917); // inside the server's building
+        host.tap("MapFragment");
+        host.await("Avi on the map", () -> contactsOnTheMap().equals(List.of("u2")));
+
+        // the search's one result centres the map on Avi, close enough to see the building
+        host.tap("imageViewSearch");
+        host.tap("searchContacts");
+        host.type("editTextSearch", "Avi");
+        host.tap("buttonSearch");
+        host.await("the building's floors", () -> host.find("floorSelectionButton") != null && host.find("G") != null);
+        // the server's plan of each floor is a picture as wide as the floor's number plus one
+        host.await("the ground floor's plan", () -> floorPlanWidth() == 1);
+
+        host.tap("2");
+        host.await("the second floor's plan", () -> floorPlanWidth() == 3);
+    }
+
+    @Test
     public void theUserSendsHisLocationOpensItOnTheMapAndSharesThePoint() {
         // the device knows where it is, and the user allowed the app to read it
         Location here = new Location(LocationManager.GPS_PROVIDER);
@@ -184,6 +204,18 @@ public class MapScreensTest {
         });
         host.pump();
         return modes.isEmpty() ? "" : modes.get(0);
+    }
+
+    /** The width of the floor plan that the map's building source shows, or 0 with none. */
+    private int floorPlanWidth() {
+        int[] width = {0};
+        MapView map = host.current().findViewById(R.id.mapViewMapBox);
+        map.getMapAsync(mapboxMap -> {
+            ImageSource plan = mapboxMap.getStyle() == null ? null : mapboxMap.getStyle().getSourceAs("indoor-building-source-1");
+            width[0] = plan == null ? 0 : plan.getImage().getWidth();
+        });
+        host.pump();
+        return width[0];
     }
 
     /** The contact ids of the markers that the map's contacts source holds. */
