@@ -1,6 +1,6 @@
 // A stand-in for the operator's server (which can't be had here): it keeps accounts, contacts,
-// groups, presence, locations, chat and PTT floors in memory and speaks the protocol in
-// /tmp/protocol.md: one-time-code endpoints over HTTP and the session as JSON lines over a socket.
+// groups, presence, locations, chat, PTT floors and indoor maps in memory and speaks the SDK's
+// protocol: one-time-code endpoints over HTTP and the session as JSON lines over a socket.
 package operatorserver;
 
 import com.google.gson.JsonArray;
