@@ -73,6 +73,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
@@ -448,20 +449,25 @@ public class AndroidHost {
 
     /** The visible view whose id name or text is the key, in the dialog that shows or else on the screen, or null. */
     public View find(String key) {
+        return find(view -> key.equals(idName(view)) || (view instanceof TextView && key.contentEquals(((TextView) view).getText())));
+    }
+
+    /** The first visible view that matches, in the dialog that shows, else in the panel over the screen or on the screen. */
+    private View find(Predicate<View> matches) {
         Dialog dialog = dialog();
         if (dialog != null) {
-            return find(dialog.getWindow().getDecorView(), key);
+            return find(dialog.getWindow().getDecorView(), matches);
         }
         PopupWindow popup = shadowOf(app).getLatestPopupWindow();
         if (popup != null && popup.isShowing()) {
             // a panel that shows over the screen (an attachment menu) gets the taps first
-            View found = find(popup.getContentView(), key);
+            View found = find(popup.getContentView(), matches);
             if (found != null) {
                 return found;
             }
         }
         Activity activity = current();
-        return activity == null ? null : find(activity.getWindow().getDecorView(), key);
+        return activity == null ? null : find(activity.getWindow().getDecorView(), matches);
     }
 
     public void tap(String key) {
@@ -492,37 +498,23 @@ public class AndroidHost {
 
     /** Taps a link inside a text (the "Terms of Use" of a sentence), in the dialog that shows or on the screen. */
     public void tapLink(String linkText) {
-        Dialog dialog = dialog();
-        TextView text = textWithLink(dialog != null ? dialog.getWindow().getDecorView() : current().getWindow().getDecorView(), linkText);
+        View text = find(view -> linkAt(view, linkText) != null);
         if (text == null) {
             throw new AssertionError("no link " + linkText + " on " + describe());
         }
-        Spanned spanned = (Spanned) text.getText();
-        int at = spanned.toString().indexOf(linkText);
-        spanned.getSpans(at, at + linkText.length(), ClickableSpan.class)[0].onClick(text);
+        linkAt(text, linkText).onClick(text);
         pump();
     }
 
-    private TextView textWithLink(View view, String linkText) {
-        if (view == null || view.getVisibility() != View.VISIBLE) {
+    /** The link that covers the text in the view, or null. */
+    private static ClickableSpan linkAt(View view, String linkText) {
+        if (!(view instanceof TextView) || !(((TextView) view).getText() instanceof Spanned)) {
             return null;
         }
-        if (view instanceof TextView && ((TextView) view).getText() instanceof Spanned) {
-            Spanned spanned = (Spanned) ((TextView) view).getText();
-            int at = spanned.toString().indexOf(linkText);
-            if (at >= 0 && spanned.getSpans(at, at + linkText.length(), ClickableSpan.class).length > 0) {
-                return (TextView) view;
-            }
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = textWithLink(((ViewGroup) view).getChildAt(i), linkText);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        Spanned spanned = (Spanned) ((TextView) view).getText();
+        int at = spanned.toString().indexOf(linkText);
+        ClickableSpan[] links = at < 0 ? new ClickableSpan[0] : spanned.getSpans(at, at + linkText.length(), ClickableSpan.class);
+        return links.length > 0 ? links[0] : null;
     }
 
     /** Scrolls the list down, a row at a time, until the key shows in it; fails at its end. */
@@ -663,17 +655,17 @@ public class AndroidHost {
         }
     }
 
-    private View find(View view, String key) {
+    private static View find(View view, Predicate<View> matches) {
         if (view == null || view.getVisibility() != View.VISIBLE) {
             return null;
         }
-        if (key.equals(idName(view)) || (view instanceof TextView && key.contentEquals(((TextView) view).getText()))) {
+        if (matches.test(view)) {
             return view;
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                View found = find(group.getChildAt(i), key);
+                View found = find(group.getChildAt(i), matches);
                 if (found != null) {
                     return found;
                 }
