@@ -16,7 +16,9 @@ import operatorserver.OperatorServer;
 /**
  * The start: starts the operator server stand-in, boots the app under Robolectric, its host here
  * (MainApplication, then the launcher activity that the manifest names), prints the screen that shows and reads commands from standard input:
- * {@code tap <id or text>}, {@code type <id> <text>}, {@code back}, {@code quit}.
+ * {@code tap <id or text>}, {@code taps <count> <id or text>} (quick taps, at a finger's pace),
+ * {@code press <id>} and {@code release <id>} (a finger held on a button), {@code type <id> <text>},
+ * {@code back}, {@code quit}.
  * Run it with the README's start command; surefire leaves it out of the tests.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -68,10 +70,30 @@ public class AppConsole {
         server.stop();
     }
 
-    private static void command(AndroidHost host, String[] words) {
+    private static void command(AndroidHost host, String[] words) throws InterruptedException {
         switch (words[0]) {
             case "tap":
                 host.tap(words.length > 2 ? words[1] + " " + words[2] : words[1]);
+                break;
+            case "taps":
+                if (words.length < 3) {
+                    throw new IllegalArgumentException("taps <count> <id or text>");
+                }
+                // each tap at the looper's time of now, a finger's pace apart
+                for (int i = Integer.parseInt(words[1]); i > 0; i--) {
+                    host.pump();
+                    host.tap(words[2]);
+                    Thread.sleep(100);
+                }
+                break;
+            case "press":
+                // the finger acts at the looper's time of now (its clock stands while the console reads)
+                host.pump();
+                host.press(words[1]);
+                break;
+            case "release":
+                host.pump();
+                host.release(words[1]);
                 break;
             case "type":
                 if (words.length < 3) {
@@ -85,7 +107,7 @@ public class AppConsole {
             case "":
                 break;
             default:
-                System.out.println("? tap <id or text> | type <id> <text> | back | quit");
+                System.out.println("? tap <id or text> | taps <count> <id or text> | press <id> | release <id> | type <id> <text> | back | quit");
         }
     }
 

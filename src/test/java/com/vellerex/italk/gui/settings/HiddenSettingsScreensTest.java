@@ -22,6 +22,7 @@ import operatorserver.OperatorServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** The hidden settings open behind their passwords, from seven taps on the user's picture. */
@@ -51,9 +52,10 @@ public class HiddenSettingsScreensTest {
         enterPassword("0000");
         assertNotEquals(View.VISIBLE, host.current().findViewById(R.id.relativeLayoutTechnicianSettingsPart).getVisibility());
         assertNotEquals(View.VISIBLE, host.current().findViewById(R.id.relativeLayoutAppSettingsPart).getVisibility());
+        assertNull(host.describe(), host.find("Technician settings"));
 
         enterPassword(RuntimeEnvironment.getApplication().getString(R.string.technician_settings_password));
-        host.tap("relativeLayoutTechnicianSettingsPart");
+        host.tap("Technician settings");
         host.await("the technician settings", () -> host.current() instanceof TechnicianSettingsActivity_);
         host.tap("Reply mode");
         host.tap("Selected contact");
