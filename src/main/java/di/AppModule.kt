@@ -1,17 +1,27 @@
 package di
 
+import aa.FeatureFlags
+import ba.AccountViewModel
+import com.pelberen.sdk.PelbeRenSdk
+import com.pelberen.sdk.PelbeRenSdk_
 import com.vellerex.italk.common.PermissionsManager
 import com.vellerex.italk.common.PermissionsManager_
 import com.vellerex.italk.gui.managers.ChatManager
 import com.vellerex.italk.gui.managers.ChatManager_
+import com.vellerex.italk.gui.managers.SettingsManager_
 import com.vellerex.italk.gui.managers.VoiceManager_
 import com.vellerex.italk.gui.serviceConnection.ServiceConnectionManager_
 import managers.GroupManager
 import managers.PlaybackController
 import com.vellerex.italk.gui.views.helpers.ThemeColorsHelper
 import n9.AppStarter
+import n9.ContactRepository
+import n9.UserViewModel
+import org.koin.android.ext.koin.androidApplication
 import org.koin.android.ext.koin.androidContext
+import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.dsl.module
+import wi.ConnectivityState
 
 /** What the Kotlin classes inject, built on the Java managers and the SDK. */
 val appModule = module {
@@ -21,5 +31,16 @@ val appModule = module {
     factory<ChatManager> { ChatManager_.getInstance_(androidContext()) }
     single { AppStarter(androidContext()) }
     single { GroupManager(androidContext()) }
-    factory { PlaybackController(ServiceConnectionManager_.getInstance_(androidContext()), VoiceManager_.getInstance_(androidContext())) }
+    // the SDK's single instance, which the service owns
+    factory<PelbeRenSdk> { PelbeRenSdk_.getInstance_(androidContext()) }
+    factory {
+        val context = androidContext()
+        PlaybackController(ServiceConnectionManager_.getInstance_(context), VoiceManager_.getInstance_(context),
+            SettingsManager_.getInstance_(context), get())
+    }
+    single { ConnectivityState(get()) }
+    single { ContactRepository(get()) }
+    single { FeatureFlags(androidContext()) }
+    single { UserViewModel(androidContext()) }
+    viewModel { AccountViewModel(androidApplication()) }
 }

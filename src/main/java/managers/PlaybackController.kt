@@ -1,16 +1,44 @@
 package managers
 
+import com.pelberen.sdk.PelbeRenSdk
+import com.pelberen.sdk.models.ActiveTransmission
+import com.pelberen.sdk.models.contacts.Contact
+import com.vellerex.italk.gui.managers.SettingsManager
 import com.vellerex.italk.gui.managers.VoiceManager
 import com.vellerex.italk.gui.serviceConnection.ServiceConnectionManager
 
-/** The PTT state that the Kotlin classes read, from the service's voice state; idle while the service is unbound. */
+/** The PTT, transmission and camera state that the Kotlin classes read and change, on the service's voice service; idle while the service is unbound. */
 class PlaybackController(
     private val serviceConnectionManager: ServiceConnectionManager,
-    private val voiceManager: VoiceManager
+    private val voiceManager: VoiceManager,
+    private val settingsManager: SettingsManager,
+    val sdk: PelbeRenSdk
 ) {
     /** A PTT is open or a transmission flows in some session. */
     fun isActive(): Boolean = serviceConnectionManager.boundService?.voipService?.isBusy ?: false
 
     /** The contact whose transmission is live (the session's id), or null. */
     fun activeSessionId(): String? = voiceManager.activeContactId
+
+    /** The contact that PTT goes to; empty when none is selected. */
+    fun getPttContactId(): String = sdk.voipService.selectedContactId ?: ""
+
+    /** What flows to and from the contact now, or null. */
+    fun getActiveTransmission(contactId: String?): ActiveTransmission? =
+        contactId?.let { sdk.activityService.getActiveTransmission(it) }
+
+    /** Closes the open PTT. */
+    fun releasePtt() {
+        voiceManager.closePtt()
+    }
+
+    /** Opens the camera contact's stream; false while the service is unbound. */
+    fun prepareCamera(contactId: String?): Boolean = voiceManager.openCamera(contactId)
+    fun releaseCamera(contactId: String?): Boolean = voiceManager.closeCamera(contactId)
+
+    /** Ends focus mode. */
+    fun cancelFocus() = settingsManager.setFocusModeContactId(null)
+
+    /** Mutes the contact's PTT, or unmutes it; false when the server refused. */
+    fun toggleMute(contact: Contact): Boolean = sdk.contactsService.setMute(contact.id, !contact.isMutePtt)
 }

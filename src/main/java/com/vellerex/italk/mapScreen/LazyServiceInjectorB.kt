@@ -1,10 +1,9 @@
 package com.vellerex.italk.mapScreen
 
 import android.content.ComponentCallbacks
-import hs.KoinParameters
-import ms.Qualifier
+import org.koin.core.qualifier.Qualifier
 import n9.ContactRepository
-import uc.GlobalKoin
+import org.koin.android.ext.android.getKoin
 
 /**
  * Lazy resolver for ContactRepository: each invoke goes back to GlobalKoin for injectionOf and
@@ -17,16 +16,5 @@ internal class LazyServiceInjectorB(
     private val parameters: (() -> Any)?,
 ) : () -> ContactRepository {
     override fun invoke(): ContactRepository =
-        GlobalKoin
-            .koinOf(
-                injectionOf,
-            )
-            .stringStringContext.get(
-                parameters = KoinParameters(
-                    scopeId2,
-                    ContactRepository::class,
-                    qualifier,
-                    parameters,
-                ),
-            )
+        injectionOf.getKoin().get(ContactRepository::class, qualifier)
 }

@@ -1,10 +1,9 @@
 package com.vellerex.italk.mapScreen
 
 import android.content.ComponentCallbacks
-import hs.KoinParameters
-import ms.Qualifier
-import n9.GroupManager
-import uc.GlobalKoin
+import org.koin.core.qualifier.Qualifier
+import managers.GroupManager
+import org.koin.android.ext.android.getKoin
 
 /**
  * Lazy resolver for GroupManager: every invoke queries GlobalKoin for injectionOf's container,
@@ -17,18 +16,5 @@ internal class LazyServiceInjectorE(
     private val parameters: (() -> Any)?,
 ) : () -> GroupManager {
     override fun invoke(): GroupManager =
-        GlobalKoin
-            .koinOf(
-                injectionOf,
-            )
-            .stringStringContext
-            .get(
-                parameters =
-                    KoinParameters(
-                        scopeId2,
-                        GroupManager::class,
-                        qualifier,
-                        parameters,
-                    ),
-            )
+        injectionOf.getKoin().get(GroupManager::class, qualifier)
 }

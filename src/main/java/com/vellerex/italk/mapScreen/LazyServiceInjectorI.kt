@@ -1,10 +1,9 @@
 package com.vellerex.italk.mapScreen
 
 import android.content.ComponentCallbacks
-import hs.KoinParameters
-import ms.Qualifier
-import n9.PlaybackController
-import uc.GlobalKoin
+import org.koin.core.qualifier.Qualifier
+import managers.PlaybackController
+import org.koin.android.ext.android.getKoin
 
 /**
  * Lazy resolver for PlaybackController: each invoke queries GlobalKoin for injectionOf's container
@@ -17,17 +16,5 @@ internal class LazyServiceInjectorI(
     private val parameters: (() -> Any)?,
 ) : () -> PlaybackController {
     override fun invoke(): PlaybackController =
-        GlobalKoin
-            .koinOf(
-                injectionOf,
-            )
-            .stringStringContext
-            .get(
-                parameters = KoinParameters(
-                    scopeId2,
-                    PlaybackController::class,
-                    qualifier,
-                    parameters,
-                ),
-            )
+        injectionOf.getKoin().get(PlaybackController::class, qualifier)
 }

@@ -1,9 +1,8 @@
 package com.vellerex.italk.mapScreen
 
 import android.content.ComponentCallbacks
-import hs.KoinParameters
-import ms.Qualifier
-import uc.GlobalKoin
+import org.koin.core.qualifier.Qualifier
+import org.koin.android.ext.android.getKoin
 import wi.ConnectivityState
 
 /**
@@ -17,16 +16,5 @@ internal class LazyServiceInjectorC(
     private val parameters: (() -> Any)?,
 ) : () -> ConnectivityState {
     override fun invoke(): ConnectivityState =
-        GlobalKoin
-            .koinOf(
-                injectionOf,
-            )
-            .stringStringContext.get(
-                parameters = KoinParameters(
-                    scopeId2,
-                    ConnectivityState::class,
-                    qualifier,
-                    parameters,
-                ),
-            )
+        injectionOf.getKoin().get(ConnectivityState::class, qualifier)
 }

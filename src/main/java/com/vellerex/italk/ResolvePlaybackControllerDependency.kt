@@ -1,20 +1,19 @@
 package com.vellerex.italk
 
 import android.content.ComponentCallbacks
-import hs.g
 import kotlin.jvm.internal.Lambda
-import n9.PlaybackController
-import uc.x9_2
+import managers.PlaybackController
+import org.koin.android.ext.android.getKoin
 
 class ResolvePlaybackControllerDependency(
         private val callbacks: ComponentCallbacks,
         private val the: String?,
-        private val q: ms.a_2?,
+        private val q: org.koin.core.qualifier.Qualifier?,
         private val parameters: () -> Any?) : Lambda<Any?>(0), () -> Any? {
     /**
      * Each call repeats the lookup; the Any? result must be cast to PlaybackController before use.
      */
     public operator override fun invoke(): Any? =
-            x9_2.P(callbacks).a.c(g(the, PlaybackController::class, q, parameters))
+            callbacks.getKoin().get(PlaybackController::class, q)
 
 }

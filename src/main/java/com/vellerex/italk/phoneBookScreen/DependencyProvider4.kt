@@ -2,25 +2,23 @@ package com.vellerex.italk.phoneBookScreen
 
 import android.content.ComponentCallbacks
 
-import connectivity.ConnectivityState
+import wi.ConnectivityState
 
-import di.GlobalKoin
+import org.koin.android.ext.android.getKoin
 
-import injection.KoinParameters
-
-import qualifiers.DependencyQualifier
+import org.koin.core.qualifier.Qualifier
 
 class DependencyProvider4(
     val callbacks: ComponentCallbacks,
     val name: String,
-    val qualifier: DependencyQualifier?,
+    val qualifier: Qualifier?,
     val params: (() -> Any?)?
 ) : () -> Any? {
     override fun invoke(): Any? {
         // The resolver is fetched anew per call rather than held from construction.
-        val resolver = GlobalKoin.forComponent(callbacks).resolver
+        val resolver = callbacks.getKoin()
         // Requests ConnectivityState; name, qualifier and params go through unchanged, and the
         // result is Any?.
-        return resolver.resolve(KoinParameters(name, ConnectivityState::class, qualifier, params))
+        return resolver.get(ConnectivityState::class, qualifier)
     }
 }

@@ -1,26 +1,24 @@
 package com.vellerex.italk.phoneBookScreen
 
-import common.FeatureFlags
+import aa.FeatureFlags
 
 import android.content.ComponentCallbacks
 
-import di.GlobalKoin
+import org.koin.android.ext.android.getKoin
 
-import injection.KoinParameters
-
-import qualifiers.DependencyQualifier
+import org.koin.core.qualifier.Qualifier
 
 class DependencyProvider5(
     val callbacks: ComponentCallbacks,
     val name: String,
-    val qualifier: DependencyQualifier?,
+    val qualifier: Qualifier?,
     val params: (() -> Any?)?
 ) : () -> Any? {
     override fun invoke(): Any? {
         // Each invocation looks the resolver up again for the same callbacks.
-        val resolver = GlobalKoin.forComponent(callbacks).resolver
+        val resolver = callbacks.getKoin()
         // Requests FeatureFlags; callers cast the Any? result, with qualifier and params passed
         // through unchanged.
-        return resolver.resolve(KoinParameters(name, FeatureFlags::class, qualifier, params))
+        return resolver.get(FeatureFlags::class, qualifier)
     }
 }

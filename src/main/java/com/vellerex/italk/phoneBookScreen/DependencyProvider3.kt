@@ -2,24 +2,22 @@ package com.vellerex.italk.phoneBookScreen
 
 import android.content.ComponentCallbacks
 
-import di.GlobalKoin
-
-import injection.KoinParameters
+import org.koin.android.ext.android.getKoin
 
 import managers.GroupManager
 
-import qualifiers.DependencyQualifier
+import org.koin.core.qualifier.Qualifier
 
 class DependencyProvider3(
     val callbacks: ComponentCallbacks,
     val name: String,
-    val qualifier: DependencyQualifier?,
+    val qualifier: Qualifier?,
     val params: (() -> Any?)?
 ) : () -> Any? {
     override fun invoke(): Any? {
         // Nothing is cached here; each invocation fetches the resolver for callbacks again.
-        val resolver = GlobalKoin.forComponent(callbacks).resolver
+        val resolver = callbacks.getKoin()
         // Requests GroupManager; the result is Any?, so the caller has to cast it.
-        return resolver.resolve(KoinParameters(name, GroupManager::class, qualifier, params))
+        return resolver.get(GroupManager::class, qualifier)
     }
 }

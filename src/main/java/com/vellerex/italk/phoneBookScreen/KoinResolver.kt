@@ -1,11 +1,9 @@
 package com.vellerex.italk.phoneBookScreen
 
 import android.content.ComponentCallbacks
-import injection.GlobalKoin
-import playback.PlaybackController
-import qualifier.Qualifier
-import resolution.KoinParameters
-
+import org.koin.android.ext.android.getKoin
+import managers.PlaybackController
+import org.koin.core.qualifier.Qualifier
 /**
  * Looks up a PlaybackController by key, qualifier and parameters in the registry tied to
  * component. The result may be null.
@@ -17,9 +15,9 @@ class KoinResolver(
     private val parameters: (() -> Any?)?,
 ) : () -> PlaybackController? {
     override operator fun invoke(): PlaybackController? {
-        val scope = GlobalKoin.getKoin(component).registry
+        val scope = component.getKoin()
         val kClass = PlaybackController::class
 
-         return scope.resolve(KoinParameters(key, kClass, qualifier, parameters))
+         return scope.get(kClass, qualifier)
     }
 }

@@ -1,0 +1,17 @@
+package aa
+
+import android.content.Context
+import com.vellerex.italk.R
+import com.vellerex.italk.gui.views.helpers.ScreenSizeHelper
+
+/** Which parts of the screens this device shows, from its screen size (as the Java screens decide it). */
+class FeatureFlags(private val context: Context) {
+    /** A small PTT handset's screen (values-small). */
+    fun isSmallScreen(): Boolean = context.resources.getBoolean(R.bool.isSmallScreen)
+
+    /** The screen is too narrow for messaging. */
+    val isChatDisabled: Boolean get() = !ScreenSizeHelper.isMessagingEnabledByScreenSize(context)
+
+    /** A small screen too narrow for messaging: PTT only, in the shortest layouts. */
+    fun isTiny(): Boolean = isSmallScreen() && isChatDisabled
+}

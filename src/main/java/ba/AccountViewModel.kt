@@ -1,0 +1,136 @@
+package ba
+
+import android.app.Application
+import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import com.pelberen.sdk.PelbeRenSdk
+import com.pelberen.sdk.PelbeRenSdk_
+import com.pelberen.sdk.models.Connectivity
+import com.pelberen.sdk.models.contacts.Camera
+import com.pelberen.sdk.models.contacts.Contact
+import com.pelberen.sdk.models.presence.Presence
+import com.pelberen.sdk.models.userProfile.Account
+import com.vellerex.italk.gui.events.UIAccountLoadedEvent
+import com.vellerex.italk.gui.events.UIActivePttChangedEvent
+import com.vellerex.italk.gui.events.UICamerasChangeEvent
+import com.vellerex.italk.gui.events.UIConnectivityChangedEvent
+import com.vellerex.italk.gui.events.UIContactTransmissionChangeEvent
+import com.vellerex.italk.gui.events.UIContactsAddedEvent
+import com.vellerex.italk.gui.events.UIContactsChangedEvent
+import com.vellerex.italk.gui.events.UIContactsRemovedEvent
+import com.vellerex.italk.gui.events.UIMyUserPresenceChangeEvent
+import com.vellerex.italk.gui.events.UISettingsChangedEvent
+import com.vellerex.italk.gui.managers.LoginManager_
+import com.vellerex.italk.gui.serviceConnection.ServiceConnectionManager
+import com.vellerex.italk.gui.serviceConnection.ServiceConnectionManager_
+import com.vellerex.italk.service.iTalkService
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
+
+/**
+ * The account's state that the Kotlin screens observe: connectivity, the user's presence and account,
+ * contacts, transmissions, the PTT and focus contacts. Fed by the service's events on the app's bus
+ * (ServiceConnectionManager posts them), starting from the SDK's current state.
+ */
+class AccountViewModel(application: Application) : AndroidViewModel(application) {
+    val sdk: PelbeRenSdk = PelbeRenSdk_.getInstance_(application)
+    val serviceConnection: ServiceConnectionManager = ServiceConnectionManager_.getInstance_(application)
+
+    /** The bound service, or null before it is bound. */
+    val service: iTalkService? get() = serviceConnection.boundService
+
+    private val connectivity = MutableLiveData(sdk.connectivity)
+    private val myPresence = MutableLiveData(sdk.lastPresence)
+    private val account = MutableLiveData<Account?>(sdk.restService.account)
+    private val contacts = MutableLiveData(allContacts())
+    private val cameras = MutableLiveData<List<Camera>>(sdk.contactsService.cameras)
+    private val transmission = MutableLiveData<UIContactTransmissionChangeEvent>()
+    private val selectedContactId = MutableLiveData<String?>(sdk.voipService.selectedContactId)
+    private val focusContactId = MutableLiveData<String?>(sdk.voipService.focusedContactId)
+
+    init {
+        EventBus.getDefault().register(this)
+    }
+
+    override fun onCleared() {
+        EventBus.getDefault().unregister(this)
+    }
+
+    fun getConnectivity(): LiveData<Connectivity> = connectivity
+    fun getMyPresence(): LiveData<Presence> = myPresence
+    fun getAccount(): LiveData<Account?> = account
+    /** Every contact (users, groups, cameras), again after each change. */
+    fun getContactsChangedEvent(): LiveData<List<Contact>> = contacts
+    fun getCameras(): LiveData<List<Camera>> = cameras
+    /** The last transmission that started or ended. */
+    fun getContactTransmissionChangeEvent(): LiveData<UIContactTransmissionChangeEvent> = transmission
+    /** The contact that PTT goes to. */
+    fun getSelectedContactId(): LiveData<String?> = selectedContactId
+    /** The focus mode contact; null when focus mode is off. */
+    fun getFocusContactId(): LiveData<String?> = focusContactId
+
+    /** Makes the contact the one PTT goes to; unless always, only when no contact is selected. */
+    fun setActiveContact(contactId: String?, always: Boolean) {
+        if (contactId == null || (!always && sdk.voipService.selectedContactId != null)) return
+        sdk.voipService.onUserSelectContact(contactId)
+    }
+
+    /** Logs the user out (the server is told too), as the account page does. */
+    fun logout() = LoginManager_.getInstance_(getApplication()).logout()
+
+    private fun allContacts(): List<Contact> =
+        sdk.contactsService.users + sdk.contactsService.groups + sdk.contactsService.cameras
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onEvent(event: UIConnectivityChangedEvent) {
+        connectivity.value = event.connectivity
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onEvent(event: UIMyUserPresenceChangeEvent) {
+        myPresence.value = event.presence
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onEvent(event: UIAccountLoadedEvent) {
+        account.value = event.account
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onEvent(event: UIContactsChangedEvent) {
+        contacts.value = allContacts()
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onEvent(event: UIContactsAddedEvent) {
+        contacts.value = allContacts()
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onEvent(event: UIContactsRemovedEvent) {
+        contacts.value = allContacts()
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onEvent(event: UICamerasChangeEvent) {
+        cameras.value = event.cameras
+        contacts.value = allContacts()
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onEvent(event: UIContactTransmissionChangeEvent) {
+        transmission.value = event
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onEvent(event: UIActivePttChangedEvent) {
+        selectedContactId.value = event.contact?.id
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onEvent(event: UISettingsChangedEvent) {
+        focusContactId.value = sdk.voipService.focusedContactId
+    }
+}
