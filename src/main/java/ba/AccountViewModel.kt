@@ -83,7 +83,7 @@ class AccountViewModel(application: Application) : AndroidViewModel(application)
     private fun allContacts(): List<Contact> =
         sdk.contactsService.users + sdk.contactsService.groups + sdk.contactsService.cameras
 
-    @Subscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     fun onEvent(event: UIConnectivityChangedEvent) {
         connectivity.value = event.connectivity
     }
@@ -103,17 +103,17 @@ class AccountViewModel(application: Application) : AndroidViewModel(application)
         contacts.value = allContacts()
     }
 
-    @Subscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     fun onEvent(event: UIContactsAddedEvent) {
         contacts.value = allContacts()
     }
 
-    @Subscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     fun onEvent(event: UIContactsRemovedEvent) {
         contacts.value = allContacts()
     }
 
-    @Subscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     fun onEvent(event: UICamerasChangeEvent) {
         cameras.value = event.cameras
         contacts.value = allContacts()
@@ -124,12 +124,12 @@ class AccountViewModel(application: Application) : AndroidViewModel(application)
         transmission.value = event
     }
 
-    @Subscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     fun onEvent(event: UIActivePttChangedEvent) {
         selectedContactId.value = event.contact?.id
     }
 
-    @Subscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     fun onEvent(event: UISettingsChangedEvent) {
         focusContactId.value = sdk.voipService.focusedContactId
     }
