@@ -32,6 +32,7 @@ import com.google.android.gms.common.GoogleApiAvailability;
 import com.pelberen.sdk.common.Logger;
 import com.pelberen.sdk.models.LoginType;
 
+import login.LoginFlowCallbacks;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -39,7 +40,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * Hosts the login fragments in R.id.placeholder and moves between them as login-state events
  * arrive. Fragments report user actions back through the LoginListener callbacks.
  */
-public class OtpActivity extends BaseActivity implements LoginListener, FragmentManager.OnBackStackChangedListener {
+public class OtpActivity extends BaseActivity implements LoginListener, LoginFlowCallbacks, FragmentManager.OnBackStackChangedListener {
     private final String LOG_TAG = OtpActivity.class.getSimpleName();
     LoginManager loginManager;
     DialogHelper dialogHelper;
@@ -386,6 +387,27 @@ public class OtpActivity extends BaseActivity implements LoginListener, Fragment
     @Override
     public void closeFragment() {
         ignoreNextDismiss = false;
+    }
+
+    // The newer version's login screens (otpScreen) call in here as the Java login fragments do.
+    @Override
+    public void sendVerificationCode(String countryCode, String phoneNumber) {
+        runOnUiThread(() -> confirmPhoneNumber(countryCode, phoneNumber));
+    }
+
+    @Override
+    public void onOtpEntered(String code) {
+        verifyCode(code);
+    }
+
+    @Override
+    public void onResendOtpPressed() {
+        confirmPhoneNumber(phoneCountryCode, phoneNumber);
+    }
+
+    @Override
+    public void onChangeNumberPressed() {
+        showOtpLoginFirstFragment();
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.vellerex.italk.otpScreen
 
-import account.AccountViewModel
+import ba.AccountViewModel
 import android.app.AlertDialog
 import android.content.Context
 import android.content.DialogInterface
@@ -18,26 +18,23 @@ import android.view.ViewGroup
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
-import androidx.navigation.Navigation
 import androidx.navigation.fragment.findNavController
 import com.vellerex.italk.R
+import com.vellerex.italk.gui.activities.LegalAspectsActivity_
+import com.vellerex.italk.gui.activities.PrivacyPolicySettingsActivity_
 import com.google.android.material.appbar.MaterialToolbar
 import com.pelberen.sdk.models.Connectivity
-import databinding.FragmentOtpInsertNumberBinding
-import hs.g
+import com.vellerex.italk.databinding.FragmentOtpInsertNumberBinding
 import java.util.Hashtable
 import java.util.Locale
-import js.b_2
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import com.pelberen.sdk.common.Logger
 import login.LoginFlowCallbacks
-import login.PrivacyPolicyDirections
-import login.TermsDirections
-import sdk.ConnectivityState
-import theme.ThemeColorsHelper
-import uc.x9_2
+import org.koin.android.ext.android.get
+import wi.ConnectivityState
+import com.vellerex.italk.gui.views.helpers.ThemeColorsHelper
 
 class OtpInsertNumberFragment : Fragment() {
     private val TAG: String = OtpInsertNumberFragment::class.java.simpleName
@@ -48,10 +45,10 @@ class OtpInsertNumberFragment : Fragment() {
     private var enteredNumber: String? = null
 
     private val connectivityLazy: ConnectivityState by lazy {
-        x9_2.P(this).a.c(g("", ConnectivityState::class, null, b_2.a)) as ConnectivityState
+        get<ConnectivityState>()
     }
     private val verifierLazy: ThemeColorsHelper by lazy {
-        x9_2.P(this).a.c(g("", ThemeColorsHelper::class, null, b_2.a)) as ThemeColorsHelper
+        get<ThemeColorsHelper>()
     }
     private val accountViewModel: AccountViewModel by viewModels()
 
@@ -108,7 +105,7 @@ class OtpInsertNumberFragment : Fragment() {
         enteredNumber = binding!!.phoneNumberEditText.text.toString()
         if (connectivityLazy.connectivity == Connectivity.No_Internet) {
             AlertDialog.Builder(context, R.style.AlertDialogStyle).apply {
-                setMessage(getString(R.string.NoConnectionDialogMessage))
+                setMessage(getString(R.string.NoConnectionDialogMEssage))
                 setPositiveButton(getString(R.string.ok)) { dialog, _ -> dialog.dismiss() }
             }.create().apply {
                 show()
@@ -118,28 +115,27 @@ class OtpInsertNumberFragment : Fragment() {
                     val fragmentContext = this@OtpInsertNumberFragment.context
                     if (fragmentContext != null) {
                         setBackgroundColor(ContextCompat.getColor(fragmentContext, R.color.transparent))
-                        setTextColor(verifierLazy.getPrimaryColor(fragmentContext))
+                        setTextColor(ThemeColorsHelper.getPrimaryColor(fragmentContext))
                     }
                 }
             }
         } else {
             // Sent on the IO dispatcher. If the activity does not implement LoginFlowCallbacks,
             // host is null and nothing is sent.
-            GlobalScope.launch(Dispatchers.IO) { host?.sendVerificationCode(enteredNumber) }
+            val countryCode = binding!!.countryCodeEditText.text.toString()
+            GlobalScope.launch(Dispatchers.IO) { host?.sendVerificationCode(countryCode, enteredNumber) }
         }
     }
 
     private val privacyPolicySpan: ClickableSpan = object : ClickableSpan() {
         override fun onClick(textView: View) {
-            val intent = PrivacyPolicyDirections()
-            Navigation.findNavController(binding!!.root).navigate(intent)
+            PrivacyPolicySettingsActivity_.intent(textView.context).start()
         }
     }
 
     private val termsSpan: ClickableSpan = object : ClickableSpan() {
         override fun onClick(textView: View) {
-            val intent = TermsDirections()
-            Navigation.findNavController(binding!!.root).navigate(intent)
+            LegalAspectsActivity_.intent(textView.context).start()
         }
     }
 

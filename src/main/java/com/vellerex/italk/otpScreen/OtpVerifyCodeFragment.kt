@@ -1,6 +1,6 @@
 package com.vellerex.italk.otpScreen
 
-import aa.ThemeColorsHelper
+import com.vellerex.italk.gui.views.helpers.ThemeColorsHelper
 import android.app.AlertDialog
 import android.content.Context
 import android.content.DialogInterface
@@ -16,10 +16,10 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import com.vellerex.italk.R
 import com.pelberen.sdk.models.Connectivity
-import h9.LoginFlowCallbacks
+import login.LoginFlowCallbacks
 import l8.DismissDialogListener
 import org.koin.android.ext.android.inject
-import w8.OtpVerifyCodeBinding
+import com.vellerex.italk.databinding.OtpVerifyCodeBinding
 import wi.ConnectivityState
 import com.pelberen.sdk.common.Logger
 
@@ -114,10 +114,10 @@ class OtpVerifyCodeFragment : Fragment() {
 	private fun submitCode( code: String )
 	{
 		// Without internet only the dialog is shown and the login flow is not called.
-		if ( connectivityViewModel.getConnectivity() == Connectivity.No_Internet )
+		if ( connectivityViewModel.connectivity == Connectivity.No_Internet )
 		{
 			val dlgAlert = AlertDialog.Builder(context, R.style.AlertDialogStyle )
-			dlgAlert.setMessage(getString(R.string.NoConnectionDialogMessage))
+			dlgAlert.setMessage(getString(R.string.NoConnectionDialogMEssage))
 			dlgAlert.setPositiveButton(getString(R.string.ok), DismissDialogListener(4))
 			val mDialog: AlertDialog = dlgAlert.create()
 			mDialog.show()
