@@ -1,18 +1,16 @@
 package com.vellerex.italk.recentScreen
 
-import aa.ThemeColorsHelper
+import com.vellerex.italk.gui.views.helpers.ThemeColorsHelper
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
-import b0.TabPositions
 import com.vellerex.italk.R
 import com.google.android.material.tabs.TabLayoutMediator
 import m9.RecentPagerAdapter
 import org.koin.android.ext.android.inject
-import uc.GlobalKoin
-import w8.FragmentMainRecentBinding
+import com.vellerex.italk.databinding.FragmentMainRecentBinding
 import com.pelberen.sdk.common.Logger
 import z9.TabBarHelper
 
@@ -47,7 +45,7 @@ class MainRecentFragment : Fragment() {
         binding!!.FMRRecentPagerVP2.adapter = if (activity != null) RecentPagerAdapter(this) else null
 
         //Set Initial screen:
-        binding!!.FMRRecentPagerVP2.setCurrentItem(TabPositions.indexOf(GlobalKoin.initialTab), false)
+        binding!!.FMRRecentPagerVP2.setCurrentItem(INITIAL_PAGE, false)
         // Swiping is turned off, so the page changes only when a tab is tapped or set from code.
         binding!!.FMRRecentPagerVP2.isUserInputEnabled = false
 
