@@ -8,6 +8,8 @@ import com.vellerex.italk.common.PermissionsManager
 import com.vellerex.italk.common.PermissionsManager_
 import com.vellerex.italk.gui.managers.ChatManager
 import com.vellerex.italk.gui.managers.ChatManager_
+import com.vellerex.italk.gui.managers.LoginManager
+import com.vellerex.italk.gui.managers.LoginManager_
 import com.vellerex.italk.gui.managers.SettingsManager_
 import com.vellerex.italk.gui.managers.VoiceManager_
 import com.vellerex.italk.gui.serviceConnection.ServiceConnectionManager_
@@ -30,6 +32,7 @@ val appModule = module {
     factory<PermissionsManager> { PermissionsManager_.getInstance_(androidContext()) }
     factory<ChatManager> { ChatManager_.getInstance_(androidContext()) }
     single { AppStarter(androidContext()) }
+    factory<LoginManager> { LoginManager_.getInstance_(androidContext()) }
     single { GroupManager(androidContext()) }
     // the SDK's single instance, which the service owns
     factory<PelbeRenSdk> { PelbeRenSdk_.getInstance_(androidContext()) }

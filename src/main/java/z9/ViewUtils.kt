@@ -1,6 +1,7 @@
 package z9
 
 import android.app.Activity
+import android.content.pm.ActivityInfo
 import android.content.res.Configuration
 import android.content.res.Resources
 import android.view.View
@@ -15,6 +16,11 @@ object ViewUtils {
     /** Turns an arrow or icon drawn left to right to face the other way in a right-to-left layout. */
     fun mirrorForRtl(view: View) {
         view.scaleX = if (OrientationHelper.isRtlLayout(view.context)) -1f else 1f
+    }
+
+    /** Holds the screen in landscape or in portrait. */
+    fun lockScreenOrientation(activity: Activity, landscape: Boolean) {
+        activity.requestedOrientation = if (landscape) ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE else ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
     }
 
     fun isLandscape(resources: Resources): Boolean =

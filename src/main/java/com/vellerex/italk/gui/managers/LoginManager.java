@@ -2,6 +2,7 @@ package com.vellerex.italk.gui.managers;
 
 import com.vellerex.italk.gui.events.UIConnectionDeactivatedFromServerEvent;
 import com.vellerex.italk.gui.serviceConnection.ServiceConnectionManager;
+import com.vellerex.italk.service.iTalkService;
 import com.vellerex.italk.service.models.LoginReason;
 import com.vellerex.italk.service.models.LoginState;
 import com.pelberen.sdk.models.LoginMetaData;
@@ -104,6 +105,14 @@ public class LoginManager {
             serviceConnectionManager.getBoundService().exit();
             return true;
         }
+    }
+
+    /**
+     * The OAuth login page's go-between: the bound service, whose login service runs the OAuth
+     * login. Null while unbound.
+     */
+    public iTalkService getRedirectionMediator() {
+        return serviceConnectionManager.getBoundService();
     }
 
     public void requestOtp(String phoneNumber) {

@@ -23,6 +23,12 @@ import com.pelberen.sdk.models.LoginMetaData;
 import com.pelberen.sdk.models.LoginType;
 import com.pelberen.sdk.services.login.SdkLoginService;
 
+import org.json.JSONObject;
+
+import java.util.UUID;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicReference;
+
 /**
  * The app's login. An OTP login asks the one-time-code controller of the settings' login type for
  * a code, trades the code for a user token and the user token for an access token, then logs in to
@@ -65,11 +71,21 @@ public class LoginService implements IOtpControllerListener {
     private String pendingUsername;
     private String pendingPassword;
 
+    // The OAuth login: its page opens authRequest (ready once authRequestLatch is down) and comes
+    // back to authConfig.redirectUri with a code; authState keeps the signed-in user's id token.
+    public final CountDownLatch authRequestLatch = new CountDownLatch(1);
+    public final AtomicReference<OAuthLogin.Request> authRequest = new AtomicReference<>();
+    public final OAuthLogin.State authState = new OAuthLogin.State();
+    public OAuthLogin.Config authConfig;
+
     /**
      * Follows the SDK's login state and logs in with what an earlier login kept.
      */
     public void initialize(AppSettings settings) {
         initialSettings = settings;
+        authConfig = new OAuthLogin.Config(settings.getOtpSettings().getRequestWbAuthUrl());
+        authRequest.set(new OAuthLogin.Request(authConfig, UUID.randomUUID().toString()));
+        authRequestLatch.countDown();
         pelbeRenSdk.getLoginService().setLoginStateListener(this::onSdkLoginStateChanged);
         login();
     }
@@ -244,6 +260,32 @@ public class LoginService implements IOtpControllerListener {
             setState(LoginState.InProgress, LoginReason.None, false);
             requestAccessTokenInBackground(otpController, userToken);
         });
+    }
+
+    /**
+     * The OAuth login page came back with a code: it is traded for the tokens at the token
+     * address, then the access token logs in to the SDK as an OTP login's does.
+     */
+    public void onAuthorizationCode(String code) {
+        onMain(() -> {
+            clearFlow();
+            step = Step.ACCESS_TOKEN;
+            setState(LoginState.InProgress, LoginReason.None, false);
+            exchangeCodeInBackground(code);
+        });
+    }
+
+    protected void exchangeCodeInBackground(String code) {
+        JSONObject body = new JSONObject();
+        try {
+            body.put("grant_type", "authorization_code").put("code", code).put("redirect_uri", authConfig.redirectUri);
+        } catch (org.json.JSONException ignored) {
+        }
+        JSONObject response = httpManager.postJSON(authConfig.tokenUrl, body);
+        if (response != null) {
+            authState.idToken = response.optString("id_token", null);
+        }
+        onRequestAccessTokenResult(null, response == null ? null : response.optString("access_token", null));
     }
 
     @Override

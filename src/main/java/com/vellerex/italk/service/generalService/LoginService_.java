@@ -73,6 +73,20 @@ public final class LoginService_
     }
 
     @Override
+    protected void exchangeCodeInBackground(final String code) {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
+            @Override
+            public void execute() {
+                try {
+                    LoginService_.super.exchangeCodeInBackground(code);
+                } catch (Throwable e) {
+                    Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
+                }
+            }
+        });
+    }
+
+    @Override
     protected void requestAccessTokenInBackground(final BaseOtpController controller, final String userToken) {
         BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
             @Override

@@ -15,14 +15,14 @@ import com.vellerex.italk.R
 import m8.LoginResultCallback
 import m8.LogoutResultCallback
 
-import o9.LoginStateHolder
+import com.vellerex.italk.gui.managers.LoginManager
 
 import org.koin.android.ext.android.inject
 
 import qj.LoginWebViewClient
 import qj.LogoutWebViewClient
 
-import w8.FloorSelectionBinding
+import com.vellerex.italk.databinding.FragmentOAuthWebViewBinding
 
 import z9.ViewUtils
 
@@ -33,8 +33,8 @@ import z9.ViewUtils
 class OAuthWebViewFragment : Fragment() {
     private var screenWebViewType: String? = null
     private var createAccountUrl: String? = null
-    private lateinit var binding: FloorSelectionBinding
-    private val viewModel: LoginStateHolder by inject()
+    private lateinit var binding: FragmentOAuthWebViewBinding
+    private val viewModel: LoginManager by inject()
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -51,7 +51,7 @@ class OAuthWebViewFragment : Fragment() {
         val new = inflater.inflate(R.layout.fragment_o_auth_web_view, container, false)
         val webPage = ViewBindings.findChildViewById<WebView>(new, R.id.FOAWV_web_page)
             ?: throw NullPointerException("Missing required view with ID: " + new.resources.getResourceName(R.id.FOAWV_web_page))
-        binding = FloorSelectionBinding(new as ConstraintLayout, webPage, 3)
+        binding = FragmentOAuthWebViewBinding(new as ConstraintLayout, webPage)
 
         // Types are matched exactly; a null or unknown type leaves the WebView without a page.
         if (screenWebViewType == "LoginWebView") {
