@@ -1,20 +1,19 @@
 package com.vellerex.italk
 
 import android.content.ComponentCallbacks
-import hs.g
 import kotlin.jvm.internal.Lambda
-import o9.LoginStateHolder
-import uc.x9_2
+import com.vellerex.italk.gui.managers.LoginManager
+import org.koin.android.ext.android.getKoin
 
 class ResolveAnalyticsDependency(
         private val callbacks: ComponentCallbacks,
         private val the: String?,
-        private val q: ms.a_2?,
+        private val q: org.koin.core.qualifier.Qualifier?,
         private val parameters: () -> Any?) : Lambda<Any?>(0), () -> Any? {
     /**
-     * Resolves LoginStateHolder, repeating the lookup on each call; callers cast the Any? result.
+     * Resolves LoginManager, repeating the lookup on each call; callers cast the Any? result.
      */
     public operator override fun invoke(): Any? =
-            x9_2.P(callbacks).a.c(g(the, LoginStateHolder::class, q, parameters))
+            callbacks.getKoin().get(LoginManager::class, q)
 
 }
