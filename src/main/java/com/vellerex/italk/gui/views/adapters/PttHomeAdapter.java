@@ -38,6 +38,11 @@ public class PttHomeAdapter extends RecyclerView.Adapter<HomePageItemViewHolder>
         this.pttHomeClickListener = pttHomeClickListener;
     }
 
+    /** The tiles shown from now on. */
+    public void setData(ArrayList<HomeItem> data) {
+        this.data = data;
+    }
+
     @Override
     public HomePageItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Any type other than contact, including the fallback 0 from getItemViewType, inflates the
