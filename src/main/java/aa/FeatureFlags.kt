@@ -12,6 +12,9 @@ class FeatureFlags(private val context: Context) {
     /** The screen is too narrow for messaging. */
     val isChatDisabled: Boolean get() = !ScreenSizeHelper.isMessagingEnabledByScreenSize(context)
 
+    /** A PTT handset (small screen) is used with its screen off: its user is not away while the app is in the background. */
+    fun isEnabled(): Boolean = isSmallScreen()
+
     /** A small screen too narrow for messaging: PTT only, in the shortest layouts. */
     fun isTiny(): Boolean = isSmallScreen() && isChatDisabled
 }

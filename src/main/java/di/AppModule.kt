@@ -8,6 +8,8 @@ import com.vellerex.italk.common.PermissionsManager
 import com.vellerex.italk.common.PermissionsManager_
 import com.vellerex.italk.gui.managers.ChatManager
 import com.vellerex.italk.gui.managers.ChatManager_
+import com.vellerex.italk.gui.managers.PelbeRenPresenceManager
+import com.vellerex.italk.gui.managers.PelbeRenPresenceManager_
 import com.vellerex.italk.gui.managers.SettingsManager_
 import com.vellerex.italk.gui.managers.VoiceManager_
 import com.vellerex.italk.gui.serviceConnection.ServiceConnectionManager_
@@ -29,6 +31,7 @@ val appModule = module {
     // PermissionsManager_ keeps its own single instance
     factory<PermissionsManager> { PermissionsManager_.getInstance_(androidContext()) }
     factory<ChatManager> { ChatManager_.getInstance_(androidContext()) }
+    factory<PelbeRenPresenceManager> { PelbeRenPresenceManager_.getInstance_(androidContext()) }
     single { AppStarter(androidContext()) }
     single { GroupManager(androidContext()) }
     // the SDK's single instance, which the service owns

@@ -3,6 +3,7 @@ package managers
 import com.pelberen.sdk.PelbeRenSdk
 import com.pelberen.sdk.models.ActiveTransmission
 import com.pelberen.sdk.models.contacts.Contact
+import com.pelberen.sdk.models.sip.MediaType
 import com.vellerex.italk.gui.managers.SettingsManager
 import com.vellerex.italk.gui.managers.VoiceManager
 import com.vellerex.italk.gui.serviceConnection.ServiceConnectionManager
@@ -26,6 +27,12 @@ class PlaybackController(
     /** What flows to and from the contact now, or null. */
     fun getActiveTransmission(contactId: String?): ActiveTransmission? =
         contactId?.let { sdk.activityService.getActiveTransmission(it) }
+
+    /** The contact that a media key's PTT goes to. */
+    fun currentTarget(): String = getPttContactId()
+
+    /** Asks for the contact's floor (PTT) with this media; false when refused or unbound. */
+    fun requestMedia(contactId: String, mediaType: MediaType): Boolean = voiceManager.openPtt(contactId, mediaType)
 
     /** Closes the open PTT. */
     fun releasePtt() {

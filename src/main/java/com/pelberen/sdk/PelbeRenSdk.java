@@ -473,6 +473,16 @@ public class PelbeRenSdk {
         }
     }
 
+    /** A status beside the mode; an emergency one (man down) starts the emergency. */
+    public void addPresenceStatus(PresenceStatus presenceStatus) {
+        synchronized (presenceLock) {
+            HashSet<PresenceStatus> statuses = new HashSet<>(lastPresence.getPresenceStatuses());
+            if (statuses.add(presenceStatus)) {
+                changePresence(lastPresence.getPresenceMode(), statuses);
+            }
+        }
+    }
+
     /** Removing the last emergency status also leaves the emergency mode. */
     public void removePresenceStatus(PresenceStatus presenceStatus) {
         synchronized (presenceLock) {

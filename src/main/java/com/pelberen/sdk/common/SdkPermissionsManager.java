@@ -26,6 +26,10 @@ public class SdkPermissionsManager {
         return applicationInBackground;
     }
 
+    public boolean isInForeground() {
+        return !applicationInBackground;
+    }
+
     public boolean isLocationPermissionGranted() {
         return isGranted(Manifest.permission.ACCESS_FINE_LOCATION) || isGranted(Manifest.permission.ACCESS_COARSE_LOCATION);
     }

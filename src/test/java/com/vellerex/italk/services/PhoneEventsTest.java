@@ -30,7 +30,7 @@ import operatorserver.OperatorServer;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** What the phone's system tells the app: the phone started, a phone call comes in. */
+/** What the phone's system tells the app: the phone started, a phone call comes in, a notification's action. */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneEventsTest {
 
@@ -58,6 +58,22 @@ public class PhoneEventsTest {
         host.restartPhone();
         host.await("the service logged in again", () -> host.service(iTalkService.class) != null
                 && host.service(iTalkService.class).getLoginService().getLoginState() == LoginState.LoginSuccess);
+    }
+
+    @Test
+    public void theNotificationsActionsRaiseAndCancelTheEmergency() {
+        host.launchLoggedIn(server, "0501234567");
+        host.home();
+        iTalkService service = host.service(iTalkService.class);
+        notificationAction("com.vellerex.italk.emergency_now");
+        host.await("the emergency", () -> service.getLastPresence().isEmergency());
+        notificationAction("com.vellerex.italk.cancel_emergency");
+        host.await("the emergency cancelled", () -> !service.getLastPresence().isEmergency());
+    }
+
+    /** The user taps a notification's action: the system sends it to the app's receiver. */
+    private static void notificationAction(String action) {
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(action).setClass(RuntimeEnvironment.getApplication(), NotificationReceiver.class));
     }
 
     /** The system asks the call-screening service about a ringing call; what it answered, or null (the call rings). */

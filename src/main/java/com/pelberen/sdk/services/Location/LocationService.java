@@ -117,6 +117,12 @@ public class LocationService {
         removeUpdates();
     }
 
+    /** Follows the device's location afresh (a lone worker's reports, which the dispatcher watches); main thread. */
+    public void restart() {
+        stop();
+        start();
+    }
+
     public void onLoggedIn(JSONObject account) {
         loggedIn = true;
         mainHandler.post(this::refreshUpdates);

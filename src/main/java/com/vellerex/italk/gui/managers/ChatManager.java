@@ -120,6 +120,12 @@ public class ChatManager {
         return chatService.sendMessage(text, chatAttachment, conversation.getId(), threadId);
     }
 
+    /** To the conversation with this id, or else to the contact's (a notification's quick reply). */
+    public ChatMessage sendMessage(String text, ChatAttachment chatAttachment, String contactId, String conversationId, String threadId) {
+        ChatConversation conversation = getConversationById(conversationId);
+        return sendMessage(text, chatAttachment, conversation != null ? conversation : getConversationById(startChat(contactId)), threadId);
+    }
+
     public ChatMessage sendMessage(String text, ChatAttachment chatAttachment, double latitude, double longitude, ChatConversation conversation, String threadId) {
         ChatService chatService = getChatService();
         if (chatService == null || conversation == null) {

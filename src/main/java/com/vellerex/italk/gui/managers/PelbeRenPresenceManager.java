@@ -1,5 +1,6 @@
 package com.vellerex.italk.gui.managers;
 
+import com.pelberen.sdk.models.presence.PresenceMode;
 import com.vellerex.italk.gui.serviceConnection.ServiceConnectionManager;
 
 import org.androidannotations.annotations.Bean;
@@ -20,6 +21,17 @@ public class PelbeRenPresenceManager {
             return;
         }
         serviceConnectionManager.getBoundService().setEnableUsersPresence(enable);
+    }
+
+    /** Away (true) from available, or available again (false) from away; other modes stay. */
+    public void setAwayStatus(boolean away) {
+        if (serviceConnectionManager.getBoundService() == null) {
+            return;
+        }
+        PresenceMode mode = serviceConnectionManager.getBoundService().getLastPresence().getPresenceMode();
+        if (mode == (away ? PresenceMode.available : PresenceMode.away)) {
+            serviceConnectionManager.getBoundService().setPresenceMode(away ? PresenceMode.away : PresenceMode.available);
+        }
     }
 
     public void requestPelbeRenPresence(String userId) {

@@ -49,9 +49,9 @@ public class AndroidNotificationManager {
     private static final String LOG_TAG = AndroidNotificationManager.class.getSimpleName();
 
     public static final int FOREGROUND_NOTIFICATION_ID = 1;
-    private static final int EMERGENCY_SOON_NOTIFICATION_ID = 2;
-    private static final int EMERGENCY_NOTIFICATION_ID = 3;
-    private static final int EMERGENCY_CANCELED_NOTIFICATION_ID = 4;
+    public static final int EMERGENCY_SOON_NOTIFICATION_ID = 2;
+    public static final int EMERGENCY_NOTIFICATION_ID = 3;
+    public static final int EMERGENCY_CANCELED_NOTIFICATION_ID = 4;
     private static final int UPDATE_SOFTWARE_NOTIFICATION_ID = 5;
     private static final int TRANSMISSION_NOTIFICATION_ID = 10;
     private static final int MISSED_COMMUNICATION_NOTIFICATION_ID = 11;

@@ -5,29 +5,28 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 
+import androidx.core.app.NotificationCompat
+import androidx.core.app.NotificationManagerCompat
+import androidx.core.app.RemoteInput
+
 import com.vellerex.italk.R
-import com.vellerex.italk.mainScreen.MainActivity
+import com.vellerex.italk.gui.activities.StartActivity_
 import com.pelberen.sdk.models.presence.PresenceStatus
 
-import d3.a0_2
-import d3.s_2
-
-import js.b_2
-
-import n9.ChatManager
+import com.vellerex.italk.gui.managers.ChatManager
 import n9.EmergencyNotifications
 import n9.UserViewModel
 
-import ts.a_2
+import org.koin.core.component.KoinComponent
 
 /**
  * Dispatches emergency notification actions by exact action string, then handles a chat quick
  * reply for any intent that carries one.
  */
-class NotificationReceiver : BroadcastReceiver(), a_2 {
+class NotificationReceiver : BroadcastReceiver(), KoinComponent {
     // Koin
-    private val messagingLazy = lazy(NotificationReceiverMessagingProvider(this, "", null, b_2.a))
-    private val emergencyLazy = lazy(NotificationReceiverEmergencyProvider(this, "", null, b_2.a))
+    private val messagingLazy = lazy(NotificationReceiverMessagingProvider(this, "", null, null))
+    private val emergencyLazy = lazy(NotificationReceiverEmergencyProvider(this, "", null, null))
 
     private val emergencyController: UserViewModel
         get() = emergencyLazy.value as UserViewModel
@@ -47,29 +46,29 @@ class NotificationReceiver : BroadcastReceiver(), a_2 {
             val controller = emergencyController
             controller.clearPendingEmergency()
             val notifications = controller.notifications
-            a0_2(notifications.context).a(notifications.manDownNotificationId)
+            NotificationManagerCompat.from(notifications.context).cancel(notifications.manDownNotificationId)
             notifications.reset()
             // Post a "man down canceled" notice only while the app is not in the foreground
             if (!controller.appState().isInForeground) {
                 // With no context no notice is posted, but presence is still cleared below.
                 val appContext = controller.context
                 if (appContext != null) {
-                    val intents = arrayOf(Intent(appContext, MainActivity::class.java))
+                    val intents = arrayOf(Intent(appContext, StartActivity_::class.java))
                     val flags = EmergencyNotifications.pendingIntentFlags(268435456)
                     val activities = PendingIntent.getActivities(appContext, notifications.requestCode, intents, flags)
-                    val builder = s_2(appContext, "emergency_channel1")
-                    builder.D = 1
-                    builder.A = "service"
-                    builder.l = 5
-                    builder.f(16, true)
-                    val notification = builder.M
-                    notification.icon = 2131230815
-                    builder.d(appContext.getString(R.string.emergency_man_down_canceled))
+                    val builder = NotificationCompat.Builder(appContext, "emergency_channel1")
+                    builder.setVisibility(1)
+                    builder.setCategory("service")
+                    builder.setPriority(5)
+                    builder.setAutoCancel(true)
+                    val notification = builder
+                    notification.setSmallIcon(2131230815)
+                    builder.setContentText(appContext.getString(R.string.emergency_man_down_canceled))
                     // A pattern holding only a zero delay gives no vibration.
-                    notification.vibrate = longArrayOf(0L)
-                    builder.C = -16776961
-                    builder.g = activities
-                    a0_2(appContext).b(notifications.manDownCanceledNotificationId, builder.b())
+                    notification.setVibrate(longArrayOf(0L))
+                    builder.setColor(-16776961)
+                    builder.setContentIntent(activities)
+                    NotificationManagerCompat.from(appContext).notify(notifications.manDownCanceledNotificationId, builder.build())
                 }
             }
             // The man-down presence is removed whether or not a notice was shown.
@@ -87,7 +86,7 @@ class NotificationReceiver : BroadcastReceiver(), a_2 {
             }
         }
         // Handle chat in-notification quick reply action
-        val replyInput = d3.f0_2.a_2.b(intent)
+        val replyInput = RemoteInput.getResultsFromIntent(intent)
         if (replyInput != null) {
             val reply = replyInput.getCharSequence("key_text_reply").toString()
             val contactId = replyInput.getCharSequence("contactId")

@@ -2,7 +2,7 @@ package com.vellerex.italk
 
 import com.pelberen.sdk.models.sip.MediaType
 import kotlinx.coroutines.CoroutineScope
-import n9.PlaybackController
+import managers.PlaybackController
 
 class DispatchKeyMediaCoroutine(private val playback: PlaybackController, private val activity: BaseActivity) :
     suspend (CoroutineScope) -> Unit {

@@ -4,6 +4,7 @@ import aa.FeatureFlags
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
+import com.vellerex.italk.gui.managers.PelbeRenPresenceManager
 import kotlin.time.Duration.Companion.seconds
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
@@ -11,7 +12,6 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
-import t8.StatusManager
 import wi.ConnectivityState
 
 /**
@@ -25,7 +25,7 @@ class AppLifecycleManager(private val pelbeRenSdk: ConnectivityState): Lifecycle
     /**
      * Lazy injection status:
      */
-    private val statusLazy: StatusManager by inject()
+    private val statusLazy: PelbeRenPresenceManager by inject()
 
     /**
      * Lazy injection session:
@@ -58,9 +58,9 @@ class AppLifecycleManager(private val pelbeRenSdk: ConnectivityState): Lifecycle
                 //Entering Foreground
                 isForeground = true
                 // The flag is already false when the mute update below runs.
-                pelbeRenSdk.permissionsManager.inBackground = false
+                pelbeRenSdk.permissionsManager.isApplicationInBackground = false
                 pelbeRenSdk.updateVoipServiceEntireVoiceMuted()
-                pelbeRenSdk.permissionsManager.inBackground = false
+                pelbeRenSdk.permissionsManager.isApplicationInBackground = false
                 pelbeRenSdk.setEnableUsersPresence(true)
                 pelbeRenSdk.initAutomaticallyLogout(false)
 
@@ -79,9 +79,9 @@ class AppLifecycleManager(private val pelbeRenSdk: ConnectivityState): Lifecycle
             stopEvent -> {
                 //Entering Background
                 isForeground = false
-                pelbeRenSdk.permissionsManager.inBackground = true
+                pelbeRenSdk.permissionsManager.isApplicationInBackground = true
                 pelbeRenSdk.updateVoipServiceEntireVoiceMuted()
-                pelbeRenSdk.permissionsManager.inBackground = true
+                pelbeRenSdk.permissionsManager.isApplicationInBackground = true
                 pelbeRenSdk.setEnableUsersPresence(false)
                 pelbeRenSdk.initAutomaticallyLogout(true)
 
@@ -99,6 +99,7 @@ class AppLifecycleManager(private val pelbeRenSdk: ConnectivityState): Lifecycle
                 }
 
             }
+            else -> {}
         }
     }
 }
