@@ -12,6 +12,7 @@ import com.vellerex.italk.gui.managers.PelbeRenPresenceManager
 import com.vellerex.italk.gui.managers.PelbeRenPresenceManager_
 import com.vellerex.italk.gui.managers.SettingsManager_
 import com.vellerex.italk.gui.managers.VoiceManager_
+import com.vellerex.italk.gui.serviceConnection.ServiceConnectionManager
 import com.vellerex.italk.gui.serviceConnection.ServiceConnectionManager_
 import managers.GroupManager
 import managers.PlaybackController
@@ -41,6 +42,7 @@ val appModule = module {
         PlaybackController(ServiceConnectionManager_.getInstance_(context), VoiceManager_.getInstance_(context),
             SettingsManager_.getInstance_(context), get())
     }
+    factory<ServiceConnectionManager> { ServiceConnectionManager_.getInstance_(androidContext()) }
     single { ConnectivityState(get()) }
     single { ContactRepository(get()) }
     single { FeatureFlags(androidContext()) }

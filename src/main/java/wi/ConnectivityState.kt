@@ -4,6 +4,7 @@ import com.pelberen.sdk.PelbeRenSdk
 import com.pelberen.sdk.models.Connectivity
 import com.pelberen.sdk.models.presence.Presence
 import com.pelberen.sdk.models.presence.PresenceStatus
+import com.pelberen.sdk.models.presence.PresenceType
 
 /** The SDK as the Kotlin classes reach it: its services, the connection to the server and the user's own presence. */
 class ConnectivityState(val sdk: PelbeRenSdk) {
@@ -17,6 +18,10 @@ class ConnectivityState(val sdk: PelbeRenSdk) {
     val permissionsManager get() = sdk.permissionsManager
 
     fun initAutomaticallyLogout(start: Boolean) = sdk.initAutomaticallyLogout(start)
+    /** Connected: the user, found offline by a push message, logs in now if a login waits for its next retry. */
+    fun setPresenceType(type: PresenceType?) {
+        if (type == PresenceType.Connected) sdk.loginService.onNetworkAvailable()
+    }
     fun removePresenceStatus(status: PresenceStatus) = sdk.removePresenceStatus(status)
     fun setEnableSensorNotifications(enable: Boolean) = sdk.setEnableSensorNotifications(enable)
     fun setEnableUsersLocations(enable: Boolean) = sdk.setEnableUsersLocations(enable)

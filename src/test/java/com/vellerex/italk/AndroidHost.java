@@ -330,10 +330,15 @@ public class AndroidHost {
      * activity callbacks stay registered here) and sends it the boot-completed broadcast.
      */
     public void restartPhone() {
-        shutDown();
-        app.onCreate();
+        restartProcess();
         app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         pump();
+    }
+
+    /** The app's process ends and the system starts it again, with no screen and no service (for a push message). */
+    public void restartProcess() {
+        shutDown();
+        app.onCreate();
     }
 
     @SuppressWarnings("unchecked")

@@ -23,6 +23,8 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.KeyEvent;
 
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
 import androidx.media.session.MediaButtonReceiver;
 
 import com.vellerex.italk.R;
@@ -527,6 +529,12 @@ public class iTalkService extends Service implements PelbeRenSdk.ISdkEventsListe
 
     public Presence getLastPresence() {
         return pelbeRenSdk.getLastPresence();
+    }
+
+    /** The user's own presence in a copy: a change to it doesn't reach the SDK. */
+    public LiveData<Presence> getPresenceLiveData() {
+        Presence presence = getLastPresence();
+        return new MutableLiveData<>(new Presence(presence.getPresenceType(), presence.getPresenceMode()));
     }
 
     public boolean isInEmergencyCallMode() {

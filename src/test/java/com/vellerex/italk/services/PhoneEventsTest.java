@@ -8,7 +8,9 @@ import android.telecom.CallScreeningService;
 import androidx.preference.PreferenceManager;
 
 import com.pelberen.sdk.models.PttState;
+import com.google.firebase.messaging.RemoteMessage;
 import com.vellerex.italk.AndroidHost;
+import com.vellerex.italk.MyFirebaseMessagingService;
 import com.vellerex.italk.gui.activities.TalkActivity_;
 import com.vellerex.italk.gui.views.widgets.PttButton;
 import com.vellerex.italk.service.iTalkService;
@@ -30,7 +32,7 @@ import operatorserver.OperatorServer;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** What the phone's system tells the app: the phone started, a phone call comes in, a notification's action. */
+/** What the phone's system tells the app: the phone started, a push message, a phone call comes in, a notification's action. */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneEventsTest {
 
@@ -56,6 +58,18 @@ public class PhoneEventsTest {
 
         host.launchLoggedIn(server, "0501234567");
         host.restartPhone();
+        host.await("the service logged in again", () -> host.service(iTalkService.class) != null
+                && host.service(iTalkService.class).getLoginService().getLoginState() == LoginState.LoginSuccess);
+    }
+
+    @Test
+    public void aPushMessageStartsTheServiceForALoggedInUser() {
+        host.launchLoggedIn(server, "0501234567");
+        host.restartProcess();
+        assertNull(host.service(iTalkService.class));
+
+        Robolectric.buildService(MyFirebaseMessagingService.class).create().get()
+                .onMessageReceived(new RemoteMessage.Builder("push@fcm.googleapis.com").build());
         host.await("the service logged in again", () -> host.service(iTalkService.class) != null
                 && host.service(iTalkService.class).getLoginService().getLoginState() == LoginState.LoginSuccess);
     }

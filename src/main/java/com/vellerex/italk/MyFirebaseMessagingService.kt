@@ -3,15 +3,15 @@ package com.vellerex.italk
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
 import com.pelberen.sdk.models.presence.PresenceType
-import connectivity.ConnectivityState
+import wi.ConnectivityState
 import com.pelberen.sdk.common.Logger
 import org.koin.android.ext.android.inject
-import serviceconnection.ServiceConnector
+import com.vellerex.italk.gui.serviceConnection.ServiceConnectionManager
 
 class MyFirebaseMessagingService : FirebaseMessagingService() {
 
     private val userManagerLazy: Lazy<ConnectivityState> = inject()
-    private val serviceConnectionLazy: Lazy<ServiceConnector> = inject()
+    private val serviceConnectionLazy: Lazy<ServiceConnectionManager> = inject()
 
     private val logTag = MyFirebaseMessagingService::class.java.simpleName
 
@@ -21,11 +21,11 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         val serviceConnection = serviceConnectionLazy.value
         // With no running app service, a push only starts the service and leaves presence
         // untouched.
-        if (serviceConnection.appService == null) {
+        if (serviceConnection.boundService == null) {
             Logger.debug(logTag, "Service is down. starting")
-            serviceConnection.startService()
+            serviceConnection.bindService(true)
         }else{
-            val presences  = serviceConnection.appService?.presenceLiveData
+            val presences  = serviceConnection.boundService?.presenceLiveData
             val presence = presences?.value
 
             // A move to online needs both the live data and its current value; an already
@@ -47,7 +47,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
 
         val serviceConnection = serviceConnectionLazy.value
         // Without a running service the new token is dropped, not registered.
-        if(serviceConnection.appService == null){
+        if(serviceConnection.boundService == null){
             return
         }
         val userManager = userManagerLazy.value
