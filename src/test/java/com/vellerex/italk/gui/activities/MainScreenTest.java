@@ -120,6 +120,7 @@ public class MainScreenTest {
         host.tap("imageViewOpenSettings");
         host.await("the account page", () -> shows("Dana Levi"));
 
+        host.tap("relativeLayoutPresencePart");
         host.tap("relativeLayoutDND");
         host.await("the presence do not disturb", () -> "Do not disturb".contentEquals(((android.widget.TextView) host.find("textViewUserPresence")).getText()));
 
@@ -141,6 +142,7 @@ public class MainScreenTest {
     public void theAccountPagesOpenAndGoBack() {
         host.tap("imageViewOpenSettings");
         host.await("the account page", () -> shows("Dana Levi"));
+        assertTrue("no update panel while the app is up to date", !shows("buttonUpdateVersion") && !shows("textViewUpdateVersionNumber"));
         String[][] pages = {{"relativeLayoutPreferencesPart", "Preferences"}, {"relativeLayoutNotificationsPart", "Notifications"},
                 {"relativeLayoutPrivacyPart", "Privacy and terms"}, {"relativeLayoutHelpPart", "Help"}};
         for (String[] page : pages) {

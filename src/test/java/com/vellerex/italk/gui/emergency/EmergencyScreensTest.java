@@ -61,6 +61,7 @@ public class EmergencyScreensTest {
     @Test
     public void anEmergencyIsCancelledInTheCountdownAndAnotherGoesThroughToTheOtherUser() {
         host.tap("imageViewOpenSettings");
+        host.tap("relativeLayoutPresencePart");
         host.tap("relativeLayoutEmergency");
         host.await("the countdown", () -> host.current() instanceof EmergencyModeActivity_ && host.find("textViewCountDown") != null);
         host.tap("buttonCancel");
@@ -71,6 +72,7 @@ public class EmergencyScreensTest {
         // the location dialogs that the main screen shows on its return
         host.tap("buttonOK");
         host.tap("buttonNoThanks");
+        host.tap("relativeLayoutPresencePart");
         host.tap("relativeLayoutEmergency");
         host.await("the emergency under way", () -> host.current() instanceof EmergencyModeActivity_
                 && host.current().findViewById(com.vellerex.italk.R.id.relativeLayoutInitiateEmergencyMode).getVisibility() != View.VISIBLE);
@@ -82,6 +84,7 @@ public class EmergencyScreensTest {
     @Test
     public void anEmergencyThatGoesThroughWhileTheAppIsAwayIsCancelledFromItsNotification() throws Exception {
         host.tap("imageViewOpenSettings");
+        host.tap("relativeLayoutPresencePart");
         host.tap("relativeLayoutEmergency");
         host.await("the countdown", () -> host.current() instanceof EmergencyModeActivity_ && host.find("textViewCountDown") != null);
         host.home();

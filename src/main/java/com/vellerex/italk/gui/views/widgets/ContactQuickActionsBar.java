@@ -97,8 +97,9 @@ public class ContactQuickActionsBar extends LinearLayout {
         updateViews();
     }
 
-    /** Clears the selection and tells the listener that the bar closes. */
+    /** Clears the selection, hides the bar and tells the listener that the bar closes. */
     public void onBackPressed() {
+        setVisibility(GONE);
         checkedCount = 0;
         mutedCount = 0;
         pinnedCount = 0;
