@@ -10,7 +10,13 @@ import managers.GroupManager
 import managers.PlaybackController
 import com.vellerex.italk.gui.views.helpers.ThemeColorsHelper
 import n9.AppStarter
+import n9.MapSearchCoordinatesViewModel
+import coordinates.CoordinatesViewModel
+import com.vellerex.italk.gui.managers.MapManager_
+import com.vellerex.italk.service.historySearchService.HistorySearchService
+import com.vellerex.italk.service.historySearchService.HistorySearchService_
 import org.koin.android.ext.koin.androidContext
+import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.dsl.module
 
 /** What the Kotlin classes inject, built on the Java managers and the SDK. */
@@ -21,5 +27,9 @@ val appModule = module {
     factory<ChatManager> { ChatManager_.getInstance_(androidContext()) }
     single { AppStarter(androidContext()) }
     single { GroupManager(androidContext()) }
+    // the service's own history (one instance)
+    factory<HistorySearchService> { HistorySearchService_.getInstance_(androidContext()) }
+    viewModel { MapSearchCoordinatesViewModel() }
+    viewModel { CoordinatesViewModel(MapManager_.getInstance_(androidContext())) }
     factory { PlaybackController(ServiceConnectionManager_.getInstance_(androidContext()), VoiceManager_.getInstance_(androidContext())) }
 }

@@ -9,6 +9,8 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
 import com.vellerex.italk.R;
 import com.vellerex.italk.gui.activities.TalkActivity_;
@@ -440,6 +442,15 @@ public class MapSearchFragment extends Fragment implements MapSearchViewPanel.Ma
         }
     }
 
+
+    /**
+     * The search state that the map search's Kotlin pages share: the typed text and what was picked.
+     */
+    public static class MapSearchViewModel extends ViewModel {
+        public final MutableLiveData<String> searchText = new MutableLiveData<>();
+        public final MutableLiveData<Place> selectedPlace = new MutableLiveData<>();
+        public final MutableLiveData<RoleModel> selectedRole = new MutableLiveData<>();
+    }
 
     /**
      * This is the host callback. Contact results arrive as lists of user IDs, and location results

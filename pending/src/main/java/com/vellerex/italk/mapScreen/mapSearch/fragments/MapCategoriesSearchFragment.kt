@@ -1,6 +1,6 @@
 package com.vellerex.italk.mapScreen.mapSearch.fragments
 
-import aa.ThemeColorsHelper
+import com.vellerex.italk.gui.views.helpers.ThemeColorsHelper
 import android.os.Bundle
 import android.text.TextUtils
 import android.view.LayoutInflater
@@ -10,17 +10,17 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.pelberen.sdk.models.contacts.RoleModel
-import d9.CategoriesAdapter
+import com.vellerex.italk.gui.views.adapters.CategoriesAdapter
 import java.util.Hashtable
 import n9.ContactRepository
 import org.koin.android.ext.android.inject
-import w8.FragmentMapSearchCategoriesBinding
+import com.vellerex.italk.databinding.FragmentMapSearchCategoriesBinding
 import com.pelberen.sdk.common.Logger
 
 /**
  * Role entries are built once in onCreateView, so the list does not change while this view exists.
  */
-class MapCategoriesSearchFragment : Fragment(), CategoriesAdapter.CategorySelectionListener {
+class MapCategoriesSearchFragment : Fragment(), CategoriesAdapter.CategoryClickListener {
 
 
     private var binding: FragmentMapSearchCategoriesBinding? = null
@@ -94,8 +94,8 @@ class MapCategoriesSearchFragment : Fragment(), CategoriesAdapter.CategorySelect
         binding = null
     }
 
-    override fun onCategorySelected(role: RoleModel) {
-        searchOptionsViewModel.rolelViewModel.selectRole(role)
+    override fun onCategoryClick(role: RoleModel) {
+        searchOptionsViewModel.selectedRole.value = role
     }
 
 }

@@ -1,21 +1,20 @@
 package com.vellerex.italk
 
 import android.content.ComponentCallbacks
-import hs.g
 import kotlin.jvm.internal.Lambda
 import n9.MapSearchCoordinatesViewModel
-import uc.x9_2
+import org.koin.android.ext.android.getKoin
 
 class ResolveMapSearchCoordinatesViewModelDependency(
         private val callbacks: ComponentCallbacks,
         private val the: String?,
-        private val q: ms.a_2?,
+        private val q: org.koin.core.qualifier.Qualifier?,
         private val parameters: () -> Any?) : Lambda<Any?>(0), () -> Any? {
     /**
      * Each call repeats the lookup; the Any? result must be cast to MapSearchCoordinatesViewModel
      * before use.
      */
     public operator override fun invoke(): Any? =
-            x9_2.P(callbacks).a.c(g(the, MapSearchCoordinatesViewModel::class, q, parameters))
+            callbacks.getKoin().get(MapSearchCoordinatesViewModel::class, q)
 
 }

@@ -8,16 +8,17 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import bm.MapSearchPresenter
 import com.vellerex.italk.R
+import com.vellerex.italk.databinding.FragmentMapSearchLocationsBinding
+import com.vellerex.italk.gui.fragments.MapSearchFragment
+import com.vellerex.italk.gui.views.adapters.SearchLocationsAdapter
+import com.vellerex.italk.gui.views.adapters.SearchLocationsAdapter_
 import com.pelberen.sdk.models.location.Place
-import d9.LocationsAdapter
 import n9.MapSearchCoordinatesViewModel
 import org.koin.android.ext.android.inject
-import w8.FragmentMapSearchLocationsBinding
 import com.pelberen.sdk.common.Logger
 
-class MapSearchLocationsFragment : Fragment(), LocationsAdapter.PlaceSelectedListener {
+class MapSearchLocationsFragment : Fragment(), SearchLocationsAdapter.LocationsResultsListener {
 
     private var _binding: FragmentMapSearchLocationsBinding? = null
     /**
@@ -26,7 +27,7 @@ class MapSearchLocationsFragment : Fragment(), LocationsAdapter.PlaceSelectedLis
      */
     private val binding get() = _binding!!
 
-    private var listAdapter: MapSearchPresenter? = null
+    private var listAdapter: SearchLocationsAdapter? = null
 
     private val TAG = "MapSearchLocationsFragment"
 
@@ -42,10 +43,13 @@ class MapSearchLocationsFragment : Fragment(), LocationsAdapter.PlaceSelectedLis
      *
      * @param place Selected place
      */
-    override fun onPlaceSelected(place: Place) {
+    override fun onLocationsClick(place: Place) {
         // LiveData.value must be set on the main thread. The selection is kept in the enclosing
         // screen's shared view model.
         searchViewModel.selectedPlace.value = place
+    }
+
+    override fun onLocationsResultsCountChange(resultsCount: Int) {
     }
 
     /**
@@ -68,11 +72,15 @@ class MapSearchLocationsFragment : Fragment(), LocationsAdapter.PlaceSelectedLis
         _binding = FragmentMapSearchLocationsBinding.bind(rootView)
 
         val fragmentMapSearchLocationsRecyclerViewLocations: RecyclerView =
-            rootView.findViewById(R.id.FMSL_recycleView_locations)
+            rootView.findViewById(R.id.FMSL_recycleView_locations)!!
 
         // A RecyclerView lays out no items until it has a layout manager.
         fragmentMapSearchLocationsRecyclerViewLocations.layoutManager =
             LinearLayoutManager(requireContext())
+        listAdapter = SearchLocationsAdapter_.getInstance_(requireContext()).also {
+            it.setLocationsResultsListener(this)
+            fragmentMapSearchLocationsRecyclerViewLocations.adapter = it
+        }
 
         // Bound to the parent fragment's view lifecycle rather than this one's, so the observer
         // stays until the parent's view is destroyed. While listAdapter or its filter is null, the

@@ -1,10 +1,9 @@
 package com.vellerex.italk.mapScreen
 
 import android.content.ComponentCallbacks
-import hs.KoinParameters
-import ms.Qualifier
 import n9.MapSearchCoordinatesViewModel
-import uc.GlobalKoin
+import org.koin.android.ext.android.getKoin
+import org.koin.core.qualifier.Qualifier
 
 /**
  * Lazy resolver for MapSearchCoordinatesViewModel. Each invoke repeats the GlobalKoin lookup for
@@ -18,17 +17,5 @@ internal class LazyServiceInjectorD(
     private val parameters: (() -> Any)?,
 ) : () -> MapSearchCoordinatesViewModel {
     override fun invoke(): MapSearchCoordinatesViewModel =
-        GlobalKoin
-            .koinOf(
-                injectionOf,
-            ).stringStringContext
-            .get(
-                parameters =
-                    KoinParameters(
-                        scopeId2,
-                        MapSearchCoordinatesViewModel::class,
-                        qualifier,
-                        parameters,
-                    ),
-            )
+        injectionOf.getKoin().get(MapSearchCoordinatesViewModel::class, qualifier)
 }

@@ -9,33 +9,32 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import androidx.viewbinding.ViewBindings
-import bm.c2_2
 import com.vellerex.italk.R
+import com.vellerex.italk.databinding.FragmentMapSearchCoordinatesBinding
+import com.vellerex.italk.databinding.LocationItemBinding
+import com.vellerex.italk.gui.fragments.MapSearchFragment
 import coordinates.CoordinatesViewModel
-import databinding.LocationItemBinding
-import databinding.SharedViewBinding
-import hs.g
-import js.b_2
 import listeners.FragmentClickListener
 import com.pelberen.sdk.common.Logger
+import kotlinx.coroutines.Job
 import observers.FragmentObserver
-import uc.x9_2
+import org.koin.android.ext.android.get
 
 class MapSearchCoordinatesFragment : Fragment() {
-    private var _binding: SharedViewBinding? = null
-    private val binding
+    private var _binding: FragmentMapSearchCoordinatesBinding? = null
+    internal val binding
         get() = _binding!!
-    private var presenter : c2_2?=null
+    internal var presenter : Job?=null
 
     // Resolved from the dependency container on first access.
-    private val coordinatesViewModel: CoordinatesViewModel by lazy {
-        x9_2.P(this).a.c(g("", CoordinatesViewModel::class, null, b_2.a))
+    internal val coordinatesViewModel: CoordinatesViewModel by lazy {
+        get<CoordinatesViewModel>()
     }
     /**
      * Scoped to the grandparent fragment, so the search text is shared with that fragment's other
      * children. This requires being nested two fragments deep, or requireParentFragment throws.
      */
-    private val mapSearchViewModel by viewModels<MapSearchFragment.MapSearchViewModel>({requireParentFragment().requireParentFragment()})
+    internal val mapSearchViewModel by viewModels<MapSearchFragment.MapSearchViewModel>({requireParentFragment().requireParentFragment()})
 
 
     override fun onCreateView(
@@ -49,15 +48,15 @@ class MapSearchCoordinatesFragment : Fragment() {
         val mapSearchLocationItem: View? = ViewBindings.findChildViewById(view, R.id.FMSC_location_item)
         // A missing child fails right away, naming the absent resource.
         if (mapSearchLocationItem == null) {
-            throw NullPointerException("Missing required view with ID: ".concat(view.resources.getResourceName(
-                R.id.FMSC_location_item)))
+            throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(
+                R.id.FMSC_location_item))
         } else {
             val locationItemBinding = LocationItemBinding.bind(mapSearchLocationItem)
             val mapSearchNoResultsTextView : TextView? = ViewBindings.findChildViewById(view, R.id.FMSC_no_result)
-            if (mapSearchNoResultsTextView == null) throw NullPointerException("Missing required view with ID: ".concat(view.resources.getResourceName(
-                R.id.FMSC_no_result)))
+            if (mapSearchNoResultsTextView == null) throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(
+                R.id.FMSC_no_result))
             // The binding is stored here, so it is readable until onDestroyView.
-            return SharedViewBinding(rootView, locationItemBinding, mapSearchNoResultsTextView, 4).also { _binding = it }.root
+            return FragmentMapSearchCoordinatesBinding(rootView, locationItemBinding, mapSearchNoResultsTextView).also { _binding = it }.root
         }
     }
 
@@ -78,8 +77,8 @@ class MapSearchCoordinatesFragment : Fragment() {
         mapSearchViewModel.searchText.observe(requireParentFragment().viewLifecycleOwner, FragmentObserver(this, 6))
 
 
-        val mapSearchLocationItem = binding.includedItem as LocationItemBinding
-        mapSearchLocationItem.rootView.setOnClickListener(FragmentClickListener(this, 2))
+        val mapSearchLocationItem = binding.FMSCLocationItem
+        mapSearchLocationItem.root.setOnClickListener(FragmentClickListener(this, 2))
 
     }
     companion object {

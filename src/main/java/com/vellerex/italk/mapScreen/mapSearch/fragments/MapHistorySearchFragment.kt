@@ -1,6 +1,6 @@
 package com.vellerex.italk.mapScreen.mapSearch.fragments
 
-import aa.ThemeColorsHelper
+import com.vellerex.italk.gui.views.helpers.ThemeColorsHelper
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -9,19 +9,19 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
-import d9.HistoryAdapter
-import g9.HistoryItem
+import com.vellerex.italk.gui.views.adapters.HistorySearchAdapter
+import com.vellerex.italk.service.models.HistorySearchItem
 import kotlinx.coroutines.launch
-import n9.HistoryServiceHolder
+import com.vellerex.italk.service.historySearchService.HistorySearchService
 import org.koin.android.ext.android.inject
-import w8.FragmentMapSearchHistoryBinding
+import com.vellerex.italk.databinding.FragmentMapSearchHistoryBinding
 import com.pelberen.sdk.common.Logger
 
-class MapHistorySearchFragment : Fragment(), HistoryAdapter.HistorySelectionListener {
+class MapHistorySearchFragment : Fragment(), HistorySearchAdapter.HistoryItemClickListener {
 
     private var binding: FragmentMapSearchHistoryBinding? = null
-    private var historyAdapter: HistoryAdapter? = null
-    private val historyServiceLazy: Lazy<HistoryServiceHolder> = inject<HistoryServiceHolder>()
+    private var historyAdapter: HistorySearchAdapter? = null
+    private val historyServiceLazy: Lazy<HistorySearchService> = inject<HistorySearchService>()
     private val historyViewModelLazy: Lazy<ThemeColorsHelper> = inject<ThemeColorsHelper>()
 
     /**
@@ -40,23 +40,21 @@ class MapHistorySearchFragment : Fragment(), HistoryAdapter.HistorySelectionList
     ): View {
         binding = FragmentMapSearchHistoryBinding.inflate(inflater, container, false)
 
-        var historyList: List<HistoryItem>
+        var historyList: ArrayList<HistorySearchItem>
         // The query runs in a coroutine. Until it finishes, the RecyclerView has no layout manager
         // or adapter, and the empty view keeps its layout default.
         lifecycleScope.launch {
-            // Each DAO row is wrapped in a HistoryItem for the adapter.
-            historyList = historyServiceLazy.value.db.historyDao().getAllHistory("").map {
-                HistoryItem(it)
-            }
+            // The recent searches that the service keeps.
+            historyList = historyServiceLazy.value.historySearchArrayList
             binding!!.fragmentHistoryRv.apply {
                 layoutManager = LinearLayoutManager(requireContext())
-                adapter = HistoryAdapter(historyList, this@MapHistorySearchFragment).also {
+                adapter = HistorySearchAdapter(historyList, this@MapHistorySearchFragment).also {
                     historyAdapter = it
                 }
             }
 
             binding!!.emptyListView.visibility =
-                if (historyAdapter?.isEmpty() == true) View.VISIBLE else View.GONE
+                if (historyAdapter?.itemCount == 0) View.VISIBLE else View.GONE
 
         }
 
@@ -77,8 +75,8 @@ class MapHistorySearchFragment : Fragment(), HistoryAdapter.HistorySelectionList
         binding = null
     }
 
-    override fun onHistorySelected(historyItem: HistoryItem) {
-        historySearchOptionsViewModel.historyViewModel.selectHistory(historyItem)
+    override fun onHistoryItemClick(historyItem: HistorySearchItem) {
+        historySearchOptionsViewModel.historyItem.value = historyItem
     }
 
 }

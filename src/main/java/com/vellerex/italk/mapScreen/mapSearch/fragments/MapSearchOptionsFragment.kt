@@ -1,22 +1,21 @@
 package com.vellerex.italk.mapScreen.mapSearch.fragments
 
-import aa.ThemeColorsHelper
+import com.vellerex.italk.gui.views.helpers.ThemeColorsHelper
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import com.vellerex.italk.R
+import com.vellerex.italk.gui.fragments.MapSearchFragment
 import com.pelberen.sdk.models.contacts.RoleModel
 import e9.OptionsObserver
 import e9.RoleCheckedListener
-import g9.HistoryItem
+import com.vellerex.italk.service.models.HistorySearchItem
 import org.koin.android.ext.android.inject
-import w8.FragmentMapSearchOptionsBinding
+import com.vellerex.italk.databinding.FragmentMapSearchOptionsBinding
 import com.pelberen.sdk.common.Logger
 
 class MapSearchOptionsFragment : Fragment() {
@@ -29,7 +28,7 @@ class MapSearchOptionsFragment : Fragment() {
 
     class OptionsViewModel : ViewModel() {
         val selectedRole = MutableLiveData<RoleModel>()
-        val historyItem = MutableLiveData<HistoryItem>()
+        val historyItem = MutableLiveData<HistorySearchItem>()
     }
 
     /**
@@ -39,7 +38,7 @@ class MapSearchOptionsFragment : Fragment() {
     private val optionsViewModel : OptionsViewModel by viewModels()
 
     // Shared with the enclosing map search screen (parent of the parent fragment)
-    private val searchViewModel: MapSearchFragment.MapSearchViewModel by viewModels(
+    internal val searchViewModel: MapSearchFragment.MapSearchViewModel by viewModels(
         ownerProducer = { requireParentFragment().requireParentFragment() }
     )
 
@@ -50,8 +49,7 @@ class MapSearchOptionsFragment : Fragment() {
                               savedInstanceState: Bundle?): View? {
 
         val view =
-         DataBindingUtil.inflate<FragmentMapSearchOptionsBinding>(inflater, R.layout.fragment_map_search_options, container,
-            false)
+         FragmentMapSearchOptionsBinding.inflate(inflater, container, false)
         binding=view
         binding!!.rolesRadioGroup.setOnCheckedChangeListener(
             RoleCheckedListener(
