@@ -1,9 +1,14 @@
 package di
 
+import aa.FeatureFlags
+import ba.AccountViewModel
+import com.pelberen.sdk.PelbeRenSdk
+import com.pelberen.sdk.PelbeRenSdk_
 import com.vellerex.italk.common.PermissionsManager
 import com.vellerex.italk.common.PermissionsManager_
 import com.vellerex.italk.gui.managers.ChatManager
 import com.vellerex.italk.gui.managers.ChatManager_
+import com.vellerex.italk.gui.managers.SettingsManager_
 import com.vellerex.italk.gui.managers.VoiceManager_
 import com.vellerex.italk.gui.serviceConnection.ServiceConnectionManager_
 import managers.GroupManager
@@ -15,9 +20,13 @@ import coordinates.CoordinatesViewModel
 import com.vellerex.italk.gui.managers.MapManager_
 import com.vellerex.italk.service.historySearchService.HistorySearchService
 import com.vellerex.italk.service.historySearchService.HistorySearchService_
+import n9.ContactRepository
+import n9.UserViewModel
+import org.koin.android.ext.koin.androidApplication
 import org.koin.android.ext.koin.androidContext
 import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.dsl.module
+import wi.ConnectivityState
 
 /** What the Kotlin classes inject, built on the Java managers and the SDK. */
 val appModule = module {
@@ -31,5 +40,16 @@ val appModule = module {
     factory<HistorySearchService> { HistorySearchService_.getInstance_(androidContext()) }
     viewModel { MapSearchCoordinatesViewModel() }
     viewModel { CoordinatesViewModel(MapManager_.getInstance_(androidContext())) }
-    factory { PlaybackController(ServiceConnectionManager_.getInstance_(androidContext()), VoiceManager_.getInstance_(androidContext())) }
+    // the SDK's single instance, which the service owns
+    factory<PelbeRenSdk> { PelbeRenSdk_.getInstance_(androidContext()) }
+    factory {
+        val context = androidContext()
+        PlaybackController(ServiceConnectionManager_.getInstance_(context), VoiceManager_.getInstance_(context),
+            SettingsManager_.getInstance_(context), get())
+    }
+    single { ConnectivityState(get()) }
+    single { ContactRepository(get()) }
+    single { FeatureFlags(androidContext()) }
+    single { UserViewModel(androidContext()) }
+    viewModel { AccountViewModel(androidApplication()) }
 }
