@@ -17,6 +17,7 @@ import com.vellerex.italk.gui.views.helpers.ThemeColorsHelper
 import n9.AppStarter
 import n9.MapSearchCoordinatesViewModel
 import coordinates.CoordinatesViewModel
+import contacts.ContactViewModel
 import com.vellerex.italk.gui.managers.MapManager_
 import com.vellerex.italk.service.historySearchService.HistorySearchService
 import com.vellerex.italk.service.historySearchService.HistorySearchService_
@@ -40,6 +41,7 @@ val appModule = module {
     factory<HistorySearchService> { HistorySearchService_.getInstance_(androidContext()) }
     viewModel { MapSearchCoordinatesViewModel() }
     viewModel { CoordinatesViewModel(MapManager_.getInstance_(androidContext())) }
+    viewModel { ContactViewModel(get()) }
     // the SDK's single instance, which the service owns
     factory<PelbeRenSdk> { PelbeRenSdk_.getInstance_(androidContext()) }
     factory {

@@ -6,7 +6,7 @@ import java.util.List;
 
 /**
  * Who can see a POI. type holds the name of an ExposureType; contacts lists the user ids of a
- * custom exposure. Only Gson fills it.
+ * custom exposure. Gson fills it; the POI form makes one.
  */
 public class Exposure
 {
@@ -14,6 +14,16 @@ public class Exposure
     private String type;
     @SerializedName("contacts")
     private List<String> contacts;
+
+    public Exposure()
+    {
+    }
+
+    public Exposure(String type, List<String> contacts)
+    {
+        this.type = type;
+        this.contacts = contacts;
+    }
 
     public String getType()
     {
