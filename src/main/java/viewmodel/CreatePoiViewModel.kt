@@ -68,7 +68,7 @@ class CreatePoiViewModel(application: Application) : AndroidViewModel(applicatio
      * creation time, and the POI names its geofence and takes the form's exposure.
      */
     fun transmitResult(poi: PoiExtendedData, geofence: GeofenceExtendedData, isEditMode: Boolean) {
-        if (!isEditMode || poi.id.isEmpty()) poi.id = UUID.randomUUID().toString()
+        if (poi.id.isEmpty()) poi.id = UUID.randomUUID().toString()
         if (geofence.id.isEmpty()) geofence.id = UUID.randomUUID().toString()
         if (poi.creationTimestamp == 0) poi.creationTimestamp = (System.currentTimeMillis() / 1000).toInt()
         poi.geofenceId = geofence.id

@@ -32,6 +32,7 @@ import androidx.compose.ui.unit.sp
 import androidx.compose.ui.viewinterop.AndroidViewBinding
 import androidx.core.graphics.toColorInt
 import androidx.fragment.app.Fragment
+import androidx.navigation.fragment.findNavController
 import androidx.navigation.navGraphViewModels
 import com.vellerex.italk.R
 import com.vellerex.italk.databinding.AdditionalInfoFragmentBinding
@@ -90,7 +91,7 @@ class SelectPoiIconFragment : Fragment() {
                         },
                         navigationIcon = {
                             IconButton(onClick = {
-                                navigateUp()
+                                findNavController().navigateUp()
                             }) {
                                 Image(
                                     painter = painterResource(id = R.drawable.ic_back),
@@ -124,7 +125,7 @@ class SelectPoiIconFragment : Fragment() {
                                 )
                             ),
                             shape = RoundedCornerShape(10.dp),
-                            onClick = { navigateUp() }
+                            onClick = { findNavController().navigateUp() }
                         ) {
 
                             Text(

@@ -31,13 +31,14 @@ import androidx.compose.ui.viewinterop.AndroidViewBinding
 import androidx.core.graphics.toColorInt
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.asFlow
+import androidx.navigation.fragment.findNavController
 import androidx.navigation.navGraphViewModels
 import com.vellerex.italk.R
 import com.vellerex.italk.databinding.FragmentSelectExposureBinding
 import com.pelberen.sdk.models.entities.poi.Exposure
 import com.pelberen.sdk.common.Logger
 import org.koin.android.ext.android.inject
-import repository.ContactRepository
+import n9.ContactRepository
 import viewmodel.CreatePoiViewModel
 import viewmodel.ExposureFragmentAttachListener
 
@@ -107,7 +108,7 @@ class SelectExposuresFragment : Fragment() {
                             },
                             navigationIcon = {
                                 IconButton(onClick = {
-                                    navigateUp()
+                                    findNavController().navigateUp()
                                 }) {
                                     Image(
                                         painter = painterResource(id = R.drawable.ic_back),
@@ -131,7 +132,7 @@ class SelectExposuresFragment : Fragment() {
                                 modifier = Modifier
                                     .padding(25.dp, 8.dp, 25.dp, 8.dp)
                                     .fillMaxWidth(),
-                                onClick = { navigateUp() }
+                                onClick = { findNavController().navigateUp() }
                             ) {
                                 Text(text = "Next")
                             }
@@ -159,7 +160,7 @@ class SelectExposuresFragment : Fragment() {
         // "all", while [current user, X] filters to [X] and keeps the type.
         with(viewModel.exposureList) {
             val exposures = filter {
-                it != contactRepo.currentContact?.id
+                it != contactRepo.getMyContact()?.id
             }
             // nobody besides the current user is selected: expose to all
             if (exposures.isEmpty()) {
