@@ -18,6 +18,12 @@ import managers.GroupManager
 import managers.PlaybackController
 import com.vellerex.italk.gui.views.helpers.ThemeColorsHelper
 import n9.AppStarter
+import n9.MapSearchCoordinatesViewModel
+import coordinates.CoordinatesViewModel
+import contacts.ContactViewModel
+import com.vellerex.italk.gui.managers.MapManager_
+import com.vellerex.italk.service.historySearchService.HistorySearchService
+import com.vellerex.italk.service.historySearchService.HistorySearchService_
 import n9.ContactRepository
 import n9.UserViewModel
 import org.koin.android.ext.koin.androidApplication
@@ -35,6 +41,11 @@ val appModule = module {
     factory<PelbeRenPresenceManager> { PelbeRenPresenceManager_.getInstance_(androidContext()) }
     single { AppStarter(androidContext()) }
     single { GroupManager(androidContext()) }
+    // the service's own history (one instance)
+    factory<HistorySearchService> { HistorySearchService_.getInstance_(androidContext()) }
+    viewModel { MapSearchCoordinatesViewModel() }
+    viewModel { CoordinatesViewModel(MapManager_.getInstance_(androidContext())) }
+    viewModel { ContactViewModel(get()) }
     // the SDK's single instance, which the service owns
     factory<PelbeRenSdk> { PelbeRenSdk_.getInstance_(androidContext()) }
     factory {
