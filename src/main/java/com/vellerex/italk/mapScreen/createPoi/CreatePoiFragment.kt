@@ -298,7 +298,7 @@ class CreatePoiFragment : Fragment() {
                                 .align(Alignment.BottomCenter)
                         ) {
                             Image(
-                                painter = painterResource(id = android.R.drawable.ic_menu_edit),
+                                painter = painterResource(id = 2131230952),
                                 contentDescription = "Edit icon",
                                 modifier = Modifier
                                     .fillMaxWidth(
@@ -396,7 +396,7 @@ class CreatePoiFragment : Fragment() {
                     verticalArrangement = Arrangement.spacedBy(16.dp)
                 ) {
                     composableHelper.SettingItem(
-                        iconId = android.R.drawable.ic_dialog_alert,
+                        iconId = 2131230955,
                         title = stringResource(id = R.string.severity),
                         text = stringArrayResource(id = R.array.severity_levels)[poiViewModel.severity.value],
                         onClick = {
@@ -426,7 +426,7 @@ class CreatePoiFragment : Fragment() {
                         )
                     else stringArrayResource(id = R.array.exposures)[exposureValue]
                     composableHelper.SettingItem(
-                        iconId = android.R.drawable.ic_menu_view,
+                        iconId = 2131230951,
                         title = stringResource(id = R.string.exposure),
                         text = exposureString,
                         onClick = {
@@ -436,7 +436,7 @@ class CreatePoiFragment : Fragment() {
                     // The perimeter field is not shown for "me" exposure.
                     if (exposureValue != Exposure.ExposureType.me.get()) {
                         composableHelper.SettingItem(
-                            iconId = android.R.drawable.ic_menu_zoom,
+                            iconId = 2131230953,
                             title = stringResource(id = R.string.perimeter_radius),
                             text = stringResource(id = R.string.meters),
                             onClick = {},
@@ -460,7 +460,7 @@ class CreatePoiFragment : Fragment() {
                         )
                     }
                     composableHelper.SettingItem(
-                        iconId = android.R.drawable.ic_menu_mylocation,
+                        iconId = 2131231236,
                         title = stringResource(id = R.string.location),
                         text = poiViewModel.streetName.value,
                         onClick = {
@@ -470,7 +470,7 @@ class CreatePoiFragment : Fragment() {
                         }
                     )
                     composableHelper.SettingItem(
-                        iconId = android.R.drawable.ic_secure,
+                        iconId = 2131230956,
                         title = stringResource(id = R.string.edit_lock),
                         info = stringResource(id = R.string.limits_editing_dispatcher_and_creator_only),
                         onClick = {},
