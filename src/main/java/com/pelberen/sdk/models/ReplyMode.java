@@ -12,6 +12,9 @@ public enum ReplyMode {
     /** Stay on the contact the user selected. */
     SELECTED_CONTACT(2);
 
+    /** The newer screens' name for RECENT_CONTACT, whose reply window is 7 seconds unless the settings give another. */
+    public static final ReplyMode RETURN_AFTER_7_SECONDS = RECENT_CONTACT;
+
     private int value;
 
     ReplyMode(int _value) {

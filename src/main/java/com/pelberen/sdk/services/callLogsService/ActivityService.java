@@ -113,22 +113,34 @@ public class ActivityService {
 
     /** The contact's newest entry for the type; null when it has none. */
     public CallLog getContactCallLog(String contactId, RecentType type) {
-        if (TextUtils.isEmpty(contactId)) {
+        ArrayList<CallLog> rows = getContactCallLogs(contactId, type);
+        if (rows.isEmpty()) {
             return null;
         }
-        List<CallLog> rows;
         Set<String> pinned;
         synchronized (lock) {
-            rows = callLogDao.getByContact(contactId);
             pinned = new HashSet<>(pinnedCallLogDao.getAllContactIds());
+        }
+        return fill(rows.get(0), pinned);
+    }
+
+    /** All of the contact's entries for the type (each transmission, message, ...), newest first. */
+    public ArrayList<CallLog> getContactCallLogs(String contactId, RecentType type) {
+        ArrayList<CallLog> result = new ArrayList<>();
+        if (TextUtils.isEmpty(contactId)) {
+            return result;
+        }
+        List<CallLog> rows;
+        synchronized (lock) {
+            rows = callLogDao.getByContact(contactId);
         }
         sortNewestFirst(rows);
         for (CallLog row : rows) {
             if (matches(row, type)) {
-                return fill(row, pinned);
+                result.add(row);
             }
         }
-        return null;
+        return result;
     }
 
     public ArrayList<String> getPinnedCallLogs() {

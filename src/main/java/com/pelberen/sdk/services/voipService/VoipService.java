@@ -673,6 +673,12 @@ public class VoipService {
         return isFocusEnabledLocked();
     }
 
+    /** The contacts that the sessions are with (the SDK's contacts service); null before init. */
+    public ContactsService getContactStore() {
+        PelbeRenSdk s = sdk;
+        return s != null ? s.getContactsService() : null;
+    }
+
     public SettingsModel getSettings() {
         PelbeRenSdk s = sdk;
         return s != null ? s.getSettings() : null;

@@ -274,6 +274,10 @@ public class ChatFragment extends BaseFragment implements ChatMessageRecyclerVie
         } catch (Exception e) {
             Logger.error(PDFDialogFragment.LOG_TAG, e.toString());
         }
+        // the contact screen's graph names the contact only: the chat is its conversation
+        if (chatConversationId == null && getArguments() != null && getArguments().getString("contactId") != null) {
+            chatConversationId = chatManager.startChat(getArguments().getString("contactId"));
+        }
         setupChatConversation();
     }
 

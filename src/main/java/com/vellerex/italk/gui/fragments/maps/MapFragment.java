@@ -2223,4 +2223,18 @@ public class MapFragment extends BaseFragment implements
 
         void updateBottomNotification();
     }
+
+    /** The newer screens' host of a map: a place picked on it (its point and address), an address chosen. */
+    public interface LocationSelectionListener {
+        void onLocationSelected(com.mapbox.geojson.Point point, String addressText);
+
+        void onAddressSelected(String item);
+    }
+
+    /** The newer screens' host of a map: a point of interest selected or deselected on it. */
+    public interface PoiListener {
+        void onPoiSelected(String item);
+
+        void onPoiDeselected(String item);
+    }
 }

@@ -12,11 +12,11 @@ import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBindings
-import bindings.FloorSelectionBinding
 import com.vellerex.italk.R
 import com.pelberen.sdk.models.chat.ChatMessage
+import com.vellerex.italk.databinding.FragmentPlaybackBinding
 import org.koin.android.ext.android.inject
-import player.PlaybackController
+import managers.PlaybackController
 import playbackscreen.PlaybackAdapter
 import playbackscreen.PlaybackViewModel
 
@@ -34,7 +34,7 @@ class PlayBackFragment : Fragment() {
         extrasProducer = { navGraphEntry.defaultViewModelCreationExtras },
         factoryProducer = { navGraphEntry.defaultViewModelProviderFactory })
 
-    lateinit var binding: FloorSelectionBinding
+    lateinit var binding: FragmentPlaybackBinding
     var adapter: PlaybackAdapter? = null
     private val messages = ArrayList<ChatMessage>()
 
@@ -53,7 +53,7 @@ class PlayBackFragment : Fragment() {
                     chatMessage.isPlaying = false
                     chatMessage.currentPosition = 0
                 }
-                this@PlayBackFragment.findNavController().t()
+                this@PlayBackFragment.findNavController().popBackStack()
             }
         }
     }
@@ -62,7 +62,7 @@ class PlayBackFragment : Fragment() {
         val view = inflater.inflate(R.layout.fragment_playback, null, false)
         val playbackRecycler = ViewBindings.findChildViewById<RecyclerView>(view, R.id.playback_recycler)
             ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.playback_recycler))
-        binding = FloorSelectionBinding(view as ConstraintLayout, playbackRecycler, 4)
+        binding = FragmentPlaybackBinding(view as ConstraintLayout, playbackRecycler)
         // The current message goes first, then its playBackMessages; nothing is listed when
         // playbackMessage is null.
         viewModel.playbackMessage?.apply {
@@ -76,14 +76,14 @@ class PlayBackFragment : Fragment() {
 
         //set up the layout manager
         val layoutManager = LinearLayoutManager(requireContext())
-        layoutManager.h1(true)
-        layoutManager.g1(true)
-        (binding.itemsView as RecyclerView).layoutManager = layoutManager
+        layoutManager.reverseLayout = true
+        layoutManager.stackFromEnd = true
+        (binding.playbackRecycler as RecyclerView).layoutManager = layoutManager
 
         //set up the recyclerView
         val chatMessages = messages.asReversed()
         adapter = PlaybackAdapter(chatMessages, viewModel.displayOption)
-        (binding.itemsView as RecyclerView).adapter = adapter
+        (binding.playbackRecycler as RecyclerView).adapter = adapter
 
         return binding.root
     }

@@ -16,16 +16,12 @@ import com.vellerex.italk.controls.pttButton.PttButtonControl
 import com.pelberen.sdk.models.Connectivity
 import com.pelberen.sdk.models.contacts.Bot
 import com.pelberen.sdk.models.contacts.User
-import f.c_2
-import f.d_2
-import f.e_2
-import i9.PermissionManager
-import n9.ContactsRepository
+import androidx.activity.result.contract.ActivityResultContracts
+import com.vellerex.italk.common.PermissionsManager
+import n9.ContactRepository
 import n9.PttStateRepository
 import org.koin.android.ext.android.inject
-import v9.PttButtonListener
-import v9.SmallScreenPttFragmentArgs
-import w8.SmallScreenPttBinding
+import com.vellerex.italk.databinding.SmallScreenPttBinding
 import com.pelberen.sdk.common.Logger
 
 class SmallScreenPttFragment : Fragment() {
@@ -41,11 +37,11 @@ class SmallScreenPttFragment : Fragment() {
     }
 
     private var binding : SmallScreenPttBinding ?= null
-    private val settings: PermissionManager by inject()
+    private val settings: PermissionsManager by inject()
     private val args: SmallScreenPttFragmentArgs by navArgs()
 
     private val pttState: PttStateRepository by inject()
-    private val contactsRepository: ContactsRepository by inject()
+    private val contactsRepository: ContactRepository by inject()
     private val featureFlags : FeatureFlags by inject()
 
 
@@ -97,12 +93,12 @@ class SmallScreenPttFragment : Fragment() {
         }
 
         //bind on the binding
-        binding!!.FSSButtonPttPB.setEnablePtt(!disable)
+        binding!!.FSSButtonPttPB.enablePtt = !disable
     }
 
     @SuppressLint("MissingPermission")
     private val audioPermissionLauncher = registerForActivityResult(
-        d_2()
+        ActivityResultContracts.RequestPermission()
     ) {
         TODO(reason = "24.5.22, by alex:\n" +
                 "should be merged with AudioPermissionCheckingActivity")
@@ -110,19 +106,19 @@ class SmallScreenPttFragment : Fragment() {
 
     @SuppressLint("MissingPermission")
     private val cameraPermissionLauncher =
-        registerForActivityResult(c_2()) {
+        registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions()) {
             TODO(reason = "24.5.22, by alex:\n" +
                 "should be merged with AudioPermissionCheckingActivity")
         }
 
     private val startVideoLauncher =
-        registerForActivityResult(e_2()) {
+        registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
             TODO(reason = "24.5.22, by alex:\n" +
                     "should be merged with AudioPermissionCheckingActivity")
         }
 
     private val stopVideoLauncher =
-        registerForActivityResult(e_2()) {
+        registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
             TODO(reason = "24.5.22, by alex:\n" +
                     "should be merged with AudioPermissionCheckingActivity")
         }
@@ -167,14 +163,15 @@ class SmallScreenPttFragment : Fragment() {
         }
 
         binding!!.FSSButtonPttPB.setPtvMode(false, false)
-        binding!!.FSSButtonPttPB.setPttButtonListener(object : PttButtonListener {
-            override fun ptt(type: PttButtonControl.PttButtonEvent?) {
-            }
-
-            override fun setToken(token: String?) {
-            }
-
-        })
+        binding!!.FSSButtonPttPB.pttButtonListener = object : PttButtonControl.PttButtonListener {
+            override fun onPttOpened(contactId: String?) {}
+            override fun onLockChanged(locked: Boolean) {}
+            override fun onSendMessageClicked() {}
+            override fun onScanClicked(contactId: String?) {}
+            override fun onIncidentClicked(contactId: String?) {}
+            override fun onCameraPermissionDenied() {}
+            override fun onMicPermissionDenied() {}
+        }
 
         binding!!.audioSource.setOnClickListener {
             TODO(reason = "24.5.22, by alex:\n" +

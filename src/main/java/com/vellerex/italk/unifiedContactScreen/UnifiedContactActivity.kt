@@ -1,6 +1,6 @@
 package com.vellerex.italk.unifiedContactScreen
 
-import account.AccountViewModel
+import ba.AccountViewModel
 import android.content.Intent
 import android.graphics.Color
 import android.os.Build
@@ -19,7 +19,8 @@ import com.vellerex.italk.R
 import com.vellerex.italk.cameraScreen.CameraActivity
 import com.vellerex.italk.controls.MessagesBanner
 import com.vellerex.italk.databinding.ActivityUnifiedContactBinding
-import com.vellerex.italk.mapScreen.MapFragment
+import com.vellerex.italk.gui.fragments.ChatFragment as UnifiedChatFragment
+import com.vellerex.italk.gui.fragments.maps.MapFragment
 import com.vellerex.italk.ptv.MainVideoScreen
 import com.vellerex.italk.unifiedContactScreen.playback.PlayBackFragment
 import com.vellerex.italk.utils.helpers.PhoneBookListFragmentMode
@@ -38,21 +39,21 @@ import contactscreen.ForwardMessagesListener
 import contactscreen.SharedChatViewModel
 import dialogs.DialogUtils
 import events.TransmissionChangeEvent
-import helpers.FeatureFlags
+import aa.FeatureFlags
 import helpers.MessageZoomHelper
-import helpers.ThemeColorsHelper
+import com.vellerex.italk.gui.views.helpers.ThemeColorsHelper
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import com.pelberen.sdk.common.Logger
-import managers.ChatManager
-import managers.ContactRepository
+import com.vellerex.italk.gui.managers.ChatManager
+import n9.ContactRepository
 import managers.GroupManager
 import managers.LocationShareTask
 import managers.PlaybackController
 import messages.MessagesViewModel
 import org.koin.android.ext.android.inject
 import threads.BackgroundThread
-import views.ViewUtils
+import z9.ViewUtils
 
 class UnifiedContactActivity : BaseActivity(),
     ContactScreenListener,
@@ -190,7 +191,7 @@ class UnifiedContactActivity : BaseActivity(),
         args.putString("contactId", contactId)
         host.navController.setGraph(graph, args)
 
-        binding.AUCMessageBanner.setMessagesBannerListener(this)
+        binding.AUCMessageBanner.messagesBannerListener = this
         binding.AUCProfile.PHArrowBack.setOnClickListener { view: View? -> onBackPressed() }
         binding.AUCProfile.PHMenu.setOnClickListener { view: View? -> this.showContactMenu() }
         ViewUtils.mirrorForRtl(binding.AUCProfile.PHArrowBack)
@@ -229,13 +230,13 @@ class UnifiedContactActivity : BaseActivity(),
         } else {
             binding.AUCProfile.role.setVisibility(View.GONE)
         }
-        binding.AUCProfile.PHImageContainer.loadAvatar(contact?.getId(), null, null)
+        binding.AUCProfile.PHImageContainer.setUser(contact?.getId(), null, null)
         binding.AUCProfile.PHImageContainer.refresh()
         updateMuteChatIcon()
     }
 
     override fun onPttAction() {
-        messagesViewModel.pttRequest.k(contactId)
+        messagesViewModel.pttRequest.value = contactId
     }
 
     /**
@@ -355,15 +356,24 @@ class UnifiedContactActivity : BaseActivity(),
     }
 
     override fun onPoiSelected(item: String?) {
-        messagesViewModel.pttRequest.k(item)
+        messagesViewModel.pttRequest.value = item
     }
 
     override fun onPoiDeselected(item: String?) {
         openContact(item, null)
     }
 
-    override fun onOpenChat(item: String?) {
+    override fun onContactClick(item: String) {
         openContact(item, null)
+    }
+
+    override fun onEmergencyContactClick(emergencyContactId: String) = openContact(emergencyContactId, null)
+
+    override fun onRejectIncoming(contactId: String): Boolean {
+        // the incoming transmission is no longer heard: its session is muted until it ends
+        val voipService = transmissionRepository.client.getVoipService() ?: return false
+        voipService.SetIsCurrentSessionMute(contactId, true)
+        return true
     }
 
     override fun onDestroy() {
@@ -384,7 +394,7 @@ class UnifiedContactActivity : BaseActivity(),
                     if (!voipService.isPttPressed) {
                         val session = voipService.getSession(deselectedContactId)
                         if (session != null && !session.isMuted && session.isActive()) {
-                            voipService.audioPlayer.stop()
+                            voipService.SetIsCurrentSessionMute(deselectedContactId, true)
                         }
                     }
                     // Deselection applies only when no group focus is in force and this contact is
@@ -423,7 +433,7 @@ class UnifiedContactActivity : BaseActivity(),
                                 if (!voipService.isBusy && voipService.returnTimer == null) {
                                     voipService.startReturnTimer()
                                 }
-                            } else if (voipService.contactStore.currentUser != null && !TextUtils.isEmpty(replyContactId)) {
+                            } else if (voipService.contactStore.myContact != null && !TextUtils.isEmpty(replyContactId)) {
                                 voipService.selectContact(replyContactId)
                             }
                         }
@@ -453,8 +463,8 @@ class UnifiedContactActivity : BaseActivity(),
             val currentTransmission = transmissionEvent.value
             if (currentTransmission != null && currentTransmission.isStarted) {
                 if (currentTransmission.contactId == contactId) {
-                    if (MainVideoScreen.findVideoScreen(supportFragmentManager) is MainVideoScreen) {
-                        val videoScreen = MainVideoScreen.findVideoScreen(supportFragmentManager) as MainVideoScreen
+                    if (MainVideoScreen.findVideoFragment(supportFragmentManager) is MainVideoScreen) {
+                        val videoScreen = MainVideoScreen.findVideoFragment(supportFragmentManager) as MainVideoScreen
                         if (!TextUtils.equals(contactId, videoScreen.contactId)) {
                             shouldOpenTransmissionScreen = true
                         }
@@ -648,10 +658,10 @@ class UnifiedContactActivity : BaseActivity(),
 
         // Skip the notification when this screen already shows the transmitting contact
         if (!TextUtils.equals(contactId, transmissionChangeEvent.contactId) ||
-            (MainVideoScreen.findVideoScreen(supportFragmentManager) is MainVideoScreen &&
+            (MainVideoScreen.findVideoFragment(supportFragmentManager) is MainVideoScreen &&
                     !TextUtils.equals(
                         transmissionChangeEvent.contactId,
-                        (MainVideoScreen.findVideoScreen(supportFragmentManager) as MainVideoScreen).contactId
+                        (MainVideoScreen.findVideoFragment(supportFragmentManager) as MainVideoScreen).contactId
                     ))
         ) {
             showTransmissionNotification(
@@ -693,7 +703,7 @@ class UnifiedContactActivity : BaseActivity(),
                     // Only the first fragment in the nav host is checked, so a chat or playback
                     // list deeper in the stack keeps its playing state.
                     if (firstFragment is UnifiedChatFragment) {
-                        firstFragment.getAdapter().stopPlaying(currentRecording)
+                        firstFragment.forceStopPlayAttachment()
                     }
                     if (firstFragment is PlayBackFragment) {
                         val adapter = firstFragment.adapter

@@ -1,0 +1,33 @@
+package com.vellerex.italk.utils
+
+import android.content.Context
+import android.util.AttributeSet
+import android.view.Gravity
+import android.widget.FrameLayout
+import android.widget.ImageView
+import android.widget.TextView
+import com.vellerex.italk.gui.managers.AddressBookManager_
+import com.vellerex.italk.gui.views.helpers.DisplayContactHelper
+
+/** A contact's picture in the screens' headers: its icon, or a user's initials where the app shows them. */
+class UserInfoAvatar @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : FrameLayout(context, attrs) {
+    private val image = ImageView(context)
+    private val initials = TextView(context)
+    private var contactId: String? = null
+
+    init {
+        addView(image, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
+        addView(initials, LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER))
+    }
+
+    /** Shows the contact (its callers give no other picture or name: null, the contact's own show). */
+    fun setUser(contactId: String?, imageUri: String?, displayName: String?) {
+        this.contactId = contactId
+        refresh()
+    }
+
+    /** Shows the contact again as the address book now has it. */
+    fun refresh() {
+        DisplayContactHelper.setContactImage(AddressBookManager_.getInstance_(context).getContact(contactId), image, initials)
+    }
+}
