@@ -8,8 +8,8 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.viewbinding.ViewBindings
-import bindings.ActivitySplashBinding
-import chat.ChatManager
+import com.vellerex.italk.databinding.ChatReplyBinding
+import com.vellerex.italk.gui.managers.ChatManager
 import coil.load
 import com.vellerex.italk.R
 import com.google.android.material.imageview.ShapeableImageView
@@ -21,7 +21,7 @@ import com.pelberen.sdk.models.chat.ChatMessage
  */
 class ReplyChatLayout : ConstraintLayout {
 
-    private lateinit var binding: ActivitySplashBinding
+    private lateinit var binding: ChatReplyBinding
 
     constructor(context: Context) : super(context) {
         inflateAndBind(context)
@@ -149,7 +149,7 @@ class ReplyChatLayout : ConstraintLayout {
                         val replyTextMessage = ViewBindings.findChildViewById<TextView>(view, R.id.CR_reply_text_message)
                         if (replyTextMessage != null) {
                             // The same root view fills two slots of the binding.
-                            binding = ActivitySplashBinding(root, iconIV, nameReplyTV, replyCL, replyImage, root, replyTextMessage)
+                            binding = ChatReplyBinding(root, iconIV, nameReplyTV, replyCL, replyImage, root, replyTextMessage)
                             return
                         }
                     }

@@ -1,6 +1,6 @@
 package com.vellerex.italk.controls.pttButton
 
-import aa.ThemeColorsHelper
+import com.vellerex.italk.gui.views.helpers.ThemeColorsHelper
 import android.content.Context
 import android.content.res.ColorStateList
 import android.graphics.Color
@@ -8,19 +8,20 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.content.ContextCompat
 import com.vellerex.italk.R
 import com.pelberen.sdk.models.PttState
-import g3.d_2
-import hs.g
-import p3.b0_2
-import t3.f_2
-import w8.PttCenterViewBinding
+import androidx.core.graphics.ColorUtils
+import org.koin.core.component.KoinComponent
+import androidx.core.view.ViewCompat
+import androidx.core.widget.ImageViewCompat
+import com.vellerex.italk.databinding.PttCenterViewBinding
 
 /**
  * Round push-to-talk control; the PTT state becomes a custom drawable state that drives the circle
  * and icon colors.
  */
-class PttCenterView : ConstraintLayout, ts.a_2 {
+class PttCenterView : ConstraintLayout, KoinComponent {
     constructor(context: Context) : this(context, null)
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
         binding = PttCenterViewBinding.inflate(
@@ -34,21 +35,21 @@ class PttCenterView : ConstraintLayout, ts.a_2 {
         // Row order must match stateAttrsTable: index i colors the state set at
         // stateAttrsTable[i], and onCreateDrawableState reads stateColors by that same index.
         stateColors = intArrayOf(
-            e3.a_2.d_2.a(context, R.color.system_green),
+            ContextCompat.getColor(context, R.color.system_green),
             themeColorsHelper.getThemeColor( context),
-            e3.a_2.d_2.a(context, R.color.white),
-            e3.a_2.d_2.a(context, R.color.system_orange),
-            e3.a_2.d_2.a(context, R.color.system_orange),
-            e3.a_2.d_2.a(context, R.color.design_default_color_error),
-            e3.a_2.d_2.a(context, R.color.system_green),
-            e3.a_2.d_2.a(context, R.color.foreground40),
-            e3.a_2.d_2.a(context, R.color.system_red), // emergency icon
+            ContextCompat.getColor(context, R.color.white),
+            ContextCompat.getColor(context, R.color.system_orange),
+            ContextCompat.getColor(context, R.color.system_orange),
+            ContextCompat.getColor(context, R.color.design_default_color_error),
+            ContextCompat.getColor(context, R.color.system_green),
+            ContextCompat.getColor(context, R.color.foreground40),
+            ContextCompat.getColor(context, R.color.system_red), // emergency icon
             themeColorsHelper.getThemeColor( context),
         )
         // ColorStateList takes the first row whose states all match, so the final empty row acts
         // as the fallback color.
         iconTintList = ColorStateList(stateAttrsTable, stateColors)
-        b0_2.i_2.q(
+        ViewCompat.setBackgroundTintList(
             binding.pttCircle,
             iconTintList
         )
@@ -82,13 +83,13 @@ class PttCenterView : ConstraintLayout, ts.a_2 {
             // indexOf compares the IntArray instances by reference; it finds a row because
             // pttButtonState is always one of the arrays held in stateAttrsTable.
             val index = stateAttrsTable.indexOf(pttButtonState)
-            // White when d_2.b of the state color exceeds 2.3, otherwise the dark color meant for
+            // White when the luminance of the state color exceeds 2.3, otherwise the dark color meant for
             // light backgrounds.
             binding.pttIcon.setColorFilter(
-                if (d_2.b(stateColors[index]) > 2.3) {
+                if (ColorUtils.calculateLuminance(stateColors[index]) > 2.3) {
                     Color.WHITE
                 } else {
-                    e3.a_2.d_2.a(context, R.color.dark_for_light_bg)
+                    ContextCompat.getColor(context, R.color.dark_for_light_bg)
                 }
             )
         }
@@ -96,7 +97,7 @@ class PttCenterView : ConstraintLayout, ts.a_2 {
     }
 
     private val themeColorsHelper : ThemeColorsHelper by lazy {
-        getKoin().a.c(g("", ThemeColorsHelper::class, null, js.b_2.a)) as ThemeColorsHelper
+        getKoin().get<ThemeColorsHelper>()
     }
 
     /**
@@ -105,19 +106,19 @@ class PttCenterView : ConstraintLayout, ts.a_2 {
      */
     fun initColors() {
         stateColors = intArrayOf(
-            e3.a_2.d_2.a(context, R.color.system_green),
+            ContextCompat.getColor(context, R.color.system_green),
             themeColorsHelper.getThemeColor( context),
-            e3.a_2.d_2.a(context, R.color.white),
-            e3.a_2.d_2.a(context, R.color.system_orange),
-            e3.a_2.d_2.a(context, R.color.system_orange),
-            e3.a_2.d_2.a(context, R.color.design_default_color_error),
-            e3.a_2.d_2.a(context, R.color.system_green),
-            e3.a_2.d_2.a(context, R.color.foreground40),
-            e3.a_2.d_2.a(context, R.color.system_red), // emergency icon
+            ContextCompat.getColor(context, R.color.white),
+            ContextCompat.getColor(context, R.color.system_orange),
+            ContextCompat.getColor(context, R.color.system_orange),
+            ContextCompat.getColor(context, R.color.design_default_color_error),
+            ContextCompat.getColor(context, R.color.system_green),
+            ContextCompat.getColor(context, R.color.foreground40),
+            ContextCompat.getColor(context, R.color.system_red), // emergency icon
             themeColorsHelper.getThemeColor( context),
         )
         iconTintList = ColorStateList(stateAttrsTable, stateColors)
-        b0_2.i_2.q(
+        ViewCompat.setBackgroundTintList(
             binding.pttCircle,
             iconTintList
         )
@@ -165,10 +166,10 @@ class PttCenterView : ConstraintLayout, ts.a_2 {
         setIcon(repeatMode)
         if (state == PttState.Active || state == PttState.Locked) {
             binding.rippleAnimationView.visibility = VISIBLE
-            binding.rippleAnimationView.setLottieStatePlaying()
+            binding.rippleAnimationView.startAnimation()
         } else {
             binding.rippleAnimationView.visibility = INVISIBLE
-            binding.rippleAnimationView.setLottieStateStop()
+            binding.rippleAnimationView.stopAnimation()
         }
         refreshDrawableState()
     }
@@ -184,7 +185,7 @@ class PttCenterView : ConstraintLayout, ts.a_2 {
         this.refreshDrawableState()
     }
 
-    private val binding: PttCenterViewBinding
+    val binding: PttCenterViewBinding
 
     private fun setIcon(repeatMode: Boolean) {
 
@@ -227,9 +228,9 @@ class PttCenterView : ConstraintLayout, ts.a_2 {
                 2131231259
             )
         } else {
-            binding.pttIcon.setImageDrawable(
-                e3.a_2.c_2.b(
-                    context,
+            // A literal id this build lacks leaves the icon empty: setImageResource tolerates it
+            binding.pttIcon.setImageResource(
+                (
                     if (repeatMode)
                         2131231307
                     else
@@ -262,7 +263,7 @@ class PttCenterView : ConstraintLayout, ts.a_2 {
 
         // The tint list is passed only while talking or highlighted, matching the cleared color
         // filter in onCreateDrawableState.
-        f_2.c(
+        ImageViewCompat.setImageTintList(
             binding.pttIcon,
             ( if (isTalking || isHighlighted) iconTintList else null)
         )
