@@ -23,6 +23,8 @@ import com.pelberen.sdk.services.callLogsService.ActivityService;
 import com.pelberen.sdk.services.contactsService.ContactsService;
 import com.pelberen.sdk.services.contactsService.events.ContactsAddedEvent;
 import com.pelberen.sdk.services.session.ServerSession;
+import com.pelberen.sdk.services.sip.SipCall;
+import com.pelberen.sdk.services.sip.SipService;
 import com.pelberen.sdk.services.sip.events.CallPttStateChangedEvent;
 import com.pelberen.sdk.services.voipService.events.ActivePttChangedEvent;
 import com.pelberen.sdk.services.voipService.events.ContactTransmissionChangeEvent;
@@ -105,7 +107,10 @@ public class VoipService {
     private boolean frontCamera = true;
     private TextureView previewTextureView;
     private boolean previewStarted;
+    private final CameraCapturer cameraCapturer = new CameraCapturer();
+    private final VideoStreamer videoStreamer = new VideoStreamer();
     private final Map<String, SurfaceHolder> remoteSurfaces = new HashMap<>();
+    private final Map<String, TextureView> remoteTextureViews = new HashMap<>();
     private final Set<String> openCameras = new HashSet<>();
     private boolean localVideoLandscape;
     private boolean applicationInBackground;
@@ -869,6 +874,23 @@ public class VoipService {
     public synchronized void startPreview(TextureView textureView) {
         previewTextureView = textureView;
         previewStarted = textureView != null;
+        if (previewStarted) {
+            cameraCapturer.startCapture(textureView, frontCamera);
+        }
+    }
+
+    public synchronized boolean isPreviewStarted() {
+        return previewStarted;
+    }
+
+    /** The local camera's capture into the preview. */
+    public CameraCapturer getCameraCapturer() {
+        return cameraCapturer;
+    }
+
+    /** The outgoing video stream. */
+    public VideoStreamer getVideoStreamer() {
+        return videoStreamer;
     }
 
     public synchronized boolean connectPreviewTextureView(TextureView textureView) {
@@ -879,6 +901,7 @@ public class VoipService {
     public synchronized void disconnectPreviewSurface() {
         previewTextureView = null;
         previewStarted = false;
+        cameraCapturer.stopCapture();
     }
 
     public synchronized TextureView getPreviewTextureView() {
@@ -893,12 +916,50 @@ public class VoipService {
         return true;
     }
 
+    /** The contact's incoming video shows on the texture view. */
+    public synchronized boolean connectRemoteTextureView(String contactId, TextureView textureView) {
+        if (TextUtils.isEmpty(contactId) || textureView == null) {
+            return false;
+        }
+        remoteTextureViews.put(contactId, textureView);
+        return true;
+    }
+
     public synchronized boolean disconnectRemoteSurface(String contactId) {
-        return contactId != null && remoteSurfaces.remove(contactId) != null;
+        return contactId != null && (remoteSurfaces.remove(contactId) != null | remoteTextureViews.remove(contactId) != null);
     }
 
     public synchronized void setLocalVideoOrientation(boolean isLandscape) {
         localVideoLandscape = isLandscape;
+    }
+
+    /** The media stack under the sessions' calls. */
+    public SipService getSipManager() {
+        return sdk != null ? sdk.getSipService() : null;
+    }
+
+    /** The calls of the sessions that carry video, by call id. */
+    public synchronized Map<String, SipCall> getCalls() {
+        Map<String, SipCall> calls = new HashMap<>();
+        for (VoipSession s : sessions.values()) {
+            if (s.getMediaType() == MediaType.Video) {
+                calls.put(s.getCall().getCallId(), s.getCall());
+            }
+        }
+        return calls;
+    }
+
+    /** The microphone of the call's session on or off (a device: the flag is kept). */
+    public synchronized void setMicMute(String callId, boolean mute) {
+        VoipSession s = callId != null ? sessions.get(callId) : null;
+        if (s != null) {
+            s.micMuted = mute;
+        }
+    }
+
+    /** Asks for the contact's floor with video (or audio). */
+    public boolean requestVideo(String contactId, boolean video) {
+        return openPTT(contactId, video ? MediaType.Video : MediaType.Audio);
     }
 
     /** Talks to the contact with video (a video PTT). */
@@ -1141,6 +1202,9 @@ public class VoipService {
             s.lastSpeakerId = myUserId;
             s.lastSpeakerName = myDisplayName;
             s.outgoingStartMs = System.currentTimeMillis();
+            if (type == TransmissionType.Video) {
+                videoStreamer.setPeerConnection(contactId);
+            }
             events.add(new ContactTransmissionChangeEvent(contactId, myUserId, myDisplayName, false, type, first, s.currentSessionMuted));
             s.outgoingCallLogId = addCallLog(contactId, CallLogState.Outgoing,
                     type == TransmissionType.Video ? CallLogAction.PTV : CallLogAction.PTT, myUserId, myDisplayName);
@@ -1174,6 +1238,9 @@ public class VoipService {
             return;
         }
         s.outgoingType = null;
+        if (TextUtils.equals(videoStreamer.getPeerConnection(), s.getContactId())) {
+            videoStreamer.setPeerConnection(null);
+        }
         finishCallLog(s.outgoingCallLogId, s.outgoingStartMs);
         s.outgoingCallLogId = -1;
         events.add(new ContactTransmissionChangeEvent(s.getContactId(), myUserId, myDisplayName, false, TransmissionType.None, false, s.currentSessionMuted));
@@ -1269,7 +1336,7 @@ public class VoipService {
     private VoipSession obtainSessionLocked(String contactId) {
         VoipSession s = sessions.get(contactId);
         if (s == null) {
-            s = new VoipSession(contactId);
+            s = new VoipSession(contactId, this);
             Contact contact = contact(contactId);
             s.muted = contact != null && contact.isMutePtt();
             sessions.put(contactId, s);

@@ -3,6 +3,7 @@ package com.pelberen.sdk.services.voipService;
 import com.pelberen.sdk.models.PttState;
 import com.pelberen.sdk.models.TransmissionType;
 import com.pelberen.sdk.models.sip.MediaType;
+import com.pelberen.sdk.services.sip.SipCall;
 
 import java.util.concurrent.ScheduledFuture;
 
@@ -14,6 +15,8 @@ import java.util.concurrent.ScheduledFuture;
 public class VoipSession {
 
     private final String contactId;
+    private final VoipService callController;
+    private SipCall call;
 
     PttState pttState = PttState.None;
     MediaType outgoingMediaType = MediaType.Audio;
@@ -38,8 +41,9 @@ public class VoipSession {
     long outgoingCallLogId = -1;
     long outgoingStartMs;
 
-    VoipSession(String contactId) {
+    VoipSession(String contactId, VoipService callController) {
         this.contactId = contactId;
+        this.callController = callController;
     }
 
     public String getContactId() {
@@ -86,6 +90,19 @@ public class VoipSession {
 
     public void setMicMuted(boolean micMuted) {
         this.micMuted = micMuted;
+    }
+
+    /** The session's SIP call, whose id is the contact's. */
+    public synchronized SipCall getCall() {
+        if (call == null) {
+            call = new SipCall(contactId, this);
+        }
+        return call;
+    }
+
+    /** The service that controls the session's call. */
+    public VoipService getCallController() {
+        return callController;
     }
 
     /** A transmission flows in either direction. */

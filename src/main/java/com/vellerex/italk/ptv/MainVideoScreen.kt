@@ -40,21 +40,21 @@ import com.pelberen.sdk.models.presence.Presence
 import com.pelberen.sdk.models.sip.CallState
 import com.pelberen.sdk.models.sip.MediaType
 import com.pelberen.sdk.models.userProfile.Account
-import databinding.VideoControlBinding
+import com.vellerex.italk.databinding.VideoControlBinding
 import dialogs.VolumeDialog
 import layout.ConstraintSetHolder
 import com.pelberen.sdk.common.Logger
 import org.koin.android.ext.android.inject
-import permissions.PermissionManager
-import presentation.UserViewModel
-import repositories.ContactRepository
-import repositories.GroupManager
-import repositories.PlaybackController
-import sip.SipManager
+import com.vellerex.italk.common.PermissionsManager
+import n9.UserViewModel
+import n9.ContactRepository
+import managers.GroupManager
+import managers.PlaybackController
+import com.pelberen.sdk.services.sip.SipService
 import siptasks.SipCallTask
 import tasks.CameraSwitchTask
-import ui.ViewUtils
-import viewmodels.AccountViewModel
+import z9.ViewUtils
+import ba.AccountViewModel
 
 class MainVideoScreen : Fragment(), VideoButtonsPanel.VideoControlsPanelListener,
     PreviewVideoControl.Listener, PttButtonControl.PttButtonListener,
@@ -65,7 +65,7 @@ class MainVideoScreen : Fragment(), VideoButtonsPanel.VideoControlsPanelListener
     private val contactRepository: ContactRepository by inject()
     private val voipViewModel: PlaybackController by inject()
     private val dataBindingListener: UserViewModel by inject()
-    private val permissionHelper: PermissionManager by inject()
+    private val permissionHelper: PermissionsManager by inject()
     private val sessionState: GroupManager by inject()
     private val viewModel: AccountViewModel by viewModels()
 
@@ -76,7 +76,7 @@ class MainVideoScreen : Fragment(), VideoButtonsPanel.VideoControlsPanelListener
     private var isHeaderExpanded: Boolean = true
     private var isDarkTheme: Boolean = false
     private var isVisibleOnScreen: Boolean = false
-    private var contactId: String? = null
+    var contactId: String? = null
     private var canShowBanner: Boolean = false
 
     /**
@@ -112,7 +112,7 @@ class MainVideoScreen : Fragment(), VideoButtonsPanel.VideoControlsPanelListener
         }
     }
 
-    override fun onPttStart() {
+    override fun onMicPermissionDenied() {
         permissionHelper.requestPermission(
             Manifest.permission.RECORD_AUDIO,
             activity,
@@ -121,7 +121,7 @@ class MainVideoScreen : Fragment(), VideoButtonsPanel.VideoControlsPanelListener
         )
     }
 
-    private fun updatePttEnabled() {
+    fun updatePttEnabled() {
         val connStatus = viewModel.getConnectivity()?.value as? Connectivity
         val isConnected = connStatus == Connectivity.Connected
         val presence = viewModel.getPresence()?.value as? Presence
@@ -149,13 +149,13 @@ class MainVideoScreen : Fragment(), VideoButtonsPanel.VideoControlsPanelListener
             true
         } else if (isEmergency && !emergencyId.isNullOrEmpty() && !TextUtils.equals(emergencyId, contactId)) {
             true
-        } else if (voipViewModel.isBusy()) {
+        } else if (voipViewModel.isActive()) {
             true
         } else if (isBlocked) {
             true
         } else markPttTransmit == true
 
-        binding.pttButton.setEnablePtt(!forceEnablePtt)
+        binding.pttButton.enablePtt = !forceEnablePtt
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -175,11 +175,11 @@ class MainVideoScreen : Fragment(), VideoButtonsPanel.VideoControlsPanelListener
         viewModel.appServiceHolder.getConnection().service?.videoCallEvents
             ?.observe(viewLifecycleOwner, ObserverHandler(this, 9))
 
-        binding.videoButtonsPanel.setVideoControlsPanelListener(this)
-        binding.previewVideoControl.setPreviewVideoControlListener(this)
-        binding.incomingVideoControl.setIncomingVideoControlListener(this)
-        binding.pttButton.setPttButtonListener(this)
-        binding.messagesBanner.setMessagesBannerListener(this)
+        binding.videoButtonsPanel.videoControlsPanelListener = this
+        binding.previewVideoControl.previewVideoControlListener = this
+        binding.incomingVideoControl.incomingVideoControlListener = this
+        binding.pttButton.pttButtonListener = this
+        binding.messagesBanner.messagesBannerListener = this
         binding.activeCallButton.setOnClickListener(OnClickHandler(this, 0))
         binding.root.setOnClickListener(OnClickHandler(this, 1))
         binding.ACProfile.backButton.setOnClickListener(OnClickHandler(this, 2))
@@ -190,7 +190,7 @@ class MainVideoScreen : Fragment(), VideoButtonsPanel.VideoControlsPanelListener
         binding.activeCallButton.visibility = if (canShowBanner) View.VISIBLE else View.GONE
         updateButtonsState()
         binding.pttButton.setPttToContactId(contactId)
-        binding.videoButtonsPanel.setIsAudioMute(voipViewModel.isAudioMuted(contactId))
+        binding.videoButtonsPanel.isAudioMute = voipViewModel.isAudioMuted(contactId)
         binding.pttButton.refresh()
         binding.messagesBanner.reset()
         contactRepository.getContact(contactId)?.let { contact ->
@@ -265,17 +265,17 @@ class MainVideoScreen : Fragment(), VideoButtonsPanel.VideoControlsPanelListener
             val isCurrentContact = TextUtils.equals(contactId, voipViewModel.getActiveVideoContactId())
             binding.activeCallButton.visibility = if (isCurrentContact) View.GONE else View.VISIBLE
         }
-        val receiving = voipViewModel.getActiveTransmission(voipViewModel.getTransmittingContactId())
+        val receiving = voipViewModel.getActiveTransmission(voipViewModel.activeSessionId())
         // The message banner appears only while a transmission from the transmitting contact is
         // active.
         if (receiving != null && TransmissionType.isActive(receiving.getIncomingTransmissionType())) {
-            val sender = contactRepository.getContact(voipViewModel.getTransmittingContactId())
-            val transmission = voipViewModel.getActiveTransmission(voipViewModel.getTransmittingContactId())
+            val sender = contactRepository.getContact(voipViewModel.activeSessionId())
+            val transmission = voipViewModel.getActiveTransmission(voipViewModel.activeSessionId())
             binding.messagesBanner.show(sender, transmission)
         }
         isAudioMuted = voipViewModel.isAudioMuted(contactId)
         binding.previewVideoControl.setAudioIsMute(isAudioMuted)
-        binding.videoButtonsPanel.setIsAudioMute(isAudioMuted)
+        binding.videoButtonsPanel.isAudioMute = isAudioMuted
         // Set true here and false in onPause. onVideoMuteToggled uses this flag so that it does
         // not start the preview while the screen is paused.
         isVisibleOnScreen = true
@@ -336,7 +336,7 @@ class MainVideoScreen : Fragment(), VideoButtonsPanel.VideoControlsPanelListener
 
     private fun updateButtonsState() {
         val isFront = isFrontCamera
-        binding.pttButton.setVideoMode(isFront, true)
+        binding.pttButton.setPtvMode(isFront, true)
         binding.cameraStateIcon.setImageResource(if (isFront) R.drawable.ic_camera_flip else R.drawable.ic_video_off)
         binding.previewVideoControl.visibility = if (isFront) View.VISIBLE else View.GONE
         binding.videoButtonsPanel.setPtvButtonsColor(isFront)
@@ -364,7 +364,7 @@ class MainVideoScreen : Fragment(), VideoButtonsPanel.VideoControlsPanelListener
         isHeaderExpanded = true
     }
 
-    override fun onVideoRequested(toContactId: String?): Boolean {
+    override fun onRejectIncoming(toContactId: String): Boolean {
         toContactId?.let {
             voipViewModel.sdk.voipService?.requestVideo(it, true)
         }
@@ -372,26 +372,26 @@ class MainVideoScreen : Fragment(), VideoButtonsPanel.VideoControlsPanelListener
         return toContactId != null
     }
 
-    override fun onContactChanged(previousId: String?) {
+    override fun onEmergencyContactClick(previousId: String) {
     }
 
-    override fun onPttTargetChanged(userId: String?) {
+    override fun onPttOpened(userId: String?) {
     }
 
-    override fun onPttMessageChanged(message: String?) {
+    override fun onScanClicked(message: String?) {
     }
 
-    override fun onPttMessageSent(callId: String?) {
+    override fun onIncidentClicked(callId: String?) {
     }
 
-    override fun setVideoContact(contactId: String?) {
+    override fun onContactClick(contactId: String) {
         viewModel.setActiveContact(contactId, false)
     }
 
-    override fun onIncomingAnswered() {
+    override fun onSendMessageClicked() {
     }
 
-    override fun onChatClicked() {
+    override fun onVideoFlipClicked() {
         val id = contactId
         // The target facing is the inverse of the service's current camera. The same value is then
         // applied to local capture, the peer connection and the SIP call.
@@ -436,7 +436,7 @@ class MainVideoScreen : Fragment(), VideoButtonsPanel.VideoControlsPanelListener
                         Logger.log("bk.j", "switchCamera callId" + callId + " isFront " + isFront)
                         val sipCall = sipManager.calls[callId]
                         if (sipCall != null) {
-                            switched = true == SipManager.runOnSipThread(
+                            switched = true == SipService.runOnSipThread(
                                 SipCallTask(sipManager, sipCall, isFront, textureView, 3)
                             )
                         }
@@ -458,7 +458,7 @@ class MainVideoScreen : Fragment(), VideoButtonsPanel.VideoControlsPanelListener
         VolumeDialog().show(childFragmentManager, "VolumeDialog")
     }
 
-    override fun onSpeakerModeClicked() {
+    override fun onChatClicked() {
         val intent = Intent(context, UnifiedContactActivity::class.java)
             .apply {
                 putExtra("contactId", contactId)
@@ -482,11 +482,11 @@ class MainVideoScreen : Fragment(), VideoButtonsPanel.VideoControlsPanelListener
             }
         }
         isAudioMuted = true
-        binding.videoButtonsPanel.setIsAudioMute(isAudioMuted)
+        binding.videoButtonsPanel.isAudioMute = isAudioMuted
         binding.previewVideoControl.setAudioIsMute(isAudioMuted)
     }
 
-    override fun onVideoFlipClicked() {
+    override fun onUnmuteMicClicked() {
         val voipService = voipViewModel.sdk.voipService
         if (!TextUtils.isEmpty(contactId)) {
             val call = voipService.findSession(contactId, MediaType.Video, false)
@@ -498,7 +498,7 @@ class MainVideoScreen : Fragment(), VideoButtonsPanel.VideoControlsPanelListener
             }
         }
         isAudioMuted = false
-        binding.videoButtonsPanel.setIsAudioMute(isAudioMuted)
+        binding.videoButtonsPanel.isAudioMute = isAudioMuted
         binding.previewVideoControl.setAudioIsMute(isAudioMuted)
     }
 
@@ -532,7 +532,7 @@ class MainVideoScreen : Fragment(), VideoButtonsPanel.VideoControlsPanelListener
         }
     }
 
-    override fun onSpeakerToggled(v: Boolean) {
+    override fun onLockChanged(v: Boolean) {
         // Speaker video starts only when no other contact holds the active video.
         if (v && voipViewModel.getActiveVideoContactId() == null) {
             voipViewModel.sdk.voipService.speakVideo(contactId)
@@ -560,7 +560,7 @@ class MainVideoScreen : Fragment(), VideoButtonsPanel.VideoControlsPanelListener
         }
     }
 
-    override fun requestVideoPermission() {
+    override fun onCameraPermissionDenied() {
         permissionHelper.requestVideoPermissions(
             activity,
             cameraPermissionLauncher,

@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.TextureView
 import android.view.View
-import databinding.PreviewVideoControlBinding
+import com.vellerex.italk.databinding.PreviewVideoControlBinding
 import views.BaseVideoControl
 import views.PreviewSurfaceTextureListener
 

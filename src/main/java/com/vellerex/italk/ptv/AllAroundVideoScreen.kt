@@ -1,6 +1,6 @@
 package com.vellerex.italk.ptv
 
-import account.AccountViewModel
+import ba.AccountViewModel
 import android.Manifest
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -16,7 +16,7 @@ import androidx.navigation.fragment.FragmentNavigatorExtras
 import androidx.navigation.fragment.findNavController
 import androidx.transition.AutoTransition
 import androidx.transition.TransitionManager
-import bindings.VideoControlBinding
+import com.vellerex.italk.databinding.VideoControl2Binding
 import camera.CameraViewModel
 import com.vellerex.italk.R
 import com.vellerex.italk.controls.IncomingVideoControl
@@ -26,19 +26,19 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import org.koin.android.ext.android.inject
-import permissions.PermissionManager
-import playback.PlaybackController
-import theme.ThemeColorsHelper
-import utils.ViewUtils
+import com.vellerex.italk.common.PermissionsManager
+import managers.PlaybackController
+import com.vellerex.italk.gui.views.helpers.ThemeColorsHelper
+import z9.ViewUtils
 
 class AllAroundVideoScreen : Fragment(),
     PreviewVideoControl.Listener,
     IncomingVideoControl.Listener, DraggableControl.Listener {
-    private lateinit var binding: VideoControlBinding
+    private lateinit var binding: VideoControl2Binding
 
     private val callViewModel: PlaybackController by inject()
     private val mediaViewModel: ThemeColorsHelper by inject()
-    private val permissionChecker: PermissionManager by inject()
+    private val permissionChecker: PermissionsManager by inject()
     private val videoViewModel: AccountViewModel by viewModels()
     private val cameraViewModel: CameraViewModel by activityViewModels()
 
@@ -50,12 +50,12 @@ class AllAroundVideoScreen : Fragment(),
     private fun startPreview() {
         // Without an available texture nothing starts, and no retry is made here.
         if (binding.previewControl.textureView.isAvailable) {
-            callViewModel.appService.voipService.startPreview(binding.previewControl.textureView)
+            callViewModel.sdk.voipService.startPreview(binding.previewControl.textureView)
         }
     }
 
     private fun showIncomingVideo() {
-        if (callViewModel.findIncomingVideo(callViewModel.remoteContactId()) != null) {
+        if (callViewModel.getIncomingVideo(callViewModel.remoteContactId()) != null) {
             binding.incomingControl.visibility = View.VISIBLE
             currentContactId = callViewModel.remoteContactId()
             // The control is made visible even when its texture is not yet available; the video is
@@ -75,9 +75,9 @@ class AllAroundVideoScreen : Fragment(),
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        binding = VideoControlBinding.inflate(inflater, container, false)
-        binding.previewControl.setPreviewVideoControlListener(this)
-        binding.incomingControl.setIncomingVideoControlListener(this)
+        binding = VideoControl2Binding.inflate(inflater, container, false)
+        binding.previewControl.previewVideoControlListener = this
+        binding.incomingControl.incomingVideoControlListener = this
 
         binding.incomingControl.setDraggableControlListener(this)
         binding.previewControl.setDraggableControlListener(this)
@@ -106,22 +106,22 @@ class AllAroundVideoScreen : Fragment(),
     private fun animateDragAndDrop(showPreviewControl: Boolean) {
         val constraintSet = ConstraintSet()
         constraintSet.clone(binding.dragAndDropLayout)
-        constraintSet.k(id).e.d = -1
+        constraintSet.constrainWidth(id, ConstraintLayout.LayoutParams.MATCH_PARENT)
 
         if (showPreviewControl) {
-            constraintSet.g(
+            constraintSet.connect(
                 R.id.constraintLayout_dragAndDrop,
                 ConstraintSet.BOTTOM,
-                0
+                ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM
             )
-            constraintSet.e(R.id.constraintLayout_dragAndDrop, ConstraintSet.TOP)
+            constraintSet.clear(R.id.constraintLayout_dragAndDrop, ConstraintSet.TOP)
         } else {
-            constraintSet.g(
+            constraintSet.connect(
                 R.id.constraintLayout_dragAndDrop,
                 ConstraintSet.TOP,
-                0
+                ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM
             )
-            constraintSet.e(
+            constraintSet.clear(
                 R.id.constraintLayout_dragAndDrop,
                 ConstraintSet.BOTTOM
             )
@@ -192,7 +192,7 @@ class AllAroundVideoScreen : Fragment(),
     override fun onRecordToggled() {
         if (isResumed) {
             if (permissionChecker.hasPermission(Manifest.permission.CAMERA)) {
-                callViewModel.stopPreview()
+                callViewModel.releaseCamera()
             }
         }
     }
@@ -286,7 +286,7 @@ class AllAroundVideoScreen : Fragment(),
             recordingContactId = callViewModel.localContactId()
         }
 
-        if (callViewModel.hasIncomingVideo(callViewModel.remoteContactId())) {
+        if (callViewModel.isIncomingVideoStarted(callViewModel.remoteContactId())) {
             showIncomingVideo()
             currentContactId = callViewModel.remoteContactId()
         }
@@ -325,7 +325,7 @@ class AllAroundVideoScreen : Fragment(),
     override fun onPause() {
         super.onPause()
         // Preview and incoming video are released on every pause; onResume attaches them again.
-        callViewModel.stopPreview()
+        callViewModel.releaseCamera()
         callViewModel.detachIncomingVideo(currentContactId)
         isResumed = false
 

@@ -8,9 +8,9 @@ import android.view.TextureView
 import android.view.View
 import android.widget.FrameLayout
 import com.vellerex.italk.R
-import component.KoinComponent
-import component.inject
-import databinding.IncomingVideoControlBinding
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.inject
+import com.vellerex.italk.databinding.IncomingVideoControlBinding
 import managers.GroupManager
 import utils.isTablet
 import views.BaseVideoControl
@@ -75,7 +75,7 @@ class IncomingVideoControl @kotlin.jvm.JvmOverloads constructor(context: Context
     {
         // Short side over long side of the view. For example, 1080x1920 gives 0.5625.
         val targetRation = if (height > width) width / height.toDouble() else height / width.toDouble()
-        val videoRation = settingsManager.camera.getVideoSize().width / settingsManager.camera.getVideoSize().height.toDouble()
+        val videoRation = settingsManager.getVideoSize().width / settingsManager.getVideoSize().height.toDouble()
 
         // Exact double equality: only a video aspect identical to the view aspect skips resizing.
         if (videoRation == targetRation) return

@@ -14,10 +14,10 @@ import ba.AccountViewModel
 import com.vellerex.italk.R
 import com.vellerex.italk.controls.IncomingVideoControl
 import l9.IncomingVideoObserver
-import n9.PlaybackController
+import managers.PlaybackController
 import org.koin.android.ext.android.inject
-import v.TransitionExtras
-import w8.FloorSelectionBinding
+import androidx.navigation.fragment.FragmentNavigatorExtras
+import com.vellerex.italk.databinding.VideoControl3Binding
 import z9.ViewUtils
 
 class IncomingVideoScreen : Fragment(), IncomingVideoControl.Listener {
@@ -29,7 +29,7 @@ class IncomingVideoScreen : Fragment(), IncomingVideoControl.Listener {
      */
     private val incomingVideoViewModel by activityViewModels<IncomingVideoViewModel>()
     private val playbackController: PlaybackController by inject()
-    private lateinit var binding: FloorSelectionBinding
+    private lateinit var binding: VideoControl3Binding
     private var contactId: String? = null
     private var isResumed = false
 
@@ -40,16 +40,16 @@ class IncomingVideoScreen : Fragment(), IncomingVideoControl.Listener {
 
     private fun bindVideo() {
         // With no session for the current contact, the control is hidden and its video detached.
-        if (playbackController.findSession(playbackController.currentContactId()) != null ) {
+        if (playbackController.getIncomingVideo(playbackController.remoteContactId()) != null ) {
             binding.control.visibility = View.VISIBLE
-            contactId = playbackController.currentContactId()
+            contactId = playbackController.remoteContactId()
             // Only attach once the texture surface is ready
             if (binding.control.textureView.isAvailable) {
-                playbackController.attachVideo(playbackController.currentContactId(),binding.control.textureView)
+                playbackController.attachIncomingVideo(playbackController.remoteContactId(),binding.control.textureView)
             }
         } else {
             binding.control.visibility = View.GONE
-            playbackController.detachVideo(playbackController.currentContactId())
+            playbackController.detachIncomingVideo(playbackController.remoteContactId())
         }
     }
 
@@ -59,17 +59,17 @@ class IncomingVideoScreen : Fragment(), IncomingVideoControl.Listener {
 
 
     override fun onMuteToggled() {
-        if (isResumed) playbackController.detachVideo(contactId)
+        if (isResumed) playbackController.detachIncomingVideo(contactId)
     }
 
     override fun onCallEnded() {
-        playbackController.stopVideo(contactId)
+        playbackController.closeVideo(contactId)
     }
 
     override fun onPause() {
         super.onPause()
         playbackController.pause()
-        playbackController.detachVideo(contactId)
+        playbackController.detachIncomingVideo(contactId)
         // From here until onResume, mute and camera-switch callbacks are ignored.
         isResumed = false
         // Margins are saved into the view model's companion fields, split by screen size, so
@@ -99,11 +99,11 @@ class IncomingVideoScreen : Fragment(), IncomingVideoControl.Listener {
 
         // Re-read on every resume, so later callbacks act on the controller's current contact
         // rather than the one held before pause.
-        contactId = playbackController.currentContactId()
+        contactId = playbackController.remoteContactId()
 
-        if (playbackController.shouldRebind(playbackController.currentContactId())) {
+        if (playbackController.isIncomingVideoStarted(playbackController.remoteContactId())) {
             bindVideo()
-            contactId = playbackController.currentContactId()
+            contactId = playbackController.remoteContactId()
         }
 
         // Set last, so callbacks gated on isResumed do nothing until the rebind above has
@@ -122,8 +122,8 @@ class IncomingVideoScreen : Fragment(), IncomingVideoControl.Listener {
         if (uri == null) {
             return
         }
-        val extras = TransitionExtras.of(
-            arrayOf(Pair(binding.control, "animationX"))
+        val extras = FragmentNavigatorExtras(
+            binding.control to "animationX"
         )
 
         val bundle = Bundle().apply {
@@ -147,7 +147,7 @@ class IncomingVideoScreen : Fragment(), IncomingVideoControl.Listener {
         val incomingVideoControl = view.findViewById<IncomingVideoControl>(R.id.incomingVideoControl) ?: let {
             throw NullPointerException("Missing required view with ID: ${view.resources.getResourceName(R.id.incomingVideoControl)}")
         }
-        binding = FloorSelectionBinding(view as ConstraintLayout,incomingVideoControl, 6) //constraintLayout
+        binding = VideoControl3Binding(view as ConstraintLayout,incomingVideoControl) //constraintLayout
         // Restores the margins saved in onPause. The large-screen check must match the one used
         // when saving, or the wrong set is applied.
         if (ViewUtils.isLargeScreen(resources)) {
@@ -165,7 +165,7 @@ class IncomingVideoScreen : Fragment(), IncomingVideoControl.Listener {
                 marginEnd = IncomingVideoViewModel.portraitEndMargin
             }
         }
-        binding.control.setIncomingVideoControlListener(this)
+        binding.control.incomingVideoControlListener = this
         // Observers are tied to the view lifecycle, so they stop when the view is destroyed even
         // if the fragment remains.
         accountViewModel.contactLiveData()?.observe(

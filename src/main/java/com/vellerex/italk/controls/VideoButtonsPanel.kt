@@ -10,8 +10,8 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.vellerex.italk.R
 import com.pelberen.sdk.models.AudioSource
 import t8.VideoButtonClickListener
-import w8.VideoButtonsPanelBinding
-import y1.y_2
+import com.vellerex.italk.databinding.VideoButtonsPanelBinding
+import androidx.viewbinding.ViewBindings
 
 /**
  * Row of video call controls; both constructors call initViews, so the children are bound before
@@ -41,7 +41,7 @@ class VideoButtonsPanel : ConstraintLayout {
         fun onVolumeClicked()
         fun onVideoFlipClicked()
         fun onMuteMicClicked()
-        fun onSpeakerModeClicked()
+        fun onUnmuteMicClicked()
     }
 
     private var _videoControlsPanelListener: VideoControlsPanelListener? = null
@@ -60,7 +60,7 @@ class VideoButtonsPanel : ConstraintLayout {
             field = value
             // Looked up by id on each change; the view exists because initViews has already
             // inflated the layout.
-            findViewById<ImageView>(R.id.imageViewMuteMic).setImageResource(
+            findViewById<ImageView>(R.id.imageViewMuteMic)?.setImageResource(
                 if (value)
                     2131231185
                 else
@@ -97,7 +97,7 @@ class VideoButtonsPanel : ConstraintLayout {
 
         // Looks up a required child view, failing with its resource name when it is missing
         fun <T : View> requireChild(id: Int): T =
-            y_2.f<T>(view, id) ?: throw NullPointerException(
+            ViewBindings.findChildViewById<T>(view, id) ?: throw NullPointerException(
                 "Missing required view with ID: " + view.resources.getResourceName(id)
             )
 
