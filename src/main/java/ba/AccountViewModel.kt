@@ -1,5 +1,6 @@
 package ba
 
+import ak.PoorConnectionEvent
 import android.app.Application
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
@@ -14,6 +15,7 @@ import com.pelberen.sdk.models.userProfile.Account
 import com.vellerex.italk.gui.events.UIAccountLoadedEvent
 import com.vellerex.italk.gui.events.UIActivePttChangedEvent
 import com.vellerex.italk.gui.events.UICamerasChangeEvent
+import com.vellerex.italk.gui.events.UIChangeDeviceLocationModeEvent
 import com.vellerex.italk.gui.events.UIConnectivityChangedEvent
 import com.vellerex.italk.gui.events.UIContactTransmissionChangeEvent
 import com.vellerex.italk.gui.events.UIContactsAddedEvent
@@ -49,6 +51,7 @@ class AccountViewModel(application: Application) : AndroidViewModel(application)
     private val transmission = MutableLiveData<UIContactTransmissionChangeEvent>()
     private val selectedContactId = MutableLiveData<String?>(sdk.voipService.selectedContactId)
     private val focusContactId = MutableLiveData<String?>(sdk.voipService.focusedContactId)
+    private val noGps = MutableLiveData<Boolean>()
 
     init {
         EventBus.getDefault().register(this)
@@ -70,6 +73,11 @@ class AccountViewModel(application: Application) : AndroidViewModel(application)
     fun getSelectedContactId(): LiveData<String?> = selectedContactId
     /** The focus mode contact; null when focus mode is off. */
     fun getFocusContactId(): LiveData<String?> = focusContactId
+    /** GPS is switched off on the device (the map shows the last known location). */
+    fun getIsNoGps(): LiveData<Boolean> = noGps
+    /** The SDK has no offline mode, and the media stack reports no call quality here: neither changes. */
+    fun getIsOfflineMode(): LiveData<Boolean> = MutableLiveData(false)
+    fun getIsPoorConnection(): LiveData<PoorConnectionEvent?> = MutableLiveData(null)
 
     /** Makes the contact the one PTT goes to; unless always, only when no contact is selected. */
     fun setActiveContact(contactId: String?, always: Boolean) {
@@ -132,5 +140,10 @@ class AccountViewModel(application: Application) : AndroidViewModel(application)
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     fun onEvent(event: UISettingsChangedEvent) {
         focusContactId.value = sdk.voipService.focusedContactId
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
+    fun onEvent(event: UIChangeDeviceLocationModeEvent) {
+        noGps.value = !event.isGpsEnabled
     }
 }

@@ -9,7 +9,9 @@ import com.vellerex.italk.common.PermissionsManager_
 import com.vellerex.italk.gui.managers.ChatManager
 import com.vellerex.italk.gui.managers.ChatManager_
 import com.vellerex.italk.gui.managers.SettingsManager_
+import com.vellerex.italk.gui.managers.VoiceManager
 import com.vellerex.italk.gui.managers.VoiceManager_
+import com.vellerex.italk.gui.serviceConnection.ServiceConnectionManager
 import com.vellerex.italk.gui.serviceConnection.ServiceConnectionManager_
 import managers.GroupManager
 import managers.PlaybackController
@@ -38,6 +40,8 @@ val appModule = module {
         PlaybackController(ServiceConnectionManager_.getInstance_(context), VoiceManager_.getInstance_(context),
             SettingsManager_.getInstance_(context), get())
     }
+    factory<ServiceConnectionManager> { ServiceConnectionManager_.getInstance_(androidContext()) }
+    factory<VoiceManager> { VoiceManager_.getInstance_(androidContext()) }
     single { ConnectivityState(get()) }
     single { ContactRepository(get()) }
     single { FeatureFlags(androidContext()) }

@@ -1,11 +1,21 @@
 package dialogs
 
+import android.app.AlertDialog
 import android.content.Context
+import android.view.ViewGroup
+import com.vellerex.italk.R
 import com.vellerex.italk.gui.views.helpers.MuteContactDialogHelper_
 import com.vellerex.italk.gui.views.helpers.RemoveContactDialogHelper_
 
 /** The dialogs that the Kotlin screens show, as the Java screens' dialog helpers show them. */
 object DialogUtils {
+    /** The app's dialog look: its background, full width or as wide as its content. */
+    fun applyDialogLayout(dialog: AlertDialog, fullWidth: Boolean) {
+        dialog.window?.setBackgroundDrawableResource(R.drawable.dialog_background)
+        dialog.window?.setLayout(if (fullWidth) ViewGroup.LayoutParams.MATCH_PARENT else ViewGroup.LayoutParams.WRAP_CONTENT,
+            ViewGroup.LayoutParams.WRAP_CONTENT)
+    }
+
     /** The screen's contact was removed from the user's contacts; OK runs onClose. */
     fun showContactNotFoundDialog(context: Context, displayName: String?, onClose: () -> Unit) =
         RemoveContactDialogHelper_.getInstance_(context).showRemoveContactDialog(context, displayName) { _, _ -> onClose() }

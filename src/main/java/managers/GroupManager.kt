@@ -29,4 +29,8 @@ class GroupManager(private val context: Context) {
 
     /** The video size that the settings give the camera. */
     fun getVideoSize(): Size = SettingsManager_.getInstance_(context).videoSize
+
+    /** PTT goes only to the exclusive contact (a preference; no screen of this version sets it). */
+    fun isExclusiveContactEnabled(): Boolean = preferences.getBoolean("key_pref_exclusive_contact_enabled", false)
+    fun getExclusiveContactId(): String? = preferences.getString("key_pref_exclusive_contact_id", null)
 }

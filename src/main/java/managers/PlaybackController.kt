@@ -3,6 +3,7 @@ package managers
 import com.pelberen.sdk.PelbeRenSdk
 import com.pelberen.sdk.models.ActiveTransmission
 import com.pelberen.sdk.models.contacts.Contact
+import com.pelberen.sdk.models.sip.MediaType
 import com.vellerex.italk.gui.managers.SettingsManager
 import com.vellerex.italk.gui.managers.VoiceManager
 import com.vellerex.italk.gui.serviceConnection.ServiceConnectionManager
@@ -41,4 +42,17 @@ class PlaybackController(
 
     /** Mutes the contact's PTT, or unmutes it; false when the server refused. */
     fun toggleMute(contact: Contact): Boolean = sdk.contactsService.setMute(contact.id, !contact.isMutePtt)
+
+    /** The contact that PTT goes back to (the reply contact), or null. */
+    fun getCurrentContactId(): String? = voiceManager.replyContactId
+
+    /** The single channel's contact: the SDK has no single-channel mode, so none. */
+    fun getSingleChannelContactId(): String? = null
+
+    /** The video PTT goes on as voice: its floor is asked again without video. */
+    fun switchToPtt() {
+        val contactId = voiceManager.activeContactId ?: return
+        voiceManager.closePtt(contactId)
+        voiceManager.openPtt(contactId, MediaType.Audio)
+    }
 }

@@ -29,6 +29,11 @@ public enum TransmissionType {
         return type == Video || type == InterruptedVideo || type == StoppedInterruptedVideo || type == BusyVideo;
     }
 
+    /** True while video is flowing, interrupted video included. */
+    public static boolean isActiveVideo(TransmissionType type) {
+        return type == Video || type == InterruptedVideo;
+    }
+
     public static boolean isBusy(TransmissionType type) {
         return type == BusyAudio || type == BusyVideo;
     }

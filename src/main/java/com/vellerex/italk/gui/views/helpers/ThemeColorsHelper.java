@@ -39,6 +39,13 @@ public class ThemeColorsHelper {
         return getPrimaryColor(context);
     }
 
+    /**
+     * The background of the Kotlin banners: the theme's colour.
+     */
+    public int getBackgroundColor(Context context) {
+        return getPrimaryColor(context);
+    }
+
     public static void setPrimaryColor(String primaryColor) {
         if (TextUtils.isEmpty(primaryColor)) {
             return;

@@ -4,8 +4,8 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import androidx.constraintlayout.widget.ConstraintLayout
-import bindings.MessageSelectedToolsBinding
-import views.ViewUtils
+import com.vellerex.italk.databinding.MessageSelectedToolsBinding
+import z9.ViewUtils
 
 /**
  * Toolbar shown while a message is selected. Each icon's click goes to the listener given to
@@ -31,7 +31,7 @@ class MessageSelectedTools : ConstraintLayout {
         // Every constructor calls this, so binding is always set before setIconsColor runs.
         // Passing true attaches the inflated layout to this view.
         binding = MessageSelectedToolsBinding.inflate(inflater, this, true)
-        ViewUtils.prepareView(binding.CFBackIV)
+        ViewUtils.mirrorForRtl(binding.CFBackIV)
 
         // The lambdas read listener at click time, so clicks before setListener do nothing and a
         // later setListener needs no rebinding.

@@ -29,12 +29,12 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import com.pelberen.sdk.common.Logger
-import managers.PhoneBookManager
-import managers.VoiceManager
-import models.ContactInfo
+import n9.ContactRepository as PhoneBookManager
+import com.vellerex.italk.gui.managers.VoiceManager
+import com.pelberen.sdk.models.contacts.Contact as ContactInfo
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
-import permissions.PermissionManager
+import com.vellerex.italk.common.PermissionsManager as PermissionManager
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.TimeZone
@@ -168,19 +168,19 @@ class PttButtonControl @JvmOverloads constructor(
         // contact clears both modes.
         if (contact?.permission == Permission.bot.toString() && contact.pushToAction == PushToAction.scan.toString()) {
             scanMode = true
-            binding.pttCenterView.setScanMode(true)
+            binding.pttCenterView.scanMode = true
             incidentMode = false
-            binding.pttCenterView.setIncidentMode(false)
+            binding.pttCenterView.incidentMode = false
         } else if (contact?.pushToAction?.lowercase() == PushToAction.alert.toString()) {
             incidentMode = true
-            binding.pttCenterView.setIncidentMode(true)
+            binding.pttCenterView.incidentMode = true
             scanMode = false
-            binding.pttCenterView.setScanMode(false)
+            binding.pttCenterView.scanMode = false
         } else {
             incidentMode = false
-            binding.pttCenterView.setIncidentMode(false)
+            binding.pttCenterView.incidentMode = false
             scanMode = false
-            binding.pttCenterView.setScanMode(false)
+            binding.pttCenterView.scanMode = false
         }
         pttToContactId = contact?.id
         // Re-runs the enablePtt setter so the enabled state and look follow the new contact id.
@@ -194,19 +194,19 @@ class PttButtonControl @JvmOverloads constructor(
         if (contact != null) {
             if (contact.permission == Permission.bot.toString() && contact.pushToAction == PushToAction.scan.toString()) {
                 scanMode = true
-                binding.pttCenterView.setScanMode(true)
+                binding.pttCenterView.scanMode = true
                 incidentMode = false
-                binding.pttCenterView.setIncidentMode(false)
+                binding.pttCenterView.incidentMode = false
             } else if (contact.pushToAction?.lowercase() == PushToAction.alert.toString()) {
                 incidentMode = true
-                binding.pttCenterView.setIncidentMode(true)
+                binding.pttCenterView.incidentMode = true
                 scanMode = false
-                binding.pttCenterView.setScanMode(false)
+                binding.pttCenterView.scanMode = false
             } else {
                 scanMode = false
-                binding.pttCenterView.setScanMode(false)
+                binding.pttCenterView.scanMode = false
                 incidentMode = false
-                binding.pttCenterView.setIncidentMode(false)
+                binding.pttCenterView.incidentMode = false
             }
         }
         pttToContactId = contactId
@@ -224,7 +224,7 @@ class PttButtonControl @JvmOverloads constructor(
         // Resize the button
         val layoutParams = binding.pttCenterView.layoutParams as ConstraintLayout.LayoutParams
 
-        com.vellerex.italk.R = 0.9f
+        layoutParams.matchConstraintPercentWidth = 0.9f
         binding.pttCenterView.requestLayout()
 
         with(binding.pttLabel) {
@@ -358,11 +358,11 @@ class PttButtonControl @JvmOverloads constructor(
         }
 
         val mediaType = if (ptvMode) MediaType.Video else MediaType.Audio
-        val ret = voiceManager.startPtt(pttToContactId, mediaType)
+        val ret = voiceManager.openPtt(pttToContactId, mediaType)
         // Any result other than true is treated as a failure.
         if (ret == true) {
-            val voipClient = voiceManager.voipClient
-            voipClient.voipService?.update(voipClient.voipService.currentCall, false)
+            // The talked-to contact's current session (the current call) is heard again
+            voiceManager.setIsCurrentSessionMute(pttToContactId, false)
         } else {
             setPttState(PttState.Error)
         }
@@ -376,7 +376,7 @@ class PttButtonControl @JvmOverloads constructor(
             Logger.log(TAG, "close is calling before open ptt finished, adding delay")
             delay(210)
         }
-        voiceManager.stopPtt(pttToContactId)
+        voiceManager.closePtt(pttToContactId)
         this.setPttState(PttState.None)
     }
 
@@ -413,7 +413,7 @@ class PttButtonControl @JvmOverloads constructor(
                 val inflater =
                     context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
                 val popupView = inflater.inflate(R.layout.limited_ptt_pop_up, null)
-                popupView.findViewById<TextView>(R.id.textViewLimit).text =
+                popupView.findViewById<TextView>(R.id.textViewLimit)?.text =
                     "PTT timer $formattedTime"
                 // The last argument makes the popup non-focusable, and touches are turned off so
                 // it never takes input from the button.
@@ -478,7 +478,7 @@ class PttButtonControl @JvmOverloads constructor(
 
     fun setSendMessageIcon(isSendingMessage: Boolean) {
         // Switch the button icon between send-message and PTT
-        binding.pttCenterView.binding.icon.setImageDrawable(
+        binding.pttCenterView.binding.pttIcon.setImageDrawable(
             ContextCompat.getDrawable(
                 binding.pttCenterView.context,
                 if (isSendingMessage) R.drawable.ic_send_message else R.drawable.ic_ptt

@@ -1,7 +1,7 @@
 package com.vellerex.italk.controls
 
 import aa.FeatureFlags
-import aa.ThemeColorsHelper
+import com.vellerex.italk.gui.views.helpers.ThemeColorsHelper
 import ak.PoorConnectionEvent
 import ak.PoorConnectionState
 import android.app.AlertDialog
@@ -33,7 +33,7 @@ import com.pelberen.sdk.models.contacts.PushToAction
 import com.pelberen.sdk.models.presence.Presence
 import com.pelberen.sdk.models.presence.PresenceStatus
 import com.pelberen.sdk.models.sip.CallStateReason
-import ek.ContactTransmissionEvent
+import com.vellerex.italk.gui.events.UIContactTransmissionChangeEvent as ContactTransmissionEvent
 import g9.BannerState
 import g9.ContactEntry
 import g9.MessageBannerType
@@ -45,15 +45,15 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import n9.ContactRepository
-import n9.GroupManager
-import n9.PlaybackController
-import com.vellerex.italk.controls.VoiceManagerProvider
+import managers.GroupManager
+import managers.PlaybackController
+import com.vellerex.italk.gui.serviceConnection.ServiceConnectionManager as VoiceManagerProvider
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
-import uc.DialogUtils
-import w8.BatteryOptimizationDialogBinding
-import w8.MessageBannerBinding
-import w8.TinyMessageBannerBinding
+import dialogs.DialogUtils
+import com.vellerex.italk.databinding.BatteryOptimizationDialogBinding
+import com.vellerex.italk.databinding.MessageBannerBinding
+import com.vellerex.italk.databinding.TinyMessageBannerBinding
 import wi.ConnectivityState
 import com.pelberen.sdk.common.Logger
 import z9.ViewUtils
@@ -118,7 +118,7 @@ class MessagesBanner : ConstraintLayout, KoinComponent {
         }
         viewModel?.getSelectedContactId()?.observe(this.context as LifecycleOwner) { refreshBanner() }
         viewModel?.getConnectivity()?.observe(this.context as LifecycleOwner) { onConnectivityChanged(it) }
-        viewModel?.serviceConnection?.get()?.appService?.isNoGps?.observe(this.context as LifecycleOwner) {
+        viewModel?.getIsNoGps()?.observe(this.context as LifecycleOwner) {
             setNoGpsMode(it)
         }
         viewModel?.getIsPoorConnection()?.observe(this.context as LifecycleOwner) { onPoorConnectionChanged(it) }
@@ -144,7 +144,7 @@ class MessagesBanner : ConstraintLayout, KoinComponent {
 
     private fun onPresenceChanged(presence: Presence?) {
         Logger.d(tag, "observe: getMyPresence()")
-        ViewUtils.applyPresenceColors(context as AppCompatActivity, presence)
+        ViewUtils.applyPresence(context as AppCompatActivity, presence)
         setPresence(presence)
     }
 
@@ -172,7 +172,7 @@ class MessagesBanner : ConstraintLayout, KoinComponent {
         // arrives through setActiveTransmission.
         if (it.transmissionType == TransmissionType.InterruptedAudio) {
             setPriorityOverride()
-        } else if (it.isActive) {
+        } else if (it.isIncoming) {
             val contact = phoneBookManager.getContact(it.contactId)
             setActiveTransmission(contact, voiceManager.getActiveTransmission(it.contactId))
         }
@@ -865,7 +865,7 @@ class MessagesBanner : ConstraintLayout, KoinComponent {
         // The status removed is the one matching the last emergency presence seen by setPresence.
         // Resetting emergencyState to 0 runs after it.
         pelbeRenSdk.removePresenceStatus(if (manDown) PresenceStatus.emergencyManDown else PresenceStatus.emergency)
-        serviceConnectionManager.appService?.getEmergencyHandler()?.emergencyState?.value = 0
+        serviceConnectionManager.boundService?.stopEmergencyTimer()
         alertDialog.dismiss()
     }
 
