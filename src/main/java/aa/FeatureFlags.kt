@@ -14,4 +14,7 @@ class FeatureFlags(private val context: Context) {
 
     /** A small screen too narrow for messaging: PTT only, in the shortest layouts. */
     fun isTiny(): Boolean = isSmallScreen() && isChatDisabled
+
+    /** The audio source and video buttons beside the PTT are left out: PTT only. */
+    val hideMediaControls: Boolean get() = isTiny()
 }

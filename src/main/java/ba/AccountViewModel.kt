@@ -5,11 +5,13 @@ import android.app.Application
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.SavedStateHandle
 import com.pelberen.sdk.PelbeRenSdk
 import com.pelberen.sdk.PelbeRenSdk_
 import com.pelberen.sdk.models.Connectivity
 import com.pelberen.sdk.models.contacts.Camera
 import com.pelberen.sdk.models.contacts.Contact
+import com.pelberen.sdk.models.contacts.User
 import com.pelberen.sdk.models.presence.Presence
 import com.pelberen.sdk.models.userProfile.Account
 import com.vellerex.italk.gui.events.UIAccountLoadedEvent
@@ -17,16 +19,24 @@ import com.vellerex.italk.gui.events.UIActivePttChangedEvent
 import com.vellerex.italk.gui.events.UICamerasChangeEvent
 import com.vellerex.italk.gui.events.UIChangeDeviceLocationModeEvent
 import com.vellerex.italk.gui.events.UIConnectivityChangedEvent
+import com.vellerex.italk.gui.events.UIContactPresenceChangedEvent
 import com.vellerex.italk.gui.events.UIContactTransmissionChangeEvent
 import com.vellerex.italk.gui.events.UIContactsAddedEvent
 import com.vellerex.italk.gui.events.UIContactsChangedEvent
+import com.vellerex.italk.gui.events.UIContactsDetailsUpdateEvent
 import com.vellerex.italk.gui.events.UIContactsRemovedEvent
+import com.vellerex.italk.gui.events.UIEmergencyCallStateChangeEvent
+import com.vellerex.italk.gui.events.UIExternalPttEvent
 import com.vellerex.italk.gui.events.UIMyUserPresenceChangeEvent
+import com.vellerex.italk.gui.events.UIOnLoginStateChangeEvent
+import com.vellerex.italk.gui.events.UIServiceConnectionStateChangedEvent
 import com.vellerex.italk.gui.events.UISettingsChangedEvent
 import com.vellerex.italk.gui.managers.LoginManager_
+import com.vellerex.italk.gui.managers.SettingsManager_
 import com.vellerex.italk.gui.serviceConnection.ServiceConnectionManager
 import com.vellerex.italk.gui.serviceConnection.ServiceConnectionManager_
 import com.vellerex.italk.service.iTalkService
+import com.vellerex.italk.service.models.LoginState
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -34,9 +44,11 @@ import org.greenrobot.eventbus.ThreadMode
 /**
  * The account's state that the Kotlin screens observe: connectivity, the user's presence and account,
  * contacts, transmissions, the PTT and focus contacts. Fed by the service's events on the app's bus
- * (ServiceConnectionManager posts them), starting from the SDK's current state.
+ * (ServiceConnectionManager posts them), starting from the SDK's current state. A contact's screen
+ * gives it its contact ("contactId" of the screen's intent, in handle), whose presence it follows.
  */
-class AccountViewModel(application: Application) : AndroidViewModel(application) {
+class AccountViewModel @JvmOverloads constructor(application: Application, handle: SavedStateHandle? = null) :
+    AndroidViewModel(application) {
     val sdk: PelbeRenSdk = PelbeRenSdk_.getInstance_(application)
     val serviceConnection: ServiceConnectionManager = ServiceConnectionManager_.getInstance_(application)
 
@@ -51,6 +63,15 @@ class AccountViewModel(application: Application) : AndroidViewModel(application)
     private val transmission = MutableLiveData<UIContactTransmissionChangeEvent>()
     private val selectedContactId = MutableLiveData<String?>(sdk.voipService.selectedContactId)
     private val focusContactId = MutableLiveData<String?>(sdk.voipService.focusedContactId)
+    private val screenContactId: String? = handle?.get("contactId")
+    private val presenceText = MutableLiveData<String?>()
+    private val statusText = MutableLiveData<String?>()
+    private val contactDetails = MutableLiveData<Set<String>>()
+    private val callState = MutableLiveData<UIEmergencyCallStateChangeEvent>()
+    private val externalPtt = MutableLiveData<Boolean>()
+    private val serviceState = MutableLiveData<Boolean>()
+    private val closeScreen = MutableLiveData<Unit>()
+    private val muteChatRequest = MutableLiveData<Boolean>()
     private val noGps = MutableLiveData<Boolean>()
 
     init {
@@ -78,6 +99,34 @@ class AccountViewModel(application: Application) : AndroidViewModel(application)
     /** The SDK has no offline mode, and the media stack reports no call quality here: neither changes. */
     fun getIsOfflineMode(): LiveData<Boolean> = MutableLiveData(false)
     fun getIsPoorConnection(): LiveData<PoorConnectionEvent?> = MutableLiveData(null)
+
+    /** The screen's contact's presence (its type), after each change of it. */
+    fun getPresenceTextEvent(): LiveData<String?> = presenceText
+    /** The screen's contact's statuses (emergency, lone worker, ...), after a change of its presence that has any. */
+    fun getStatusTextEvent(): LiveData<String?> = statusText
+    /** The contacts whose details (PTT or chat mute, ...) changed last. */
+    fun getContactDetailsEvent(): LiveData<Set<String>> = contactDetails
+    /** The emergency call, as it starts, connects and ends. */
+    fun getCallState(): LiveData<UIEmergencyCallStateChangeEvent> = callState
+    /** The phone's PTT key, pressed or let go. */
+    fun getPttLockState(): LiveData<Boolean> = externalPtt
+    /** The app's service bound (true) or gone. */
+    fun getServiceStateEvent(): LiveData<Boolean> = serviceState
+    /** The user logged out: the account's screens close. */
+    fun getCloseScreenEvent(): LiveData<Unit> = closeScreen
+    /** A page's request to the screen to mute (true) or unmute its contact's chat. */
+    fun getMuteChatRequestEvent(): MutableLiveData<Boolean> = muteChatRequest
+
+    /** Makes the contact the one PTT goes to, kept for holdMs against other contacts' transmissions (as the home screen selects). */
+    fun selectContact(holdMs: Int, contactId: String?, isUserSelected: Boolean) =
+        sdk.voipService.setSelectedContactId(contactId, isUserSelected, holdMs)
+
+    /** In group mode: the group takes the focus, and (with select) becomes the one PTT goes to. */
+    fun selectGroup(groupId: String?, focus: Boolean, select: Boolean) {
+        if (groupId == null) return
+        if (focus) SettingsManager_.getInstance_(getApplication()).setFocusModeContactId(groupId)
+        if (select) sdk.voipService.onUserSelectContact(groupId)
+    }
 
     /** Makes the contact the one PTT goes to; unless always, only when no contact is selected. */
     fun setActiveContact(contactId: String?, always: Boolean) {
@@ -145,5 +194,38 @@ class AccountViewModel(application: Application) : AndroidViewModel(application)
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     fun onEvent(event: UIChangeDeviceLocationModeEvent) {
         noGps.value = !event.isGpsEnabled
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
+    fun onEvent(event: UIContactPresenceChangedEvent) {
+        val user = sdk.contactsService.getContact(screenContactId ?: return) as? User ?: return
+        if (!event.presenceMap.containsKey(screenContactId)) return
+        presenceText.value = user.presence?.presenceType?.toString()
+        user.presence?.presenceStatuses?.takeIf { it.isNotEmpty() }?.let { statusText.value = it.joinToString() }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onEvent(event: UIContactsDetailsUpdateEvent) {
+        contactDetails.value = event.updateContactIds
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onEvent(event: UIEmergencyCallStateChangeEvent) {
+        callState.value = event
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onEvent(event: UIExternalPttEvent) {
+        externalPtt.value = event.pressed
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
+    fun onEvent(event: UIServiceConnectionStateChangedEvent) {
+        serviceState.value = event.isConnected
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onEvent(event: UIOnLoginStateChangeEvent) {
+        if (event.state == LoginState.LoggedOut) closeScreen.value = Unit
     }
 }

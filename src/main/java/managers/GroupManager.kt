@@ -6,6 +6,7 @@ import androidx.preference.PreferenceManager
 import com.pelberen.sdk.PelbeRenSdk
 import com.pelberen.sdk.PelbeRenSdk_
 import com.pelberen.sdk.models.Size
+import com.pelberen.sdk.models.contacts.Group
 import com.vellerex.italk.gui.managers.SettingsManager_
 
 /** The app's settings and session state that the Kotlin classes read: the app-wide preference file, which SettingsService keeps, and the SDK. */
@@ -19,6 +20,9 @@ class GroupManager(private val context: Context) {
     /** Focus mode is on: PTT goes only to the focused contact. */
     fun isFocusActive(): Boolean = pelbeRenSdk.voipService.isFocusEnabled
     fun getFocusedContactId(): String? = pelbeRenSdk.voipService.focusedContactId
+
+    /** Group mode: focus mode is on a group, whose members' PTT the user follows. */
+    fun isGroupMode(): Boolean = isFocusActive() && pelbeRenSdk.contactsService.getContact(getFocusedContactId()) is Group
 
     /** A transmission flows or a PTT is open, with getSessionContactId(). */
     fun isInSession(): Boolean = pelbeRenSdk.voipService.isBusy

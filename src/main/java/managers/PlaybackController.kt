@@ -1,7 +1,11 @@
 package managers
 
+import android.media.AudioManager
+import android.media.MediaPlayer
 import com.pelberen.sdk.PelbeRenSdk
 import com.pelberen.sdk.models.ActiveTransmission
+import com.pelberen.sdk.models.TransmissionType
+import com.pelberen.sdk.models.chat.ChatMessage
 import com.pelberen.sdk.models.contacts.Contact
 import com.pelberen.sdk.models.sip.MediaType
 import com.vellerex.italk.gui.managers.SettingsManager
@@ -27,6 +31,24 @@ class PlaybackController(
     /** What flows to and from the contact now, or null. */
     fun getActiveTransmission(contactId: String?): ActiveTransmission? =
         contactId?.let { sdk.activityService.getActiveTransmission(it) }
+
+    /** The contact whose transmission to the user is live (the live session's, when it comes in), or null. */
+    fun getTransmittingContactId(): String? =
+        activeSessionId()?.takeIf { TransmissionType.isActive(getActiveTransmission(it)?.incomingTransmissionType) }
+
+    /** The recording that plays (a listed transmission): none, as the SDK's media is a device that records nothing. */
+    class PlaybackState(val currentMessage: ChatMessage?)
+
+    fun getPlaybackState() = PlaybackState(null)
+
+    /** The player of that recording: none (see PlaybackState). */
+    fun getMediaPlayer(): MediaPlayer? = null
+
+    /** Stops the recording that plays: none does (see PlaybackState). */
+    fun stopPlayback() {}
+
+    /** The stream that recordings play on, which a screen gives back to the volume keys after one. */
+    fun getVolumeStream(): Int = AudioManager.STREAM_MUSIC
 
     /** Closes the open PTT. */
     fun releasePtt() {

@@ -15,9 +15,9 @@ class PlaybackAdapter(private val messages: List<ChatMessage>, private val showS
     RecyclerView.Adapter<PlaybackAdapter.Row>() {
 
     class Row(view: View) : RecyclerView.ViewHolder(view) {
-        val state: ImageView = view.findViewById(R.id.playbackItemState)
-        val speaker: TextView = view.findViewById(R.id.playbackItemSpeaker)
-        val time: TextView = view.findViewById(R.id.playbackItemTime)
+        val state: ImageView = view.findViewById<ImageView>(R.id.playbackItemState)!!
+        val speaker: TextView = view.findViewById<TextView>(R.id.playbackItemSpeaker)!!
+        val time: TextView = view.findViewById<TextView>(R.id.playbackItemTime)!!
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) =

@@ -30,8 +30,7 @@ open class BaseActivity : AppCompatActivity() {
         initiator: Contact?,
         onClick: (String) -> Unit
     ) {
-        transmissionNotification?.dismiss()
-        transmissionNotification = null
+        dismissTransmissionNotification()
         val contactId = transmission.contactId
         if (contact == null || TextUtils.isEmpty(contactId) || !transmission.isIncoming
             || !TransmissionType.isActive(transmission.transmissionType)) return
@@ -47,5 +46,11 @@ open class BaseActivity : AppCompatActivity() {
             notification.dismiss()
         }
         notification.show()
+    }
+
+    /** Takes away the notice of a contact who talks, as a screen does when it goes to the background. */
+    fun dismissTransmissionNotification() {
+        transmissionNotification?.dismiss()
+        transmissionNotification = null
     }
 }

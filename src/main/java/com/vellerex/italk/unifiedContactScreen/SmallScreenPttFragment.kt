@@ -57,7 +57,7 @@ class SmallScreenPttFragment : Fragment() {
         val isAccountConnected = viewModel.getConnectivity()?.value == Connectivity.Connected
 
         // If account is in emergency mode, only emergency caller is allow to talk to
-        val presence = viewModel.getPresence()?.value
+        val presence = viewModel.getMyPresence()?.value
         val isEmergency = presence?.isEmergency() ?: false
         val emergencyContactId = viewModel.getAccount()?.value?.emergencyContact?.id
         // Null-safe: a missing emergency contact id, or a contact that is not a User, gives false.
@@ -89,7 +89,7 @@ class SmallScreenPttFragment : Fragment() {
                         pttState.isPttLocked() ||
                         isOneOnOne ||
                         isReservedContact ||
-                        contactsRepository.isPttDisabled(args.contactId) == true
+                        contactsRepository.isPttBlocked(args.contactId) == true
         }
 
         //bind on the binding
@@ -142,18 +142,18 @@ class SmallScreenPttFragment : Fragment() {
             // Observers are tied to viewLifecycleOwner, so they stop once the view is destroyed
             // and binding is null. Every callback recomputes the whole state from current values,
             // so the order in which they fire does not matter.
-            getPttSessionState()?.observe(viewLifecycleOwner)   {updateEnablePtt()}
+            getContactTransmissionChangeEvent()?.observe(viewLifecycleOwner)   {updateEnablePtt()}
             getCallState()?.observe(viewLifecycleOwner)              {updateEnablePtt()}
-            getFollowState()?.observe(viewLifecycleOwner)              {updateEnablePtt()}
+            getFocusContactId()?.observe(viewLifecycleOwner)              {updateEnablePtt()}
             getConnectivity()?.observe(viewLifecycleOwner)         {updateEnablePtt()}
-            getPresence()?.observe(viewLifecycleOwner)                     {updateEnablePtt()}
-            getContactsState()?.observe(viewLifecycleOwner)         {updateEnablePtt()}
-            getMuteState()?.observe(viewLifecycleOwner)      {updateEnablePtt()}
+            getMyPresence()?.observe(viewLifecycleOwner)                     {updateEnablePtt()}
+            getContactsChangedEvent()?.observe(viewLifecycleOwner)         {updateEnablePtt()}
+            getContactDetailsEvent()?.observe(viewLifecycleOwner)      {updateEnablePtt()}
             getConnectivity()?.observe(viewLifecycleOwner) {updateEnablePtt()}
-            getPresence()?.observe(viewLifecycleOwner) {updateEnablePtt()}
-            getReservedContactState()?.observe(viewLifecycleOwner)                   {updateEnablePtt()}
+            getMyPresence()?.observe(viewLifecycleOwner) {updateEnablePtt()}
+            getCallState()?.observe(viewLifecycleOwner)                   {updateEnablePtt()}
             getPttLockState()?.observe(viewLifecycleOwner)            {updateEnablePtt()}
-            getEmergencyState()?.observe(viewLifecycleOwner)                       {updateEnablePtt()}
+            getMyPresence()?.observe(viewLifecycleOwner)                       {updateEnablePtt()}
             getAccount()?.observe(viewLifecycleOwner)                 {updateEnablePtt()}
         }
 

@@ -16,7 +16,7 @@ import androidx.navigation.findNavController
 import androidx.navigation.fragment.NavHostFragment
 import com.vellerex.italk.BaseActivity
 import com.vellerex.italk.R
-import com.vellerex.italk.cameraScreen.CameraActivity
+import com.vellerex.italk.gui.activities.CameraCallActivity_
 import com.vellerex.italk.controls.MessagesBanner
 import com.vellerex.italk.databinding.ActivityUnifiedContactBinding
 import com.vellerex.italk.gui.fragments.ChatFragment as UnifiedChatFragment
@@ -38,7 +38,7 @@ import contactscreen.ContactScreenListener
 import contactscreen.ForwardMessagesListener
 import contactscreen.SharedChatViewModel
 import dialogs.DialogUtils
-import events.TransmissionChangeEvent
+import com.vellerex.italk.gui.events.UIContactTransmissionChangeEvent
 import aa.FeatureFlags
 import helpers.MessageZoomHelper
 import com.vellerex.italk.gui.views.helpers.ThemeColorsHelper
@@ -105,13 +105,13 @@ class UnifiedContactActivity : BaseActivity(),
             // While a channel is active (non-null, non-empty id), this screen resets and selects
             // only if that channel is this contact. With no active channel it always selects.
             var shouldSelectNow = true
-            val currentChannelId = transmissionRepository.getCurrentChannelId()
+            val currentChannelId = transmissionRepository.activeSessionId()
             if (currentChannelId != null && !currentChannelId.isEmpty()) {
                 shouldSelectNow =
-                    TextUtils.equals(transmissionRepository.getCurrentChannelId(), contactId)
+                    TextUtils.equals(transmissionRepository.activeSessionId(), contactId)
             }
             if (shouldSelectNow) {
-                contactRepository.client.getVoipService().resetSelection()
+                contactRepository.sdk.getVoipService().resetSelection()
                 // A group in group mode is not selected as a plain contact here. selectGroup below
                 // handles it instead.
                 val shouldSelect = contact !is Group || !focusRepository.isGroupMode()
@@ -140,7 +140,7 @@ class UnifiedContactActivity : BaseActivity(),
         contactsViewModel.getStatusTextEvent()?.observe(this) {
             updateStatusText(it)
         }
-        contactsViewModel.getAccountLiveData()?.observe(this) {
+        contactsViewModel.getAccount()?.observe(this) {
             updateMuteChatIcon()
         }
         // The same event also drives showContactMissingDialog below. That method re-reads the
@@ -148,13 +148,13 @@ class UnifiedContactActivity : BaseActivity(),
         contactsViewModel.getContactsChangedEvent()?.observe(this) {
             contact = contactRepository.getContact(contactId)
         }
-        contactsViewModel.getMuteChatChangedEvent()?.observe(this) {
+        contactsViewModel.getContactDetailsEvent()?.observe(this) {
             updateMuteChatIcon()
         }
-        contactsViewModel.getFocusChangedEvent()?.observe(this) {
+        contactsViewModel.getFocusContactId()?.observe(this) {
             refreshChatHistory(false)
         }
-        contactsViewModel.getSelectionChangedEvent()?.observe(this) {
+        contactsViewModel.getSelectedContactId()?.observe(this) {
             refreshChatHistory(true)
         }
         contactsViewModel.getPresenceTextEvent()?.observe(this) {
@@ -168,8 +168,8 @@ class UnifiedContactActivity : BaseActivity(),
         }
 
         // With no app service, service-state changes never refresh the chat.
-        val appService = contactsViewModel.serviceHolder.getConnection().appService
-        appService?.serviceStateEvent?.observe(this) {
+        val appService = contactsViewModel.service
+        if (appService != null) contactsViewModel.getServiceStateEvent().observe(this) {
             refreshChatHistory(true)
         }
         contactsViewModel.getMuteChatRequestEvent()?.observe(this) {
@@ -326,9 +326,8 @@ class UnifiedContactActivity : BaseActivity(),
         val contact = contactRepository.getContact(contactId)
 
         if (contact is Camera) {
-            transmissionRepository.setCameraContact(contactId)
-            val intent = Intent(this, CameraActivity::class.java)
-            intent.putExtra("contactId", contactId)
+            transmissionRepository.prepareCamera(contactId)
+            val intent = CameraCallActivity_.intent(this).cameraId(contactId).get()
             startActivity(intent, navOps)
         } else if (this.contactId != contactId) {
             val intent =
@@ -343,7 +342,7 @@ class UnifiedContactActivity : BaseActivity(),
      */
     override fun onCallContact(contactId: String?): Boolean {
         if (contactId != null) {
-            val voipService = transmissionRepository.client.getVoipService()
+            val voipService = transmissionRepository.sdk.getVoipService()
             if (voipService != null) {
                 voipService.startCall(contactId, true)
             }
@@ -371,7 +370,7 @@ class UnifiedContactActivity : BaseActivity(),
 
     override fun onRejectIncoming(contactId: String): Boolean {
         // the incoming transmission is no longer heard: its session is muted until it ends
-        val voipService = transmissionRepository.client.getVoipService() ?: return false
+        val voipService = transmissionRepository.sdk.getVoipService() ?: return false
         voipService.SetIsCurrentSessionMute(contactId, true)
         return true
     }
@@ -380,13 +379,13 @@ class UnifiedContactActivity : BaseActivity(),
         super.onDestroy()
 
         // Deselection handling is skipped entirely while a channel is active.
-        val currentChannelId = transmissionRepository.getCurrentChannelId()
+        val currentChannelId = transmissionRepository.activeSessionId()
         if (currentChannelId == null || currentChannelId.isEmpty()) {
             val viewModel = contactsViewModel
             val deselectedContactId = contactId
-            val appService = viewModel.serviceHolder.getConnection().appService
+            val appService = viewModel.service
             if (appService != null) {
-                val voipService = appService.getContactRepository().client.getVoipService()
+                val voipService = appService.getVoipService()
                 if (voipService != null) {
                     Logger.debug("dk.j", "onUserDeselectContact, contactId = " + deselectedContactId)
                     // Playback stops only when PTT is not held and this contact's session is
@@ -461,7 +460,7 @@ class UnifiedContactActivity : BaseActivity(),
         val transmissionEvent = contactsViewModel.getContactTransmissionChangeEvent()
         if (transmissionEvent != null) {
             val currentTransmission = transmissionEvent.value
-            if (currentTransmission != null && currentTransmission.isStarted) {
+            if (currentTransmission != null && TransmissionType.isActive(currentTransmission.transmissionType)) {
                 if (currentTransmission.contactId == contactId) {
                     if (MainVideoScreen.findVideoFragment(supportFragmentManager) is MainVideoScreen) {
                         val videoScreen = MainVideoScreen.findVideoFragment(supportFragmentManager) as MainVideoScreen
@@ -479,12 +478,11 @@ class UnifiedContactActivity : BaseActivity(),
             val currentTransmission = contactsViewModel.getContactTransmissionChangeEvent()?.value
             if (currentTransmission != null) {
                 showTransmissionNotification(
-                    2,
                     transmission = currentTransmission,
                     contact = contactRepository.getContact(
                         currentTransmission.contactId
                     ),
-                    initiator = contactRepository.getContact(currentTransmission.initiatorId),
+                    initiator = contactRepository.getContact(currentTransmission.activeContactId),
                     onClick = ::onNotificationClick
                 )
             }
@@ -494,7 +492,7 @@ class UnifiedContactActivity : BaseActivity(),
     override fun onPause() {
         super.onPause()
 
-        getOverlayManager().remove(overlayTag, this)
+        dismissTransmissionNotification()
     }
 
     override fun onBackPressed() {
@@ -549,7 +547,7 @@ class UnifiedContactActivity : BaseActivity(),
             val mapItem =
                 popup.getMenu().findItem(R.id.CSM_map)
 
-            val accountData = contactsViewModel.getAccountLiveData()
+            val accountData = contactsViewModel.getAccount()
             val account = accountData?.value
             val accountSettings = account?.getAccountSettings()
             val showMap = accountSettings?.isMap() == true
@@ -570,7 +568,7 @@ class UnifiedContactActivity : BaseActivity(),
                     popup.getMenu().findItem(R.id.CSM_map)
                         .setVisible(false)
                 } else {
-                    val currentAccount = contactsViewModel.getAccountLiveData()?.value
+                    val currentAccount = contactsViewModel.getAccount()?.value
 
                     val currentAccountSettings = currentAccount?.getAccountSettings()
 
@@ -647,12 +645,12 @@ class UnifiedContactActivity : BaseActivity(),
     /**
      * Stop events are ignored. Only a started transmission can notify or interrupt playback.
      */
-    private fun onContactTransmissionChanged(transmissionChangeEvent: TransmissionChangeEvent) {
+    private fun onContactTransmissionChanged(transmissionChangeEvent: UIContactTransmissionChangeEvent) {
         Logger.debug(
             logTag,
             "observe: getContactTransmissionChangeEvent()"
         )
-        if (!transmissionChangeEvent.isStarted) {
+        if (!TransmissionType.isActive(transmissionChangeEvent.transmissionType)) {
             return
         }
 
@@ -665,12 +663,11 @@ class UnifiedContactActivity : BaseActivity(),
                     ))
         ) {
             showTransmissionNotification(
-                2,
                 transmission = transmissionChangeEvent,
                 contact = contactRepository.getContact(
                     transmissionChangeEvent.contactId
                 ),
-                initiator = contactRepository.getContact(transmissionChangeEvent.initiatorId),
+                initiator = contactRepository.getContact(transmissionChangeEvent.activeContactId),
                 onClick = ::onNotificationClick
             )
         }
@@ -762,7 +759,7 @@ class UnifiedContactActivity : BaseActivity(),
             dialogShown = true
             DialogUtils.showContactNotFoundDialog(
                 this,
-                contact?.getDisplayName(), { finish() }, dialogStrings, focusRepository
+                contact?.getDisplayName(), { finish() }
             )
         }
     }
@@ -829,8 +826,8 @@ class UnifiedContactActivity : BaseActivity(),
         if (!contactRepository.setMuteChat(contact.getId(), isMuted)) {
             DialogUtils.showMuteChatFailedDialog(
                 this,
-                isMuted,
-                dialogStrings
+                contactId,
+                isMuted
             )
 
             return

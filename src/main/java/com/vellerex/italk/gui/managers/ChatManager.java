@@ -91,6 +91,18 @@ public class ChatManager {
         return chatService != null ? chatService.startChat(contactId) : null;
     }
 
+    /** The id of the conversation with this contact or group; null when there is none yet. */
+    public String getThreadId(String contactId) {
+        ChatService chatService = getChatService();
+        ChatConversation conversation = chatService != null ? chatService.getConversationByParticipantId(contactId) : null;
+        return conversation != null ? conversation.getId() : null;
+    }
+
+    /** The conversation with this contact or group, started when there is none. */
+    public ChatConversation getConversation(String contactId) {
+        return getConversationById(startChat(contactId));
+    }
+
     public int getUnreadMessagesCount() {
         ChatService chatService = getChatService();
         return chatService != null ? chatService.getUnreadMessagesCount() : 0;
@@ -126,6 +138,27 @@ public class ChatManager {
             return null;
         }
         return chatService.sendMessage(text, chatAttachment, latitude, longitude, conversation.getId(), threadId);
+    }
+
+    /**
+     * Sends a message to the contact (into conversationId when given), replying to replyThreadId; a
+     * forwarded one goes as a copy of the message (a splash message stays one).
+     */
+    public ChatMessage sendMessage(String text, ChatAttachment chatAttachment, String contactId, String conversationId,
+                                   String replyThreadId, boolean splash, boolean forwarded) {
+        ChatService chatService = getChatService();
+        String id = TextUtils.isEmpty(conversationId) ? startChat(contactId) : conversationId;
+        if (chatService == null || id == null) {
+            return null;
+        }
+        if (!forwarded) {
+            return chatService.sendMessage(text, chatAttachment, id, replyThreadId);
+        }
+        ChatMessage copy = new ChatMessage();
+        copy.setMessage(text);
+        copy.setChatAttachment(chatAttachment);
+        copy.setSplash(splash);
+        return chatService.forwardMessage(copy, id);
     }
 
     /** The messages from the newest back to the focus message, newest first. */
