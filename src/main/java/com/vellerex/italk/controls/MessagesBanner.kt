@@ -754,7 +754,7 @@ class MessagesBanner : ConstraintLayout, KoinComponent {
         return if (state.isNoGps) MessageBannerType.NO_GPS else MessageBannerType.SELECTED_CONTACT
     }
 
-    private fun setActiveTransmission(contact: Contact?, transmission: ActiveTransmission?) {
+    fun setActiveTransmission(contact: Contact?, transmission: ActiveTransmission?) {
         // An unknown contact returns early without refreshing the banner.
         if (contact == null) {
             return
