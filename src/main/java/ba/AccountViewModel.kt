@@ -27,6 +27,7 @@ import com.vellerex.italk.gui.events.UIContactsDetailsUpdateEvent
 import com.vellerex.italk.gui.events.UIContactsRemovedEvent
 import com.vellerex.italk.gui.events.UIEmergencyCallStateChangeEvent
 import com.vellerex.italk.gui.events.UIExternalPttEvent
+import com.vellerex.italk.gui.events.UIIncomingChatMessagesEvent
 import com.vellerex.italk.gui.events.UIMyUserPresenceChangeEvent
 import com.vellerex.italk.gui.events.UIOnLoginStateChangeEvent
 import com.vellerex.italk.gui.events.UIServiceConnectionStateChangedEvent
@@ -73,6 +74,8 @@ class AccountViewModel @JvmOverloads constructor(application: Application, handl
     private val closeScreen = MutableLiveData<Unit>()
     private val muteChatRequest = MutableLiveData<Boolean>()
     private val noGps = MutableLiveData<Boolean>()
+    private val messages = MutableLiveData<UIIncomingChatMessagesEvent>()
+    private val videoScreenOpened = MutableLiveData<Boolean>()
 
     init {
         EventBus.getDefault().register(this)
@@ -116,6 +119,10 @@ class AccountViewModel @JvmOverloads constructor(application: Application, handl
     fun getCloseScreenEvent(): LiveData<Unit> = closeScreen
     /** A page's request to the screen to mute (true) or unmute its contact's chat. */
     fun getMuteChatRequestEvent(): MutableLiveData<Boolean> = muteChatRequest
+    /** The chat messages that came in last. */
+    fun getMessageUpdates(): LiveData<UIIncomingChatMessagesEvent> = messages
+    /** Set when a video tile opened the full video screen. */
+    fun videoScreenOpened(): MutableLiveData<Boolean> = videoScreenOpened
 
     /** Makes the contact the one PTT goes to, kept for holdMs against other contacts' transmissions (as the home screen selects). */
     fun selectContact(holdMs: Int, contactId: String?, isUserSelected: Boolean) =
@@ -212,6 +219,11 @@ class AccountViewModel @JvmOverloads constructor(application: Application, handl
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: UIEmergencyCallStateChangeEvent) {
         callState.value = event
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onEvent(event: UIIncomingChatMessagesEvent) {
+        messages.value = event
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -1,6 +1,7 @@
 package managers
 
 import android.media.AudioManager
+import android.view.TextureView
 import android.media.MediaPlayer
 import com.pelberen.sdk.PelbeRenSdk
 import com.pelberen.sdk.models.ActiveTransmission
@@ -8,6 +9,7 @@ import com.pelberen.sdk.models.TransmissionType
 import com.pelberen.sdk.models.chat.ChatMessage
 import com.pelberen.sdk.models.contacts.Contact
 import com.pelberen.sdk.models.sip.MediaType
+import com.pelberen.sdk.services.voipService.VoipSession
 import com.vellerex.italk.gui.managers.SettingsManager
 import com.vellerex.italk.gui.managers.VoiceManager
 import com.vellerex.italk.gui.serviceConnection.ServiceConnectionManager
@@ -76,5 +78,51 @@ class PlaybackController(
         val contactId = voiceManager.activeContactId ?: return
         voiceManager.closePtt(contactId)
         voiceManager.openPtt(contactId, MediaType.Audio)
+    }
+
+    /** The contact that this user's video goes to (a video PTT), or null. */
+    fun localContactId(): String? = sdk.voipService.videoStreamer.peerConnection
+
+    /** The contact whose video comes in, or null. */
+    fun remoteContactId(): String? = activeSessionId()?.takeIf { isIncomingVideoStarted(it) }
+
+    /** The contact of the video going on, sent or received, or null. */
+    fun getActiveVideoContactId(): String? = localContactId() ?: remoteContactId()
+
+    fun isRecording(contactId: String?): Boolean = contactId != null && contactId == localContactId()
+
+    fun isVideoMuted(contactId: String?): Boolean = sdk.voipService.cameraCapturer.isPaused
+
+    fun isAudioMuted(contactId: String?): Boolean = sdk.voipService.findSession(contactId, null, false)?.isMicMuted == true
+
+    fun isPreviewStarted(contactId: String?): Boolean = sdk.voipService.isPreviewStarted
+
+    fun isIncomingVideoStarted(contactId: String?): Boolean = sdk.voipService.isIncomingVideoTransmissionActive(contactId)
+
+    /** The session whose video comes in from the contact, or null. */
+    fun getIncomingVideo(contactId: String?): VoipSession? = sdk.voipService.getSession(contactId)?.takeIf { isIncomingVideoStarted(contactId) }
+
+    fun attachIncomingVideo(contactId: String?, textureView: TextureView) {
+        sdk.voipService.connectRemoteTextureView(contactId, textureView)
+    }
+
+    fun detachIncomingVideo(contactId: String?) {
+        sdk.voipService.disconnectRemoteSurface(contactId)
+    }
+
+    /** The camera's preview stops. */
+    fun stopPreview() {
+        sdk.voipService.disconnectPreviewSurface()
+    }
+
+    /** Ends the video with the contact: this user's PTT closes and the contact's session is muted. */
+    fun closeVideo(contactId: String?) {
+        sdk.voipService.closePtt(contactId)
+        sdk.voipService.SetIsCurrentSessionMute(contactId, true)
+    }
+
+    /** The media pauses while no video screen shows. */
+    fun pause() {
+        sdk.sipService.pause()
     }
 }

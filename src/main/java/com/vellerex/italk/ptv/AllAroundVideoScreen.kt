@@ -82,15 +82,15 @@ class AllAroundVideoScreen : Fragment(),
         binding.incomingControl.setDraggableControlListener(this)
         binding.previewControl.setDraggableControlListener(this)
 
-        videoViewModel.videoSelected()?.observe(viewLifecycleOwner) {
+        videoViewModel.getSelectedContactId()?.observe(viewLifecycleOwner) {
             onVideoTapped()
         }
 
-        videoViewModel.videoMuteChanged()?.observe(viewLifecycleOwner) {
+        videoViewModel.getContactTransmissionChangeEvent()?.observe(viewLifecycleOwner) {
             onVideoMuteToggled()
         }
 
-        videoViewModel.serviceProvider.connection().appService?.videoStatus?.observe(viewLifecycleOwner) {
+        videoViewModel.getContactTransmissionChangeEvent()?.observe(viewLifecycleOwner) {
             onCameraSwitched()
         }
 
@@ -192,7 +192,7 @@ class AllAroundVideoScreen : Fragment(),
     override fun onRecordToggled() {
         if (isResumed) {
             if (permissionChecker.hasPermission(Manifest.permission.CAMERA)) {
-                callViewModel.releaseCamera()
+                callViewModel.stopPreview()
             }
         }
     }
@@ -325,7 +325,7 @@ class AllAroundVideoScreen : Fragment(),
     override fun onPause() {
         super.onPause()
         // Preview and incoming video are released on every pause; onResume attaches them again.
-        callViewModel.releaseCamera()
+        callViewModel.stopPreview()
         callViewModel.detachIncomingVideo(currentContactId)
         isResumed = false
 

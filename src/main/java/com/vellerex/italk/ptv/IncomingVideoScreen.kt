@@ -168,7 +168,7 @@ class IncomingVideoScreen : Fragment(), IncomingVideoControl.Listener {
         binding.control.incomingVideoControlListener = this
         // Observers are tied to the view lifecycle, so they stop when the view is destroyed even
         // if the fragment remains.
-        accountViewModel.contactLiveData()?.observe(
+        accountViewModel.getContactsChangedEvent()?.observe(
             viewLifecycleOwner,
             IncomingVideoObserver(this, DEFAULT_FLAG)
         )
@@ -176,7 +176,7 @@ class IncomingVideoScreen : Fragment(), IncomingVideoControl.Listener {
             viewLifecycleOwner,
             IncomingVideoObserver(this, 1)
         )
-        accountViewModel.serviceHolder.get().service?.serviceStateLiveData?.observe(
+        accountViewModel.getServiceStateEvent()?.observe(
             viewLifecycleOwner,
             IncomingVideoObserver(this, 2)
         )

@@ -34,6 +34,7 @@ import com.vellerex.italk.controls.VideoButtonsPanel
 import com.vellerex.italk.controls.pttButton.PttButtonControl
 import com.vellerex.italk.unifiedContactScreen.UnifiedContactActivity
 import com.pelberen.sdk.models.Connectivity
+import com.pelberen.sdk.models.PttState
 import com.pelberen.sdk.models.TransmissionType
 import com.pelberen.sdk.models.contacts.User
 import com.pelberen.sdk.models.presence.Presence
@@ -124,7 +125,7 @@ class MainVideoScreen : Fragment(), VideoButtonsPanel.VideoControlsPanelListener
     fun updatePttEnabled() {
         val connStatus = viewModel.getConnectivity()?.value as? Connectivity
         val isConnected = connStatus == Connectivity.Connected
-        val presence = viewModel.getPresence()?.value as? Presence
+        val presence = viewModel.getMyPresence()?.value as? Presence
         val isEmergency = presence?.isEmergency == true
         val emergencyId = (viewModel.getAccount()?.value as? Account)?.emergencyContact?.id
         val userIsContact = contactRepository.getContact(emergencyId) is User
@@ -163,16 +164,16 @@ class MainVideoScreen : Fragment(), VideoButtonsPanel.VideoControlsPanelListener
 
         // Observing with viewLifecycleOwner drops these observers when the view is destroyed, so a
         // recreated view does not stack duplicate observers.
-        viewModel.getCallUpdates()?.observe(viewLifecycleOwner, ObserverHandler(this, 0))
-        viewModel.getVideoUpdates()?.observe(viewLifecycleOwner, ObserverHandler(this, 1))
-        viewModel.getContactUpdates()?.observe(viewLifecycleOwner, ObserverHandler(this, 2))
-        viewModel.getPresence()?.observe(viewLifecycleOwner, ObserverHandler(this, 3))
-        viewModel.getGroupUpdates()?.observe(viewLifecycleOwner, ObserverHandler(this, 4))
-        viewModel.getTransmissionUpdates()?.observe(viewLifecycleOwner, ObserverHandler(this, 5))
+        viewModel.getCallState()?.observe(viewLifecycleOwner, ObserverHandler(this, 0))
+        viewModel.getContactTransmissionChangeEvent()?.observe(viewLifecycleOwner, ObserverHandler(this, 1))
+        viewModel.getContactsChangedEvent()?.observe(viewLifecycleOwner, ObserverHandler(this, 2))
+        viewModel.getMyPresence()?.observe(viewLifecycleOwner, ObserverHandler(this, 3))
+        viewModel.getContactsChangedEvent()?.observe(viewLifecycleOwner, ObserverHandler(this, 4))
+        viewModel.getContactTransmissionChangeEvent()?.observe(viewLifecycleOwner, ObserverHandler(this, 5))
         viewModel.getAccount()?.observe(viewLifecycleOwner, ObserverHandler(this, 6))
-        viewModel.getSettingsUpdates()?.observe(viewLifecycleOwner, ObserverHandler(this, 7))
+        viewModel.getFocusContactId()?.observe(viewLifecycleOwner, ObserverHandler(this, 7))
         viewModel.getMessageUpdates()?.observe(viewLifecycleOwner, ObserverHandler(this, 8))
-        viewModel.appServiceHolder.getConnection().service?.videoCallEvents
+        viewModel.getServiceStateEvent()
             ?.observe(viewLifecycleOwner, ObserverHandler(this, 9))
 
         binding.videoButtonsPanel.videoControlsPanelListener = this
@@ -186,13 +187,13 @@ class MainVideoScreen : Fragment(), VideoButtonsPanel.VideoControlsPanelListener
         binding.ACProfile.actionIcon.visibility = View.GONE
         val contact = contactRepository.getContact(contactId)
         binding.titleText.text = contact?.displayName
-        ViewUtils.setupRoleIcon(binding.ACProfile.role)
+        ViewUtils.mirrorForRtl(binding.ACProfile.role)
         binding.activeCallButton.visibility = if (canShowBanner) View.VISIBLE else View.GONE
         updateButtonsState()
         binding.pttButton.setPttToContactId(contactId)
         binding.videoButtonsPanel.isAudioMute = voipViewModel.isAudioMuted(contactId)
-        binding.pttButton.refresh()
-        binding.messagesBanner.reset()
+        binding.pttButton.setPttState(voipViewModel.sdk.voipService.getPttState(contactId, null))
+        binding.messagesBanner.setPttState(null, PttState.None, false, null, false)
         contactRepository.getContact(contactId)?.let { contact ->
             context?.let { ctx ->
                 val bgColor = ContextCompat.getColor(ctx, if (isDarkTheme) R.color.bg_elevation else R.color.foreground100)
@@ -265,13 +266,13 @@ class MainVideoScreen : Fragment(), VideoButtonsPanel.VideoControlsPanelListener
             val isCurrentContact = TextUtils.equals(contactId, voipViewModel.getActiveVideoContactId())
             binding.activeCallButton.visibility = if (isCurrentContact) View.GONE else View.VISIBLE
         }
-        val receiving = voipViewModel.getActiveTransmission(voipViewModel.activeSessionId())
+        val receiving = voipViewModel.getActiveTransmission(voipViewModel.getTransmittingContactId())
         // The message banner appears only while a transmission from the transmitting contact is
         // active.
         if (receiving != null && TransmissionType.isActive(receiving.getIncomingTransmissionType())) {
-            val sender = contactRepository.getContact(voipViewModel.activeSessionId())
-            val transmission = voipViewModel.getActiveTransmission(voipViewModel.activeSessionId())
-            binding.messagesBanner.show(sender, transmission)
+            val sender = contactRepository.getContact(voipViewModel.getTransmittingContactId())
+            val transmission = voipViewModel.getActiveTransmission(voipViewModel.getTransmittingContactId())
+            binding.messagesBanner.setActiveTransmission(sender, transmission)
         }
         isAudioMuted = voipViewModel.isAudioMuted(contactId)
         binding.previewVideoControl.setAudioIsMute(isAudioMuted)
@@ -299,7 +300,7 @@ class MainVideoScreen : Fragment(), VideoButtonsPanel.VideoControlsPanelListener
         super.onPause()
         // The camera is released and incoming video detached while the screen is hidden; onResume
         // reattaches both.
-        voipViewModel.releaseCamera()
+        voipViewModel.stopPreview()
         voipViewModel.detachIncomingVideo(contactId)
         binding.incomingVideoControl.visibility = View.GONE
         isVisibleOnScreen = false
@@ -520,7 +521,7 @@ class MainVideoScreen : Fragment(), VideoButtonsPanel.VideoControlsPanelListener
     override fun onRecordToggled() {
         // The camera is released only when CAMERA permission is held.
         if (permissionHelper.hasPermission(Manifest.permission.CAMERA)) {
-            voipViewModel.releaseCamera()
+            voipViewModel.stopPreview()
         }
     }
 

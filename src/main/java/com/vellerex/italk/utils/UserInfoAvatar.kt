@@ -1,12 +1,16 @@
 package com.vellerex.italk.utils
 
 import android.content.Context
+import android.graphics.drawable.ColorDrawable
 import android.util.AttributeSet
 import android.view.Gravity
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.core.content.ContextCompat
+import com.pelberen.sdk.models.presence.Presence
 import com.vellerex.italk.gui.managers.AddressBookManager_
+import com.vellerex.italk.gui.views.helpers.ContactPresenceHelper
 import com.vellerex.italk.gui.views.helpers.DisplayContactHelper
 
 /** A contact's picture in the screens' headers: its icon, or a user's initials where the app shows them. */
@@ -29,5 +33,15 @@ class UserInfoAvatar @JvmOverloads constructor(context: Context, attrs: Attribut
     /** Shows the contact again as the address book now has it. */
     fun refresh() {
         DisplayContactHelper.setContactImage(AddressBookManager_.getInstance_(context).getContact(contactId), image, initials)
+    }
+
+    /** The presence's colour as the picture's border; none for no presence. */
+    fun setPresence(presence: Presence?) {
+        background = presence?.let { ColorDrawable(ContextCompat.getColor(context, ContactPresenceHelper.getContactColorResId(it))) }
+    }
+
+    /** The picture without a border. */
+    fun hideBorder() {
+        background = null
     }
 }
