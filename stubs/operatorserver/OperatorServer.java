@@ -228,6 +228,24 @@ public class OperatorServer {
         return messageId;
     }
 
+    /** Another user holds his PTT to a contact (a group, or a user: the app's) from his phone, or lets it go. */
+    public synchronized void talkFrom(String speakerId, String contactId, boolean talking) {
+        User me = users.get(speakerId);
+        String key = floorKey(me, contactId);
+        if (!talking) {
+            floorRelease(me, contactId);
+        } else if (key != null && !floors.containsKey(key)) {
+            takeFloor(me, key, contactId, false);
+        }
+    }
+
+    /** Who holds the floor of a user's talk with a contact (a group he is in, or the other user), or null. */
+    public synchronized String floorHolder(String userId, String contactId) {
+        String key = floorKey(users.get(userId), contactId);
+        Floor floor = key == null ? null : floors.get(key);
+        return floor == null ? null : floor.holderId;
+    }
+
     /** Whether a recipient has read the message (his "read" came in). */
     public synchronized boolean isRead(String messageId) {
         StoredMessage stored = messages.get(messageId);
@@ -528,9 +546,12 @@ public class OperatorServer {
         reply.addProperty("granted", true);
         reply.addProperty("speakerId", me.id);
         client.send(reply);
-        if (floor != null) {
-            return;
+        if (floor == null) {
+            takeFloor(me, key, contactId, video);
         }
+    }
+
+    private void takeFloor(User me, String key, String contactId, boolean video) {
         floors.put(key, new Floor(me.id, contactId));
         for (String memberId : floorMembers(me, contactId)) {
             JsonObject t = message("transmission");

@@ -344,7 +344,7 @@ class UnifiedContactActivity : BaseActivity(),
         if (contactId != null) {
             val voipService = transmissionRepository.sdk.getVoipService()
             if (voipService != null) {
-                voipService.startCall(contactId, true)
+                voipService.requestVideo(contactId, true)
             }
         }
         return contactId != null
