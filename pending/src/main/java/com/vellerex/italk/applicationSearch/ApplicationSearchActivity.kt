@@ -222,10 +222,10 @@ class ApplicationSearchActivity :
         // already shown.
         if (state.visible) {
             // The video for this contact is already on screen
-            if (MainVideoScreen.findFragment(supportFragmentManager) is MainVideoScreen
+            if (MainVideoScreen.findVideoFragment(supportFragmentManager) is MainVideoScreen
                 && TextUtils.equals(
                     state.contactId,
-                    (MainVideoScreen.findFragment(supportFragmentManager) as MainVideoScreen).contactIdValue
+                    (MainVideoScreen.findVideoFragment(supportFragmentManager) as MainVideoScreen).contactId
                 )
             ) {
                 // Showing the same contact again would stack a second video screen.
@@ -241,7 +241,7 @@ class ApplicationSearchActivity :
                     supportFragmentManager
                         .beginTransaction()
                         .remove(
-                            MainVideoScreen.findFragment(supportFragmentManager) as MainVideoScreen
+                            MainVideoScreen.findVideoFragment(supportFragmentManager) as MainVideoScreen
                         ).commit()
                 }
 

@@ -101,8 +101,8 @@ class CameraActivity : BaseActivity(), IncomingVideoControl.Listener {
             Logger.debug(tag, "observe: getContactTransmissionChangeEvent()")
             if (event.isTransmitting) {
                 // Skip when the video screen already shows this sender
-                if (MainVideoScreen.findInstance(supportFragmentManager) is MainVideoScreen) {
-                    val fragment = MainVideoScreen.findInstance(supportFragmentManager) as MainVideoScreen
+                if (MainVideoScreen.findVideoFragment(supportFragmentManager) is MainVideoScreen) {
+                    val fragment = MainVideoScreen.findVideoFragment(supportFragmentManager) as MainVideoScreen
                     if (TextUtils.equals(event.senderId, fragment.contactId)) {
                         return@observe
                     }

@@ -91,10 +91,10 @@ class CreateGroupActivity : BaseActivity() {
         createGroupViewModel.messageBannerNavigationEvent?.observe(this) { messageBannerListener ->
             if (messageBannerListener.isVisible) {
                 // Skip the banner when the video screen already shows this chat
-                if (MainVideoScreen.findFragment(this.supportFragmentManager) is MainVideoScreen
+                if (MainVideoScreen.findVideoFragment(this.supportFragmentManager) is MainVideoScreen
                     && TextUtils.equals(
                         messageBannerListener.chatId,
-                        (MainVideoScreen.findFragment(this.supportFragmentManager) as MainVideoScreen).chatId
+                        (MainVideoScreen.findVideoFragment(this.supportFragmentManager) as MainVideoScreen).contactId
                     )
                 ) {
                     return@observe
@@ -192,10 +192,10 @@ class CreateGroupActivity : BaseActivity() {
         // same skip rule for the open video chat applies.
         if (createGroupViewModel.messageBannerNavigationEvent?.value?.isVisible == true) {
             createGroupViewModel.messageBannerNavigationEvent?.value?.let { messageBannerListener ->
-                if (MainVideoScreen.findFragment(this.supportFragmentManager) is MainVideoScreen
+                if (MainVideoScreen.findVideoFragment(this.supportFragmentManager) is MainVideoScreen
                     && TextUtils.equals(
                         messageBannerListener.chatId,
-                        (MainVideoScreen.findFragment(this.supportFragmentManager) as MainVideoScreen).chatId
+                        (MainVideoScreen.findVideoFragment(this.supportFragmentManager) as MainVideoScreen).contactId
                     )
                 ) {
                     return

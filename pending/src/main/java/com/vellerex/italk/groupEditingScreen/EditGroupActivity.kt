@@ -256,9 +256,9 @@ class EditGroupActivity : BaseActivity(), ContactNavigator{
      */
     fun onCallStateChanged(callState: CallState) {
         if (callState.active) {
-            val videoScreen = MainVideoScreen.findFragment(supportFragmentManager)
+            val videoScreen = MainVideoScreen.findVideoFragment(supportFragmentManager)
             val incomingPeerId = callState.contactId
-            val currentPeerId = if (videoScreen is MainVideoScreen) (MainVideoScreen.findFragment(supportFragmentManager) as MainVideoScreen) .contactId else null
+            val currentPeerId = if (videoScreen is MainVideoScreen) (MainVideoScreen.findVideoFragment(supportFragmentManager) as MainVideoScreen) .contactId else null
             if (videoScreen is MainVideoScreen && android.text.TextUtils.equals(incomingPeerId, currentPeerId))
                 return
             handleSdkNotification(

@@ -175,10 +175,10 @@ class SettingsActivity : BaseActivity(), MessagesBanner.MessagesBannerListener,
                 val sender = entry.senderId
                 // No notification when the video screen is already showing the sender.
                 // TextUtils.equals also counts two nulls as equal.
-                if (MainVideoScreen.findCurrentFragment(supportFragmentManager) is MainVideoScreen) {
+                if (MainVideoScreen.findVideoFragment(supportFragmentManager) is MainVideoScreen) {
                     val currentFragment =
-                        MainVideoScreen.findCurrentFragment(supportFragmentManager) as MainVideoScreen
-                    if (TextUtils.equals(sender, currentFragment.activeContactId)) return
+                        MainVideoScreen.findVideoFragment(supportFragmentManager) as MainVideoScreen
+                    if (TextUtils.equals(sender, currentFragment.contactId)) return
                 }
                 // The same notification, with the same suppression rule, as
                 // onContactTransmissionChanged.
@@ -233,10 +233,10 @@ class SettingsActivity : BaseActivity(), MessagesBanner.MessagesBannerListener,
         Logger.debug(TAG, "observe: getContactTransmissionChangeEvent()")
         if (entry.isTransmitting) {
             val sender = entry.senderId
-            if (MainVideoScreen.findCurrentFragment(supportFragmentManager) is MainVideoScreen) {
+            if (MainVideoScreen.findVideoFragment(supportFragmentManager) is MainVideoScreen) {
                 val currentFragment =
-                    MainVideoScreen.findCurrentFragment(supportFragmentManager) as MainVideoScreen
-                if (TextUtils.equals(sender, currentFragment.activeContactId)) return
+                    MainVideoScreen.findVideoFragment(supportFragmentManager) as MainVideoScreen
+                if (TextUtils.equals(sender, currentFragment.contactId)) return
             }
             showNotification(
                 2,
