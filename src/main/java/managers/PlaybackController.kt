@@ -80,6 +80,9 @@ class PlaybackController(
         voiceManager.openPtt(contactId, MediaType.Audio)
     }
 
+    /** The PTT is off while the phone has a cellular call (when the settings say so). */
+    fun isBusy(): Boolean = serviceConnectionManager.boundService?.isPttButtonDisableDuringCellularCall == true
+
     /** The contact that this user's video goes to (a video PTT), or null. */
     fun localContactId(): String? = sdk.voipService.videoStreamer.peerConnection
 

@@ -150,7 +150,7 @@ class MainVideoScreen : Fragment(), VideoButtonsPanel.VideoControlsPanelListener
             true
         } else if (isEmergency && !emergencyId.isNullOrEmpty() && !TextUtils.equals(emergencyId, contactId)) {
             true
-        } else if (voipViewModel.isActive()) {
+        } else if (voipViewModel.isBusy()) {
             true
         } else if (isBlocked) {
             true
