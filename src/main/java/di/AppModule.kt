@@ -16,8 +16,10 @@ import com.vellerex.italk.gui.serviceConnection.ServiceConnectionManager_
 import managers.GroupManager
 import managers.PlaybackController
 import com.vellerex.italk.gui.views.helpers.ThemeColorsHelper
+import helpers.MessageZoomHelper
 import n9.AppStarter
 import n9.ContactRepository
+import n9.PttStateRepository
 import n9.UserViewModel
 import org.koin.android.ext.koin.androidApplication
 import org.koin.android.ext.koin.androidContext
@@ -47,4 +49,6 @@ val appModule = module {
     single { FeatureFlags(androidContext()) }
     single { UserViewModel(androidContext()) }
     viewModel { AccountViewModel(androidApplication()) }
+    single { PttStateRepository(get()) }
+    single { MessageZoomHelper() }
 }

@@ -1,5 +1,6 @@
 package com.vellerex.italk.unifiedContactScreen;
 
+import android.Manifest;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -21,6 +22,7 @@ import operatorserver.OperatorServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 /** A logged-in user opens a contact's screen, as the newer screens start it (with the contact's id): talks, chats, sees who talks. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,6 +58,8 @@ public class UnifiedContactScreenTest {
     @Test
     @Config(qualifiers = "small")
     public void onASmallScreenTheUserHoldsPttOnTheContact() {
+        // the user allowed the microphone before (this page asks for no permission)
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         open("u2", "pttCenterView");
         assertEquals("Avi Cohen", ((TextView) host.find("PH_name")).getText().toString());
         host.press("pttCenterView");
