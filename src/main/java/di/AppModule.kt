@@ -11,12 +11,14 @@ import com.vellerex.italk.gui.managers.ChatManager_
 import com.vellerex.italk.gui.managers.PelbeRenPresenceManager
 import com.vellerex.italk.gui.managers.PelbeRenPresenceManager_
 import com.vellerex.italk.gui.managers.SettingsManager_
+import com.vellerex.italk.gui.managers.VoiceManager
 import com.vellerex.italk.gui.managers.VoiceManager_
 import com.vellerex.italk.gui.serviceConnection.ServiceConnectionManager
 import com.vellerex.italk.gui.serviceConnection.ServiceConnectionManager_
 import managers.GroupManager
 import managers.PlaybackController
 import com.vellerex.italk.gui.views.helpers.ThemeColorsHelper
+import helpers.MessageZoomHelper
 import n9.AppStarter
 import n9.MapSearchCoordinatesViewModel
 import coordinates.CoordinatesViewModel
@@ -25,6 +27,7 @@ import com.vellerex.italk.gui.managers.MapManager_
 import com.vellerex.italk.service.historySearchService.HistorySearchService
 import com.vellerex.italk.service.historySearchService.HistorySearchService_
 import n9.ContactRepository
+import n9.PttStateRepository
 import n9.UserViewModel
 import org.koin.android.ext.koin.androidApplication
 import org.koin.android.ext.koin.androidContext
@@ -54,9 +57,12 @@ val appModule = module {
             SettingsManager_.getInstance_(context), get())
     }
     factory<ServiceConnectionManager> { ServiceConnectionManager_.getInstance_(androidContext()) }
+    factory<VoiceManager> { VoiceManager_.getInstance_(androidContext()) }
     single { ConnectivityState(get()) }
     single { ContactRepository(get()) }
     single { FeatureFlags(androidContext()) }
     single { UserViewModel(androidContext()) }
     viewModel { AccountViewModel(androidApplication()) }
+    single { PttStateRepository(get()) }
+    single { MessageZoomHelper() }
 }
