@@ -12,6 +12,12 @@ class FeatureFlags(private val context: Context) {
     /** The screen is too narrow for messaging. */
     val isChatDisabled: Boolean get() = !ScreenSizeHelper.isMessagingEnabledByScreenSize(context)
 
+    /** A PTT handset (small screen) is used with its screen off: its user is not away while the app is in the background. */
+    fun isEnabled(): Boolean = isSmallScreen()
+
     /** A small screen too narrow for messaging: PTT only, in the shortest layouts. */
     fun isTiny(): Boolean = isSmallScreen() && isChatDisabled
+
+    /** The audio source and video buttons beside the PTT are left out: PTT only. */
+    val hideMediaControls: Boolean get() = isTiny()
 }
