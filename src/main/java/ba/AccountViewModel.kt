@@ -16,6 +16,7 @@ import com.pelberen.sdk.models.presence.Presence
 import com.pelberen.sdk.models.userProfile.Account
 import com.vellerex.italk.gui.events.UIAccountLoadedEvent
 import com.vellerex.italk.gui.events.UIActivePttChangedEvent
+import com.vellerex.italk.gui.events.UICallLogsChangeEvent
 import com.vellerex.italk.gui.events.UICamerasChangeEvent
 import com.vellerex.italk.gui.events.UIChangeDeviceLocationModeEvent
 import com.vellerex.italk.gui.events.UIConnectivityChangedEvent
@@ -76,6 +77,8 @@ class AccountViewModel @JvmOverloads constructor(application: Application, handl
     private val noGps = MutableLiveData<Boolean>()
     private val messages = MutableLiveData<UIIncomingChatMessagesEvent>()
     private val videoScreenOpened = MutableLiveData<Boolean>()
+    private val recentCalls = MutableLiveData<Unit>()
+    private val presences = MutableLiveData<Set<String>>()
 
     init {
         EventBus.getDefault().register(this)
@@ -123,6 +126,12 @@ class AccountViewModel @JvmOverloads constructor(application: Application, handl
     fun getMessageUpdates(): LiveData<UIIncomingChatMessagesEvent> = messages
     /** Set when a video tile opened the full video screen. */
     fun videoScreenOpened(): MutableLiveData<Boolean> = videoScreenOpened
+
+    /** The call logs changed. */
+    fun getRecentCalls(): LiveData<Unit> = recentCalls
+
+    /** The contacts whose presence changed. */
+    fun getPresences(): LiveData<Set<String>> = presences
 
     /** Makes the contact the one PTT goes to, kept for holdMs against other contacts' transmissions (as the home screen selects). */
     fun selectContact(holdMs: Int, contactId: String?, isUserSelected: Boolean) =
@@ -204,7 +213,13 @@ class AccountViewModel @JvmOverloads constructor(application: Application, handl
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
+    fun onEvent(event: UICallLogsChangeEvent) {
+        recentCalls.value = Unit
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     fun onEvent(event: UIContactPresenceChangedEvent) {
+        presences.value = event.presenceMap.keys
         val user = sdk.contactsService.getContact(screenContactId ?: return) as? User ?: return
         if (!event.presenceMap.containsKey(screenContactId)) return
         presenceText.value = user.presence?.presenceType?.toString()

@@ -28,6 +28,7 @@ import contacts.ContactViewModel
 import com.vellerex.italk.gui.managers.MapManager_
 import com.vellerex.italk.service.historySearchService.HistorySearchService
 import com.vellerex.italk.service.historySearchService.HistorySearchService_
+import n9.CallLogFilter
 import n9.ContactRepository
 import n9.PttStateRepository
 import n9.UserViewModel
@@ -67,5 +68,6 @@ val appModule = module {
     single { UserViewModel(androidContext()) }
     viewModel { AccountViewModel(androidApplication()) }
     single { PttStateRepository(get()) }
+    single { CallLogFilter() }
     single { MessageZoomHelper() }
 }

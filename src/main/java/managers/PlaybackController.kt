@@ -8,6 +8,8 @@ import com.pelberen.sdk.models.ActiveTransmission
 import com.pelberen.sdk.models.TransmissionType
 import com.pelberen.sdk.models.chat.ChatMessage
 import com.pelberen.sdk.models.contacts.Contact
+import com.pelberen.sdk.models.contacts.Group
+import com.pelberen.sdk.models.contacts.User
 import com.pelberen.sdk.models.sip.MediaType
 import com.pelberen.sdk.services.voipService.VoipSession
 import com.vellerex.italk.gui.managers.SettingsManager
@@ -57,6 +59,19 @@ class PlaybackController(
 
     /** The stream that recordings play on, which a screen gives back to the volume keys after one. */
     fun getVolumeStream(): Int = AudioManager.STREAM_MUSIC
+
+    /** The contact that the call (the SDK's call is the emergency call) is with, or null. */
+    fun getCallId(): String? = sdk.voipService.emergencyContactId
+
+    /** The call's contact when it is a user. */
+    fun getCallUserId(): String? = getCallId()?.takeIf { sdk.contactsService.getContact(it) is User }
+
+    /** The call's phone number: the SDK's calls are with contacts, which have none. */
+    fun getCallNumber(): String? = null
+
+    /** Only a group's admins may talk in a broadcast-only group: PTT to the PTT contact is blocked otherwise. */
+    fun isPttBlocked(): Boolean =
+        (sdk.contactsService.getContact(getPttContactId()) as? Group)?.let { it.isGroupOnlyBroadcast && !it.isGroupAdmin } ?: false
 
     /** Closes the open PTT. */
     fun releasePtt() {

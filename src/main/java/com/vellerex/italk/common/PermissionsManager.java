@@ -518,6 +518,16 @@ public class PermissionsManager {
         return isPermissionGranted(context, permission);
     }
 
+    /** Every permission that the app asks for is granted, location too. */
+    public boolean hasAllPermissions(Context context) {
+        return getMissedPermissionsWithoutLocation(true).length == 0 && isForegroundLocationGranted(context);
+    }
+
+    /** The home screen's permission button asks for location: hidden once location is granted. */
+    public boolean shouldHideCallButton(Activity activity) {
+        return activity == null || isForegroundLocationGranted(activity);
+    }
+
     public static boolean isPhoneStatePermissionGranted(Context context) {
         return isPermissionGranted(context, Manifest.permission.READ_PHONE_STATE);
     }

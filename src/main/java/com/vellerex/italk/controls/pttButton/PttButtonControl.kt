@@ -76,6 +76,10 @@ class PttButtonControl @JvmOverloads constructor(
                 }
             }
         }
+    /** While the screen is paused the button takes no touch. */
+    var isPaused = false
+    /** The PTT timer's popup over the button, while shown. */
+    val confirmPopup: PopupWindow? get() = timerPopup
     var enablePtt: Boolean = true
         set(enable) {
             field = enable
@@ -254,7 +258,7 @@ class PttButtonControl @JvmOverloads constructor(
                 return false
             }
 
-            if (!isEnabled) {
+            if (!isEnabled || isPaused) {
                 Logger.log(TAG, "onTouch(): isDisabled")
                 return false
             }
@@ -447,6 +451,15 @@ class PttButtonControl @JvmOverloads constructor(
      * This only resets the look and the listener. Stopping the PTT is left to the caller, as in
      * the touch handler.
      */
+    /** Unlocks the button (its look and the listener), as a touch on a locked button does. */
+    fun releaseLock() = unlock2()
+
+    /** Shows or hides the lock hints above and below the button. */
+    fun setButtonsVisible(top: Boolean, bottom: Boolean) {
+        binding.topIndicator.visibility = if (top) VISIBLE else GONE
+        binding.bottomIndicator.visibility = if (bottom) VISIBLE else GONE
+    }
+
     private fun unlock2() {
         Logger.log(TAG, "unlock(): unlock PTT button")
         this.keepScreenOn = false
@@ -491,11 +504,11 @@ class PttButtonControl @JvmOverloads constructor(
     interface PttButtonListener {
         fun onPttOpened(contactId: String?)
         fun onLockChanged(locked: Boolean)
-        fun onSendMessageClicked()
-        fun onScanClicked(contactId: String?)
-        fun onIncidentClicked(contactId: String?)
-        fun onCameraPermissionDenied()
-        fun onMicPermissionDenied()
+        fun onSendMessageClicked() {}
+        fun onScanClicked(contactId: String?) {}
+        fun onIncidentClicked(contactId: String?) {}
+        fun onCameraPermissionDenied() {}
+        fun onMicPermissionDenied() {}
     }
 
     companion object {

@@ -2,7 +2,6 @@ package com.vellerex.italk.pttHomeScreen
 
 import aa.ContactMenuHelper
 import aa.FeatureFlags
-import aa.UserViewModel
 import android.Manifest
 import android.content.Context
 import android.os.Bundle
@@ -19,6 +18,12 @@ import androidx.navigation.findNavController
 import androidx.recyclerview.widget.GridLayoutManager
 import ba.AccountViewModel
 import com.vellerex.italk.R
+import com.vellerex.italk.common.PermissionsManager
+import com.vellerex.italk.controls.pttButton.PttButtonControl
+import com.vellerex.italk.databinding.FragmentPttBinding
+import com.vellerex.italk.gui.models.HomeAddContact
+import com.vellerex.italk.gui.models.HomeItem
+import com.vellerex.italk.gui.views.helpers.ActivityHelper
 import com.vellerex.italk.utils.helpers.PhoneBookListFragmentMode
 import com.pelberen.sdk.models.CallLog
 import com.pelberen.sdk.models.Connectivity
@@ -30,22 +35,17 @@ import com.pelberen.sdk.models.contacts.Contact
 import com.pelberen.sdk.models.contacts.Group
 import com.pelberen.sdk.models.contacts.User
 import g9.ContactItem
-import g9.ListItem
-import g9.PlaceholderItem
-import i9.PermissionManager
-import k9.PttButtonListener
 import k9.RecentContactsAdapter
 import kotlinx.coroutines.launch
+import managers.GroupManager
+import managers.PlaybackController
 import n9.CallLogFilter
 import n9.ContactRepository
-import n9.GroupManager
-import n9.PlaybackController
-import n9.PttRepository
+import n9.PttStateRepository
+import n9.UserViewModel
 import org.koin.android.ext.android.inject
-import w8.FragmentPttBinding
 import wi.ConnectivityState
 import com.pelberen.sdk.common.Logger
-import z9.ActivityHelper
 
 class HomeScreenFragment : Fragment(), RecentContactsAdapter.AdapterListener, ContactMenuHelper.Listener {
 
@@ -69,15 +69,15 @@ class HomeScreenFragment : Fragment(), RecentContactsAdapter.AdapterListener, Co
     private val sdk: ConnectivityState by inject()
     private val pttRepository: PlaybackController by inject()
     private val emergencyContactHolder: GroupManager by inject()
-    private val pttStateRepository: PttRepository by inject()
+    private val pttStateRepository: PttStateRepository by inject()
     private val bindingVariable: UserViewModel by inject()
-    private val permissionChecker: PermissionManager by inject()
+    private val permissionChecker: PermissionsManager by inject()
     private val accessPolicy: FeatureFlags by inject()
 
     private val callLogs = ArrayList<CallLog>()
     private val maxPinnedCount = 3
-    private val recentItems = ArrayList<ListItem>()
-    private val pinnedItems = ArrayList<ListItem>()
+    private val recentItems = ArrayList<HomeItem>()
+    private val pinnedItems = ArrayList<HomeItem>()
     private val baseConstraints = ConstraintSet()
     private val buttonConstraints = ConstraintSet()
 
@@ -91,7 +91,7 @@ class HomeScreenFragment : Fragment(), RecentContactsAdapter.AdapterListener, Co
             if (granted) {
                 // Only a granted microphone permission forwards the current PTT contact; a denial
                 // does nothing.
-                listener?.onContactSelected(pttViewModel.pttContactId?.value)
+                listener?.onContactSelected(pttViewModel.getSelectedContactId().value)
             }
         }
     private val cameraPermissionLauncher =
@@ -134,7 +134,7 @@ class HomeScreenFragment : Fragment(), RecentContactsAdapter.AdapterListener, Co
 
         // Without a context the recent list falls back to 3 columns and 3 items.
         recentContactCount =
-            context?.resources?.getInteger(R.integer.recent_contact_ptt_fragment) ?: 3
+            context?.resources?.getInteger(R.integer.ptt_home_recent_contacts_num) ?: 3
         ActivityHelper.applyScreenSettings(activity)
 
         // Pinned contacts (1x3 grid):
@@ -174,98 +174,98 @@ class HomeScreenFragment : Fragment(), RecentContactsAdapter.AdapterListener, Co
             audioPermissionLauncher.launch(Manifest.permission.RECORD_AUDIO)
         }
 
-        pttViewModel.contacts?.observe(viewLifecycleOwner) {
+        pttViewModel.getContactsChangedEvent().observe(viewLifecycleOwner) {
             refreshPinnedList()
             refreshRecentList()
         }
-        pttViewModel.incomingTransmission?.observe(viewLifecycleOwner) {
+        pttViewModel.getContactTransmissionChangeEvent().observe(viewLifecycleOwner) {
             refreshItemsInAdapter(recentItems, recentAdapter)
             refreshItemsInAdapter(pinnedItems, pinnedAdapter)
         }
-        pttViewModel.outgoingTransmission?.observe(viewLifecycleOwner) {
+        pttViewModel.getContactTransmissionChangeEvent().observe(viewLifecycleOwner) {
             refreshItemsInAdapter(recentItems, recentAdapter)
             refreshItemsInAdapter(pinnedItems, pinnedAdapter)
             updatePttEnabledState()
         }
-        pttViewModel.pinnedContacts?.observe(viewLifecycleOwner) {
+        pttViewModel.getContactsChangedEvent().observe(viewLifecycleOwner) {
             refreshPinnedList()
         }
-        pttViewModel.pttContactId?.observe(viewLifecycleOwner) { contactId ->
+        pttViewModel.getSelectedContactId().observe(viewLifecycleOwner) { contactId ->
             val contact = contactRepository.getContact(contactId)
-            binding!!.FPTTButtonPttPB.setPttToContact(contact?.let { ContactItem(it) })
+            binding!!.FPTTButtonPttPB.setPttToContactId(contactId)
             updateVideoButtonState(contact)
             updatePttLockState()
             updatePttEnabledState()
         }
-        pttViewModel.recentCalls?.observe(viewLifecycleOwner) {
+        pttViewModel.getRecentCalls().observe(viewLifecycleOwner) {
             refreshRecentList()
         }
-        pttViewModel.connectivity?.observe(viewLifecycleOwner) {
+        pttViewModel.getConnectivity().observe(viewLifecycleOwner) {
             updatePttEnabledState()
             listener?.onNetworkStateChanged(it == Connectivity.Connected)
         }
-        pttViewModel.presence?.observe(viewLifecycleOwner) {
+        pttViewModel.getMyPresence().observe(viewLifecycleOwner) {
             setControlsVisibility(if (it?.isEmergency == true) View.INVISIBLE else View.VISIBLE)
             updatePttEnabledState()
         }
-        pttViewModel.presences?.observe(viewLifecycleOwner) {
+        pttViewModel.getPresences().observe(viewLifecycleOwner) {
             refreshItemsInAdapter(recentItems, recentAdapter)
             refreshItemsInAdapter(pinnedItems, pinnedAdapter)
         }
-        pttViewModel.mutedContacts?.observe(viewLifecycleOwner) {
+        pttViewModel.getContactsChangedEvent().observe(viewLifecycleOwner) {
             refreshItemsInAdapter(recentItems, recentAdapter)
             refreshItemsInAdapter(pinnedItems, pinnedAdapter)
             updatePttEnabledState()
         }
-        pttViewModel.account?.observe(viewLifecycleOwner) {
+        pttViewModel.getAccount().observe(viewLifecycleOwner) {
             updatePttLockState()
             updatePttEnabledState()
         }
-        pttViewModel.voipState?.observe(viewLifecycleOwner) {
+        pttViewModel.getCallState().observe(viewLifecycleOwner) {
             updatePttEnabledState()
         }
-        pttViewModel.groups?.observe(viewLifecycleOwner) {
+        pttViewModel.getContactsChangedEvent().observe(viewLifecycleOwner) {
             refreshRecentList()
         }
-        pttViewModel.users?.observe(viewLifecycleOwner) {
+        pttViewModel.getContactsChangedEvent().observe(viewLifecycleOwner) {
             refreshRecentList()
         }
-        pttViewModel.emergencyCalls?.observe(viewLifecycleOwner) {
+        pttViewModel.getCallState().observe(viewLifecycleOwner) {
             refreshRecentList()
         }
-        pttViewModel.pttEnabled?.observe(viewLifecycleOwner) {
+        pttViewModel.getPttLockState().observe(viewLifecycleOwner) {
             updatePttEnabledState()
         }
-        pttViewModel.pttLocking?.observe(viewLifecycleOwner) {
+        pttViewModel.getPttLockState().observe(viewLifecycleOwner) {
             updatePttLockState()
         }
-        pttViewModel.callState?.observe(viewLifecycleOwner) {
+        pttViewModel.getCallState().observe(viewLifecycleOwner) {
             updatePttEnabledState()
         }
-        pttViewModel.appServiceProvider.get().appService?.pttStatus?.observe(viewLifecycleOwner) {
+        pttViewModel.getContactTransmissionChangeEvent().observe(viewLifecycleOwner) {
             updatePttEnabledState()
         }
-        pttViewModel.appServiceProvider.get().appService?.connectionStatus?.observe(viewLifecycleOwner) {
+        pttViewModel.getServiceStateEvent().observe(viewLifecycleOwner) {
             refreshLists()
         }
 
         binding!!.FPTTButtonPttPB.setButtonsVisible(false, false)
-        binding!!.FPTTButtonPttPB.setPttButtonListener(object : PttButtonListener {
-            override fun setPttMuteLock(isMutePTTLock: Boolean) {
+        binding!!.FPTTButtonPttPB.pttButtonListener = object : PttButtonControl.PttButtonListener {
+            override fun onLockChanged(locked: Boolean) {
                 updatePttLockState()
             }
 
-            override fun setMutePTTLock() {
+            override fun onPttOpened(contactId: String?) {
                 updatePttEnabledState()
             }
-        })
+        }
 
         refreshPinnedList()
         refreshRecentList()
         setupCallButton()
 
         // PTT-only access hides the contact and video buttons after the normal setup.
-        if (accessPolicy.isPttOnly) {
+        if (accessPolicy.hideMediaControls) {
             binding!!.FPTTContactBtn.visibility = View.GONE
             binding!!.FPTTVideoBtn.visibility = View.GONE
         }
@@ -308,12 +308,12 @@ class HomeScreenFragment : Fragment(), RecentContactsAdapter.AdapterListener, Co
 
         // Nothing is released unless the button is held or locked when the screen is left.
         if (!binding!!.FPTTButtonPttPB.isPressed &&
-            binding!!.FPTTButtonPttPB.pttState != PttState.Locked) {
+            binding!!.FPTTButtonPttPB.getPttState() != PttState.Locked) {
             return
         }
 
         val pttContactId = pttRepository.getPttContactId()
-        val voipService = pttRepository.pelbeRenSdk.voipService
+        val voipService = pttRepository.sdk.voipService
         val isInVoipCallWithContact = voipService.isCallActive &&
                 !TextUtils.isEmpty(pttContactId) &&
                 TextUtils.equals(voipService.activeContactId, pttContactId)
@@ -333,16 +333,16 @@ class HomeScreenFragment : Fragment(), RecentContactsAdapter.AdapterListener, Co
 
         listener?.setBottomBarVisible(false)
 
-        val contact = contactRepository.getContact(pttViewModel.pttContactId?.value)
+        val contact = contactRepository.getContact(pttViewModel.getSelectedContactId().value)
         val iInput: ContactItem? = contact?.let { ContactItem(it) }
 
-        binding!!.FPTTButtonPttPB.setPttToContact(iInput)
+        binding!!.FPTTButtonPttPB.setPttToContactId(iInput?.contactId)
         updatePttEnabledState()
 
         val pttButton = binding!!.FPTTButtonPttPB
         // A lock left from before the pause is dropped on return, so the PTT never stays locked
         // across leaving the screen.
-        if (pttButton.pttState == PttState.Locked) {
+        if (pttButton.getPttState() == PttState.Locked) {
             pttButton.releaseLock()
         }
 
@@ -366,7 +366,7 @@ class HomeScreenFragment : Fragment(), RecentContactsAdapter.AdapterListener, Co
     }
 
     override fun onRecentItemClicked(contactId: String?) {
-        val currentTransmission = pttRepository.getTransmission(pttRepository.getPttContactId())
+        val currentTransmission = pttRepository.getActiveTransmission(pttRepository.getPttContactId())
         // Clicks are ignored while outgoing audio is on the current PTT contact.
         if (currentTransmission?.outgoingTransmissionType == TransmissionType.Audio) {
             // Ignored while an outgoing audio transmission is in progress
@@ -387,11 +387,11 @@ class HomeScreenFragment : Fragment(), RecentContactsAdapter.AdapterListener, Co
             // here only means a call ID is set. Only a group other than the call's ID is switched
             // first; both branches then select it with its own mute flag.
             if (isContactHasActiveCall && !TextUtils.equals(callId, contactId) && this is Group) {
-                pttViewModel.switchGroup(contactId, true, true)
-                pttViewModel.selectPttContact(1000, contactId,
+                pttViewModel.selectGroup(contactId, true, true)
+                pttViewModel.selectContact(1000, contactId,
                     contactRepository.getContact(contactId)?.isMutePtt == true)
             } else {
-                pttViewModel.selectPttContact(1000, contactId,
+                pttViewModel.selectContact(1000, contactId,
                     contactRepository.getContact(contactId)?.isMutePtt == true)
             }
         }
@@ -444,7 +444,7 @@ class HomeScreenFragment : Fragment(), RecentContactsAdapter.AdapterListener, Co
 
         // One empty slot for adding a pin:
         if (pinnedItems.size < maxPinnedCount) {
-            pinnedItems.add(PlaceholderItem())
+            pinnedItems.add(HomeAddContact())
         }
 
         pinnedAdapter?.apply {
@@ -521,7 +521,7 @@ class HomeScreenFragment : Fragment(), RecentContactsAdapter.AdapterListener, Co
                     (pttRepository.getCallUserId().isNullOrEmpty() || contact !is User)) {
                     false
                 } else {
-                    pttRepository.getTransmission(pttRepository.getPttContactId())?.outgoingTransmissionType !=
+                    pttRepository.getActiveTransmission(pttRepository.getPttContactId())?.outgoingTransmissionType !=
                             TransmissionType.Audio || this.contactId == pttRepository.getPttContactId()
                 }
                 isActive = this.contactId == pttRepository.getPttContactId()
@@ -593,7 +593,7 @@ class HomeScreenFragment : Fragment(), RecentContactsAdapter.AdapterListener, Co
             (pttRepository.getCallUserId().isNullOrEmpty() || contactItem !is User)) {
             false
         } else {
-            pttRepository.getTransmission(pttRepository.getPttContactId())?.outgoingTransmissionType !=
+            pttRepository.getActiveTransmission(pttRepository.getPttContactId())?.outgoingTransmissionType !=
                     TransmissionType.Audio || item.contactId == pttRepository.getPttContactId()
         }
 
@@ -618,11 +618,11 @@ class HomeScreenFragment : Fragment(), RecentContactsAdapter.AdapterListener, Co
             }
         }
         item.isEnabled =
-            pttRepository.getTransmission(pttRepository.getPttContactId())?.outgoingTransmissionType !=
+            pttRepository.getActiveTransmission(pttRepository.getPttContactId())?.outgoingTransmissionType !=
                     TransmissionType.Audio || item.contactId == pttRepository.getPttContactId()
     }
 
-    fun refreshItemsInAdapter(list: java.util.ArrayList<ListItem>,
+    fun refreshItemsInAdapter(list: java.util.ArrayList<HomeItem>,
                               adapter: RecentContactsAdapter?) {
         list.forEach {
             (it as? ContactItem)?.apply {
@@ -638,7 +638,7 @@ class HomeScreenFragment : Fragment(), RecentContactsAdapter.AdapterListener, Co
         }
     }
 
-    fun refreshItemById(contactId: String?, list: java.util.ArrayList<ListItem>,
+    fun refreshItemById(contactId: String?, list: java.util.ArrayList<HomeItem>,
                         adapter: RecentContactsAdapter?) {
         val matchingItems = list.filter {
             (it as? ContactItem)?.contactId?.equals(contactId) == true
@@ -663,12 +663,12 @@ class HomeScreenFragment : Fragment(), RecentContactsAdapter.AdapterListener, Co
     }
 
     fun updatePttEnabledState() {
-        val connectivity = pttViewModel.connectivity?.value
+        val connectivity = pttViewModel.getConnectivity().value
         val isNetworkConnected = connectivity == Connectivity.Connected
 
-        val isInEmergency = pttViewModel.presence?.value?.isEmergency == true
+        val isInEmergency = pttViewModel.getMyPresence().value?.isEmergency == true
         val isEmergencyContactIsUser =
-            contactRepository.getContact(pttViewModel.account?.value?.emergencyContact?.id) is User
+            contactRepository.getContact(pttViewModel.getAccount().value?.emergencyContact?.id) is User
         val isContactTypeUser = pttRepository.getPttContactId().isNotEmpty() &&
                 contactRepository.getContact(pttRepository.getPttContactId()) !is Bot
         val isReceivingAudio = contactRepository.isReceivingAudio(pttRepository.getPttContactId())
@@ -686,17 +686,17 @@ class HomeScreenFragment : Fragment(), RecentContactsAdapter.AdapterListener, Co
                 true
             }
 
-        binding!!.FPTTButtonPttPB.setEnablePtt(!shouldDisable)
+        binding!!.FPTTButtonPttPB.enablePtt = !shouldDisable
     }
 
     fun updatePttLockState() {
         // Locking needs both the contact's setting and the account setting; a missing contact or
         // account counts as not allowed.
         val isContactExists =
-            contactRepository.getContact(pttViewModel.pttContactId?.value)?.isEnabledPttLocking ?: false
-        val isAccountHasPttLock = pttViewModel.account?.value?.accountSettings?.isPTTLock ?: false
+            contactRepository.getContact(pttViewModel.getSelectedContactId().value)?.isEnabledPttLocking ?: false
+        val isAccountHasPttLock = pttViewModel.getAccount().value?.accountSettings?.isPTTLock ?: false
 
-        binding!!.FPTTButtonPttPB.setAllowUserToLockThePtt(isContactExists && isAccountHasPttLock)
+        binding!!.FPTTButtonPttPB.allowUserToLockThePtt = isContactExists && isAccountHasPttLock
     }
 
     interface HomeScreenListener {
