@@ -1,6 +1,6 @@
 package com.vellerex.italk.pttHomeScreen
 
-import aa.ThemeColorsHelper
+import com.vellerex.italk.gui.views.helpers.ThemeColorsHelper
 import android.os.Bundle
 import android.text.TextUtils
 import android.view.LayoutInflater
@@ -23,12 +23,12 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import n9.ContactRepository
-import n9.GroupManager
-import n9.PlaybackController
+import managers.GroupManager
+import managers.PlaybackController
 import org.koin.android.ext.android.inject
-import t8.VolumeTouchDialog
-import uc.GlobalKoin
-import w8.FloorSelectionBinding
+import dialogs.DialogUtils
+import dialogs.VolumeDialog
+import com.vellerex.italk.databinding.FragmentTinyMainScreenBinding
 import wi.ConnectivityState
 
 class TinyMainScreenFragment : Fragment(), MessagesBanner.TinyScreenListener  {
@@ -37,7 +37,7 @@ class TinyMainScreenFragment : Fragment(), MessagesBanner.TinyScreenListener  {
         const val DEFAULT_INDEX = 0
     }
 
-    private var binding: FloorSelectionBinding? = null
+    private var binding: FragmentTinyMainScreenBinding? = null
 
 
     private val mainViewModel: AccountViewModel by viewModels()
@@ -72,28 +72,28 @@ class TinyMainScreenFragment : Fragment(), MessagesBanner.TinyScreenListener  {
                 "Missing required view with ID: " + view.resources.getResourceName(R.id.Ma_ptt_bar_CL)
             )
         // The inflated root must be a ConstraintLayout, or this cast throws.
-        binding = FloorSelectionBinding(view as ConstraintLayout, banner, 5)
+        binding = FragmentTinyMainScreenBinding(view as ConstraintLayout, banner)
 
         // Observers bind to viewLifecycleOwner, so they are removed when the view is destroyed,
         // not the fragment.
         setupObservers()
         binding?.let {
             val tinyBanner = it.tinyBanner as MessagesBanner?
-            tinyBanner?.setTinyScreenListener(this)
+            tinyBanner?.tinyScreenListener = this
         }
 
         return binding?.root
     }
 
     private fun setupObservers() {
-        val appService = mainViewModel.serviceConnection.state().appService
+        val appService = mainViewModel.serviceConnection.boundService
         // With no app service yet, banner messages are never observed for this view.
-        val data = appService?.bannerMessages
+        val data = appService?.let { mainViewModel.getMessageUpdates() }
         data?.observe(viewLifecycleOwner, TinyScreenObserver(this, 0))
         volumeViewModel.volumeLevel.observe(viewLifecycleOwner, TinyScreenObserver(this, 1))
     }
 
-    override fun openContactDetails(id: String) {
+    override fun onShowEmergencyContact(id: String, isNoGps: Boolean) {
         val bundle = Bundle()
         bundle.putString("contactId", id)
         findNavController().navigate(R.id.UCSN_moreDetailsFragment, bundle, null, null)
@@ -101,18 +101,20 @@ class TinyMainScreenFragment : Fragment(), MessagesBanner.TinyScreenListener  {
 
     /* tinyBanner callbacks */
 
-    override fun onMessageSelected(id: String?, withCall: Boolean) {
+    override fun onSelectContact(contactId: String?) = onMessageSelected(contactId, true)
+
+    fun onMessageSelected(id: String?, withCall: Boolean) {
         // A null id is ignored.
         if (id != null) {
-            val contact = contactsViewModel.myContact()
+            val contact = contactsViewModel.getMyContact()
             val isMyUser = TextUtils.equals(contact?.id, id)
             val selfUserFlag = TextUtils.equals(currentUserLazy.currentId(), id)
             // The confirm dialog appears only when calling an id that matches the user's own
             // contact or the current id; playback then waits for the confirm callback.
             if (withCall && (isMyUser || selfUserFlag)) {
-                GlobalKoin.showConfirmDialog(
+                DialogUtils.showFocusedContactDialog(
                     requireContext(),
-                    contactsViewModel.findContact(id),
+                    contactsViewModel.getContact(id),
                     isMyUser,
                     selfUserFlag,
                     callBannerLazy
@@ -125,8 +127,8 @@ class TinyMainScreenFragment : Fragment(), MessagesBanner.TinyScreenListener  {
         }
     }
 
-    override fun showVolumeDialog() {
-        VolumeTouchDialog().show(parentFragmentManager, "VolumeDialog")
+    override fun onMenuClick() {
+        VolumeDialog().show(parentFragmentManager, "VolumeDialog")
     }
 
     @Suppress("UNCHECKED_CAST")
