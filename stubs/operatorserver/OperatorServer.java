@@ -228,6 +228,13 @@ public class OperatorServer {
         return messageId;
     }
 
+    /** A bot, everyone's contact, whose PTT does an action instead of talking (e.g. "scan" opens the code scanner). */
+    public synchronized void addBot(String id, String name, String pushToAction) {
+        User bot = new User(id, name, "", newToken(), true, users.size());
+        bot.pushToAction = pushToAction;
+        users.put(id, bot);
+    }
+
     /** Whether a recipient has read the message (his "read" came in). */
     public synchronized boolean isRead(String messageId) {
         StoredMessage stored = messages.get(messageId);
@@ -395,6 +402,12 @@ public class OperatorServer {
                 break;
             case "searchUsers":
                 searchUsers(client, me, msg);
+                break;
+            case "createGroup":
+                createGroup(client, me, msg);
+                break;
+            case "editGroup":
+                editGroup(client, me, msg);
                 break;
             case "versionCheck": {
                 String version = str(msg, "version");
@@ -695,6 +708,85 @@ public class OperatorServer {
         client.send(reply);
     }
 
+    /** An ad hoc group of the user (its manager) and the members; its name is its id, and a name is taken once. */
+    private void createGroup(Client client, User me, JsonObject msg) {
+        String name = str(msg, "name");
+        JsonObject reply = reply(msg);
+        String error = name == null || name.trim().isEmpty() ? "general" : nameTaken(name, null) ? "groupAlreadyExist" : null;
+        reply.addProperty("ok", error == null);
+        if (error != null) {
+            reply.addProperty("error", error);
+            client.send(reply);
+            return;
+        }
+        Group group = new Group(name, name, me.id);
+        addMembers(group, msg.getAsJsonArray("members"));
+        group.broadcastOnly = msg.has("broadcastOnly") && msg.get("broadcastOnly").getAsBoolean();
+        groups.put(name, group);
+        reply.addProperty("groupId", name);
+        client.send(reply);
+        sendContacts(group.members);
+    }
+
+    /** A group's manager renames it, adds or removes members, makes a member a manager or not, or lets only managers talk. */
+    private void editGroup(Client client, User me, JsonObject msg) {
+        Group group = groups.get(str(msg, "groupId"));
+        String name = str(msg, "name");
+        boolean ok = group != null && group.admins.contains(me.id)
+                && (name == null || (!name.trim().isEmpty() && !nameTaken(name, group)));
+        JsonObject reply = reply(msg);
+        reply.addProperty("ok", ok);
+        client.send(reply);
+        if (!ok) {
+            return;
+        }
+        Set<String> told = new HashSet<>(group.members);
+        if (name != null) {
+            group.name = name;
+        }
+        addMembers(group, msg.getAsJsonArray("add"));
+        if (msg.has("remove")) {
+            msg.getAsJsonArray("remove").forEach(id -> {
+                group.members.remove(id.getAsString());
+                group.admins.remove(id.getAsString());
+            });
+        }
+        String managerId = str(msg, "managerId");
+        if (managerId != null && group.members.contains(managerId)) {
+            if (msg.get("manager").getAsBoolean()) {
+                group.admins.add(managerId);
+            } else {
+                group.admins.remove(managerId);
+            }
+        }
+        if (msg.has("broadcastOnly")) {
+            group.broadcastOnly = msg.get("broadcastOnly").getAsBoolean();
+        }
+        told.addAll(group.members);
+        sendContacts(told);
+    }
+
+    private boolean nameTaken(String name, Group except) {
+        return groups.values().stream().anyMatch(g -> g != except && (g.id.equalsIgnoreCase(name) || g.name.equalsIgnoreCase(name)));
+    }
+
+    private void addMembers(Group group, JsonArray ids) {
+        if (ids != null) {
+            ids.forEach(id -> {
+                if (users.containsKey(id.getAsString()) && !group.members.contains(id.getAsString())) {
+                    group.members.add(id.getAsString());
+                }
+            });
+        }
+    }
+
+    /** Each of the users who is logged in gets his contacts again. */
+    private void sendContacts(java.util.Collection<String> userIds) {
+        for (String userId : userIds) {
+            sendTo(userId, contacts(users.get(userId)), false);
+        }
+    }
+
     // ---- messages ----
 
     private List<User> contactUsers(User me) {
@@ -719,6 +811,10 @@ public class OperatorServer {
             u.addProperty("department", "Operations");
             u.addProperty("shortCode", String.valueOf(100 + user.index + 1));
             u.addProperty("color", COLORS[user.index % COLORS.length]);
+            if (user.pushToAction != null) {
+                u.addProperty("permission", "Bot");
+                u.addProperty("pushToAction", user.pushToAction);
+            }
             for (String support : new String[]{"audioSupport", "videoSupport", "mapSupport", "messageSupport"}) {
                 u.addProperty(support, true);
             }
@@ -731,8 +827,8 @@ public class OperatorServer {
                 g.addProperty("id", group.id);
                 g.addProperty("displayName", group.name);
                 g.add("members", ids(group.members));
-                g.add("admins", ids(List.of(group.members.get(0))));
-                g.addProperty("groupOnlyBroadcast", false);
+                g.add("admins", ids(new ArrayList<>(group.admins)));
+                g.addProperty("groupOnlyBroadcast", group.broadcastOnly);
                 groupList.add(g);
             }
         }
@@ -886,6 +982,8 @@ public class OperatorServer {
         boolean active;
         String mode = "unavailable";
         String status;
+        /** A bot's action; null for a person. */
+        String pushToAction;
 
         User(String id, String name, String phone, String password, boolean active, int index) {
             this.id = id;
@@ -897,15 +995,19 @@ public class OperatorServer {
         }
     }
 
+    /** A group; its first member manages it. */
     private static final class Group {
         final String id;
-        final String name;
+        String name;
         final List<String> members;
+        final Set<String> admins = new HashSet<>();
+        boolean broadcastOnly;
 
         Group(String id, String name, String... members) {
             this.id = id;
             this.name = name;
-            this.members = List.of(members);
+            this.members = new ArrayList<>(List.of(members));
+            admins.add(members[0]);
         }
     }
 

@@ -24,6 +24,7 @@ import org.koin.android.ext.koin.androidApplication
 import org.koin.android.ext.koin.androidContext
 import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.dsl.module
+import scanner.ScannerRepository
 import wi.ConnectivityState
 
 /** What the Kotlin classes inject, built on the Java managers and the SDK. */
@@ -48,4 +49,5 @@ val appModule = module {
     single { FeatureFlags(androidContext()) }
     single { UserViewModel(androidContext()) }
     viewModel { AccountViewModel(androidApplication()) }
+    single { ScannerRepository() }
 }

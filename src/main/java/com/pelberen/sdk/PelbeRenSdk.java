@@ -17,6 +17,7 @@ import androidx.room.Room;
 import com.pelberen.sdk.common.Logger;
 import com.pelberen.sdk.common.PlacesManager;
 import com.pelberen.sdk.common.SdkPermissionsManager;
+import com.pelberen.sdk.models.AddHockGroupCreationErrorType;
 import com.pelberen.sdk.models.AudioSource;
 import com.pelberen.sdk.models.Connectivity;
 import com.pelberen.sdk.models.EventBusType;
@@ -589,6 +590,67 @@ public class PelbeRenSdk {
         try {
             request.put("type", "assignContact");
             request.put("contactId", contactId);
+        } catch (JSONException e) {
+            return false;
+        }
+        JSONObject reply = request(request);
+        return reply != null && reply.optBoolean("ok");
+    }
+
+    /**
+     * Creates an ad hoc group of the user, who manages it, and the members; null when it is created,
+     * else why not. The group arrives with the server's next contacts push.
+     */
+    public AddHockGroupCreationErrorType createAdHocGroup(String name, List<String> memberIds, boolean broadcastOnly) {
+        JSONObject request = new JSONObject();
+        try {
+            request.put("type", "createGroup");
+            request.put("name", name);
+            request.put("members", new JSONArray(memberIds));
+            request.put("broadcastOnly", broadcastOnly);
+        } catch (JSONException e) {
+            return AddHockGroupCreationErrorType.general;
+        }
+        JSONObject reply = request(request);
+        if (reply != null && reply.optBoolean("ok")) {
+            return null;
+        }
+        return reply != null && AddHockGroupCreationErrorType.groupAlreadyExist.name().equals(reply.optString("error"))
+                ? AddHockGroupCreationErrorType.groupAlreadyExist : AddHockGroupCreationErrorType.general;
+    }
+
+    /** A group's manager renames it; false when the server refused (an empty or taken name) or did not answer. */
+    public boolean renameGroup(String groupId, String name) {
+        return editGroup(groupId, "name", name);
+    }
+
+    public boolean addGroupMembers(String groupId, List<String> userIds) {
+        return editGroup(groupId, "add", new JSONArray(userIds));
+    }
+
+    public boolean removeGroupMembers(String groupId, List<String> userIds) {
+        return editGroup(groupId, "remove", new JSONArray(userIds));
+    }
+
+    /** Makes a member one of the group's managers, or a plain member again. */
+    public boolean setGroupManager(String groupId, String userId, boolean manager) {
+        return editGroup(groupId, "managerId", userId, "manager", manager);
+    }
+
+    /** Only the group's managers may talk in it (broadcast only), or every member. */
+    public boolean setGroupBroadcastOnly(String groupId, boolean broadcastOnly) {
+        return editGroup(groupId, "broadcastOnly", broadcastOnly);
+    }
+
+    /** A change to a group, as key and value pairs; the members hear of it with the server's next contacts push. */
+    private boolean editGroup(String groupId, Object... changes) {
+        JSONObject request = new JSONObject();
+        try {
+            request.put("type", "editGroup");
+            request.put("groupId", groupId);
+            for (int i = 0; i < changes.length; i += 2) {
+                request.put((String) changes[i], changes[i + 1]);
+            }
         } catch (JSONException e) {
             return false;
         }

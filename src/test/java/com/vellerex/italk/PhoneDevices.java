@@ -35,6 +35,9 @@ import java.nio.file.Path;
  */
 public final class PhoneDevices {
 
+    /** What the back camera sees; null: nothing, a black picture. A test puts a picture (a code) in front of it. */
+    public static volatile java.awt.image.BufferedImage inFront;
+
     private PhoneDevices() {
     }
 
@@ -78,15 +81,26 @@ public final class PhoneDevices {
         }
     }
 
-    /** An image that the camera put into an image reader: a small JPEG of the reader's size. */
+    /** An image that the camera put into an image reader: a small JPEG of the reader's size, of what is in front of it. */
     @Implements(className = "android.media.ImageReader$SurfaceImage")
     public static class Photo extends ShadowImageReader.ShadowSurfaceImage {
         @Implementation
         protected Image.Plane[] getPlanes() {
             ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
             try {
-                javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(getWidth(), getHeight(),
-                        java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", jpeg);
+                java.awt.image.BufferedImage frame = new java.awt.image.BufferedImage(getWidth(), getHeight(),
+                        java.awt.image.BufferedImage.TYPE_INT_RGB);
+                java.awt.image.BufferedImage seen = inFront;
+                if (seen != null) {
+                    // the picture fills the frame's height, in the middle
+                    int side = Math.min(getWidth(), getHeight());
+                    java.awt.Graphics2D g = frame.createGraphics();
+                    g.setColor(java.awt.Color.WHITE);
+                    g.fillRect(0, 0, getWidth(), getHeight());
+                    g.drawImage(seen, (getWidth() - side) / 2, (getHeight() - side) / 2, side, side, null);
+                    g.dispose();
+                }
+                javax.imageio.ImageIO.write(frame, "jpg", jpeg);
             } catch (IOException e) {
                 throw new IllegalStateException(e);
             }

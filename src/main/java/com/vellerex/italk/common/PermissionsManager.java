@@ -23,6 +23,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import androidx.activity.result.ActivityResultLauncher;
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
@@ -512,6 +513,11 @@ public class PermissionsManager {
         return ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
     }
 
+    /** Whether the app holds the permission (for the Kotlin classes that Koin gives this manager). */
+    public boolean hasPermission(String permission) {
+        return isPermissionGranted(context, permission);
+    }
+
     public static boolean isPhoneStatePermissionGranted(Context context) {
         return isPermissionGranted(context, Manifest.permission.READ_PHONE_STATE);
     }
@@ -616,6 +622,56 @@ public class PermissionsManager {
 
     public boolean isCameraPermissionGranted() {
         return isPermissionGranted(context, Manifest.permission.CAMERA);
+    }
+
+    /** The video screen's permissions: the camera and the microphone. */
+    public boolean hasRequiredPermissions() {
+        return hasPermission(Manifest.permission.CAMERA) && hasPermission(Manifest.permission.RECORD_AUDIO);
+    }
+
+    /**
+     * Asks for the permission, or, once the user has refused it for good (no rationale and not the
+     * first ask), opens the app's settings page, whose return comes to settingsLauncher.
+     */
+    public void requestPermission(String permission, Activity activity, ActivityResultLauncher<String> launcher,
+                                  ActivityResultLauncher<Intent> settingsLauncher) {
+        if (refusedForGood(activity, permission)) {
+            settingsLauncher.launch(appSettingsIntent());
+            return;
+        }
+        launcher.launch(permission);
+        setFirstRequestDone(permission);
+    }
+
+    /** Asks for the camera and the microphone together, as requestPermission does for one. */
+    public void requestVideoPermissions(Activity activity, ActivityResultLauncher<String[]> launcher,
+                                        ActivityResultLauncher<Intent> settingsLauncher) {
+        if (refusedForGood(activity, Manifest.permission.CAMERA) || refusedForGood(activity, Manifest.permission.RECORD_AUDIO)) {
+            settingsLauncher.launch(appSettingsIntent());
+            return;
+        }
+        launcher.launch(new String[]{Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO});
+        setFirstRequestDone(Manifest.permission.CAMERA);
+        setFirstRequestDone(Manifest.permission.RECORD_AUDIO);
+    }
+
+    private boolean refusedForGood(Activity activity, String permission) {
+        boolean firstRequest = Manifest.permission.CAMERA.equals(permission)
+                ? settingsManager.getIsFirstCameraPermissionRequest() : settingsManager.getIsFirstMicPermissionRequest();
+        return activity != null && !hasPermission(permission) && !firstRequest
+                && !ActivityCompat.shouldShowRequestPermissionRationale(activity, permission);
+    }
+
+    private void setFirstRequestDone(String permission) {
+        if (Manifest.permission.CAMERA.equals(permission)) {
+            settingsManager.setIsFirstCameraPermissionRequest(false);
+        } else {
+            settingsManager.setIsFirstMicPermissionRequest(false);
+        }
+    }
+
+    private Intent appSettingsIntent() {
+        return new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", context.getPackageName(), null));
     }
 
     public boolean isMicPermissionGranted() {

@@ -11,7 +11,7 @@ import android.view.View
 import android.view.inputmethod.InputMethodManager
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.vellerex.italk.R
-import databinding.SearchViewControlBinding
+import com.vellerex.italk.databinding.SearchViewControlBinding
 import utils.styleBackArrow
 
 /**
@@ -190,7 +190,7 @@ class SearchControl : ConstraintLayout, TextWatcher
         fun onSearchClosed()
         fun onSearchOpened()
         fun onBackPressed2()
-        fun onQueryChanged(query: String)
+        fun onQueryChanged(query: String?)
         fun onFilterClicked()
     }
 

@@ -1,6 +1,6 @@
 package com.vellerex.italk.groupEditingScreen
 
-import aa.ThemeColorsHelper
+import com.vellerex.italk.gui.views.helpers.ThemeColorsHelper
 import android.annotation.SuppressLint
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -17,9 +17,9 @@ import com.vellerex.italk.R
 import n9.ContactRepository
 import org.koin.android.ext.android.inject
 import v8.GroupCheckedChangeListener
-import w8.FragmentEditGroupDetailsBinding
+import com.vellerex.italk.databinding.FragmentEditGroupDetailsBinding
 import x8.EditGroupClickListener
-import x8.EditGroupDetailsViewModel
+import x8.ChangeGroupNameViewModel as EditGroupDetailsViewModel
 import x8.EditGroupObserver
 import com.pelberen.sdk.common.Logger
 import z9.ViewUtils
@@ -50,7 +50,7 @@ class EditGroupDetailsFragment : Fragment() {
         detailsViewModel.isGroupManager.observe(
             viewLifecycleOwner, EditGroupObserver(this, 1)
         )
-        detailsViewModel.updatingGroupTitle.observe(
+        detailsViewModel.loadingMembers.observe(
             viewLifecycleOwner, EditGroupObserver(this, 2)
         )
         detailsViewModel.groupMembers.observe(
@@ -60,8 +60,8 @@ class EditGroupDetailsFragment : Fragment() {
         binding!!.contactMembersLl.setOnClickListener(EditGroupClickListener(this, 0))
         binding!!.contactNameTransparentClickView.setOnClickListener(EditGroupClickListener(this, 1))
         binding!!.onlyicon.setOnCheckedChangeListener(GroupCheckedChangeListener(this, 1))
-        ViewUtils.applyArrowDirection(binding!!.imageViewNameArrow)
-        val openMemberChangesChecker = membersViewModel.openMemberChangesChecker
+        ViewUtils.mirrorForRtl(binding!!.imageViewNameArrow)
+        val openMemberChangesChecker = membersViewModel.getContactsChangedEvent()
         // When the checker is null, no member-changes observer is registered.
         openMemberChangesChecker?.observe(viewLifecycleOwner, EditGroupObserver(this, 4))
         binding!!.viewModel = userViewModel
@@ -99,14 +99,14 @@ class EditGroupDetailsFragment : Fragment() {
         // Without an attached context nothing in the icon area is updated; the message and switch
         // above still are.
         context?.let {
-            val contactInRepository = contactStore.getContactById(detailsViewModel.storedID.value)
+            val contactInRepository = contactStore.getContact(detailsViewModel.groupIdLive.value)
             // A contact with a non-empty shortCode shows its code as a text avatar in place of the
             // icon, and neither icon branch runs.
             if (contactInRepository?.shortCode.isNullOrEmpty().not()) {
                 iconView.visibility = View.GONE
                 binding!!.contactShortCodeTv.visibility = View.VISIBLE
 
-                binding!!.contactShortCodeTv.text = contactStore.getContactById((detailsViewModel.storedID.value))?.shortCode
+                binding!!.contactShortCodeTv.text = contactStore.getContact((detailsViewModel.groupIdLive.value))?.shortCode
 
                 val avatarBgDrawable = AppCompatResources.getDrawable(it, R.drawable.circle_item_grid_user_avatar)
                 binding!!.contactShortCodeTv.background = avatarBgDrawable
@@ -155,7 +155,7 @@ class EditGroupDetailsFragment : Fragment() {
     @SuppressLint("SetTextI18n")
     fun updateMembersCount() {
         // While the title is updating, a loading text replaces the count.
-        if (detailsViewModel.updatingGroupTitle.value == true) {
+        if (detailsViewModel.loadingMembers.value == true) {
             binding!!.contactMembersTv.setText(R.string.loading_group_members)
         } else {
             binding!!.contactMembersTv.text =

@@ -16,10 +16,10 @@ import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
 import com.budiyev.android.codescanner.CodeScanner
 import com.budiyev.android.codescanner.CodeScannerView
-import com.vellerex.italk.mainScreen.MainActivity
+import com.vellerex.italk.gui.activities.StartActivity_ as MainActivity
 import com.pelberen.sdk.common.Logger
 import org.koin.android.ext.android.inject
-import permissions.PermissionManager
+import com.vellerex.italk.common.PermissionsManager as PermissionManager
 import scanner.ScannerRepository
 
 class ScannerFragment : Fragment() {
@@ -94,7 +94,7 @@ class ScannerFragment : Fragment() {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        val scannerView = view.findViewById<CodeScannerView>(R.id.scanner_view)
+        val scannerView = view.findViewById<CodeScannerView>(R.id.scanner_view)!!
         val actContext = requireActivity() as Activity
         // Hides the main activity's toolbar and navigation while scanning; onDestroy makes the
         // toolbar visible again.
@@ -154,7 +154,7 @@ class ScannerFragment : Fragment() {
                       getPermissionHelper().requestPermission(
                       CAMERA_PERMISSION,
                       activity as? Activity,
-                        activityLauncher,permissionLauncher)
+                        permissionLauncher,activityLauncher)
                 }
             }
         }

@@ -1,6 +1,6 @@
 package com.vellerex.italk.groupEditingScreen
 
-import aa.ThemeColorsHelper
+import com.vellerex.italk.gui.views.helpers.ThemeColorsHelper
 import android.graphics.Color
 import android.graphics.Rect
 import android.graphics.drawable.ColorDrawable
@@ -18,7 +18,7 @@ import androidx.fragment.app.activityViewModels
 import m8.ClickListener
 import n9.ContactRepository
 import org.koin.android.ext.android.inject
-import w8.ChangeGroupNameBinding
+import com.vellerex.italk.databinding.ChangeGroupNameBinding
 import x8.ChangeGroupNameViewModel
 import x8.DialogClickListener
 import com.pelberen.sdk.common.Logger

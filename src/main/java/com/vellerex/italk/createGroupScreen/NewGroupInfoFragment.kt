@@ -1,6 +1,6 @@
 package com.vellerex.italk.createGroupScreen
 
-import aa.ThemeColorsHelper
+import com.vellerex.italk.gui.views.helpers.ThemeColorsHelper
 import android.os.Bundle
 import android.text.Editable
 import android.text.TextWatcher
@@ -12,9 +12,9 @@ import androidx.fragment.app.activityViewModels
 import m8.ClickListener
 import n8.ViewClickListener
 import org.koin.android.ext.android.inject
-import v8.CreateGroupViewModel
+import creategroup.CreateGroupViewModel
 import v8.GroupCheckedChangeListener
-import w8.NewGroupInfoBinding
+import com.vellerex.italk.databinding.NewGroupInfoBinding
 import com.pelberen.sdk.common.Logger
 
 class NewGroupInfoFragment : Fragment() {
