@@ -11,14 +11,23 @@ import com.vellerex.italk.gui.managers.ChatManager_
 import com.vellerex.italk.gui.managers.PelbeRenPresenceManager
 import com.vellerex.italk.gui.managers.PelbeRenPresenceManager_
 import com.vellerex.italk.gui.managers.SettingsManager_
+import com.vellerex.italk.gui.managers.VoiceManager
 import com.vellerex.italk.gui.managers.VoiceManager_
 import com.vellerex.italk.gui.serviceConnection.ServiceConnectionManager
 import com.vellerex.italk.gui.serviceConnection.ServiceConnectionManager_
 import managers.GroupManager
 import managers.PlaybackController
 import com.vellerex.italk.gui.views.helpers.ThemeColorsHelper
+import helpers.MessageZoomHelper
 import n9.AppStarter
+import n9.MapSearchCoordinatesViewModel
+import coordinates.CoordinatesViewModel
+import contacts.ContactViewModel
+import com.vellerex.italk.gui.managers.MapManager_
+import com.vellerex.italk.service.historySearchService.HistorySearchService
+import com.vellerex.italk.service.historySearchService.HistorySearchService_
 import n9.ContactRepository
+import n9.PttStateRepository
 import n9.UserViewModel
 import org.koin.android.ext.koin.androidApplication
 import org.koin.android.ext.koin.androidContext
@@ -36,6 +45,11 @@ val appModule = module {
     factory<PelbeRenPresenceManager> { PelbeRenPresenceManager_.getInstance_(androidContext()) }
     single { AppStarter(androidContext()) }
     single { GroupManager(androidContext()) }
+    // the service's own history (one instance)
+    factory<HistorySearchService> { HistorySearchService_.getInstance_(androidContext()) }
+    viewModel { MapSearchCoordinatesViewModel() }
+    viewModel { CoordinatesViewModel(MapManager_.getInstance_(androidContext())) }
+    viewModel { ContactViewModel(get()) }
     // the SDK's single instance, which the service owns
     factory<PelbeRenSdk> { PelbeRenSdk_.getInstance_(androidContext()) }
     factory {
@@ -44,10 +58,13 @@ val appModule = module {
             SettingsManager_.getInstance_(context), get())
     }
     factory<ServiceConnectionManager> { ServiceConnectionManager_.getInstance_(androidContext()) }
+    factory<VoiceManager> { VoiceManager_.getInstance_(androidContext()) }
     single { ConnectivityState(get()) }
     single { ContactRepository(get()) }
     single { FeatureFlags(androidContext()) }
     single { UserViewModel(androidContext()) }
     viewModel { AccountViewModel(androidApplication()) }
+    single { PttStateRepository(get()) }
+    single { MessageZoomHelper() }
     single { ScannerRepository() }
 }
