@@ -6,9 +6,13 @@ import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.SavedStateHandle
+import androidx.lifecycle.map
+import androidx.lifecycle.viewModelScope
 import com.pelberen.sdk.PelbeRenSdk
 import com.pelberen.sdk.PelbeRenSdk_
 import com.pelberen.sdk.models.Connectivity
+import com.pelberen.sdk.models.RecentType
+import com.pelberen.sdk.models.TransmissionType
 import com.pelberen.sdk.models.contacts.Camera
 import com.pelberen.sdk.models.contacts.Contact
 import com.pelberen.sdk.models.contacts.User
@@ -41,6 +45,11 @@ import com.vellerex.italk.service.models.LoginState
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import search.SearchData
+import video.MainVideoState
 
 /**
  * The account's state that the Kotlin screens observe: connectivity, the user's presence and account,
@@ -76,6 +85,7 @@ class AccountViewModel @JvmOverloads constructor(application: Application, handl
     private val noGps = MutableLiveData<Boolean>()
     private val messages = MutableLiveData<UIIncomingChatMessagesEvent>()
     private val videoScreenOpened = MutableLiveData<Boolean>()
+    private val searchResults = MutableLiveData<List<SearchData>>()
 
     init {
         EventBus.getDefault().register(this)
@@ -143,6 +153,42 @@ class AccountViewModel @JvmOverloads constructor(application: Application, handl
 
     /** Logs the user out (the server is told too), as the account page does. */
     fun logout() = LoginManager_.getInstance_(getApplication()).logout()
+
+    /** The application search's starting list: the contacts of the recent calls, newest first. */
+    fun getSearchHistory(): LiveData<List<SearchData>> = MutableLiveData(recentContacts())
+
+    /** The contacts that the last search found. */
+    fun getSearchResults(): LiveData<List<SearchData>> = searchResults
+    fun getSyncedResults(): LiveData<List<SearchData>> = searchResults
+
+    /** The history comes whole: no more of it. */
+    suspend fun loadSearchHistory(searchUnlinkedUsers: Boolean): List<SearchData> = emptyList()
+
+    /**
+     * The contacts whose name holds the query (an empty query: the history); with remote and
+     * searchUnlinkedUsers, also the server's users outside the contacts.
+     */
+    fun searchContactsByName(query: String?, searchUnlinkedUsers: Boolean, remote: Boolean) {
+        if (query.isNullOrBlank()) {
+            searchResults.value = recentContacts()
+            return
+        }
+        val found = allContacts().filter { it.displayName.orEmpty().contains(query.trim(), ignoreCase = true) }
+            .sortedBy { it.displayName }.map { SearchData(it.id, it.displayName) }
+        searchResults.value = found
+        if (remote && searchUnlinkedUsers) viewModelScope.launch {
+            val others = withContext(Dispatchers.IO) { sdk.searchGlobalContacts(query.trim()) }.orEmpty()
+            searchResults.value = found + others.mapNotNull { user -> user.userId?.let { SearchData(it, user.displayName) } }
+        }
+    }
+
+    /** The video screen opens for an incoming video (in a group, of its member who sends it). */
+    fun getMainVideoState(): LiveData<MainVideoState> = transmission.map {
+        MainVideoState(it.isIncoming && TransmissionType.isActiveVideo(it.transmissionType), it.contactId, it.activeContactId)
+    }
+
+    private fun recentContacts(): List<SearchData> = sdk.activityService.getCallLogsList(RecentType.All)
+        .mapNotNull { sdk.contactsService.getContact(it.address) }.map { SearchData(it.id, it.displayName) }
 
     private fun allContacts(): List<Contact> =
         sdk.contactsService.users + sdk.contactsService.groups + sdk.contactsService.cameras

@@ -51,6 +51,7 @@ class ChangeGroupNameViewModel : SearchQueryViewModel(), KoinComponent {
     fun addSelectedMembers() {
         val picked = selectedContacts.value ?: return
         isAddingMembers.value = true
+        searchVisible.value = false
         edit {
             addGroupMembers(groupIdLive.value, picked).also { if (it) selectedContacts.postValue(null) }
         }

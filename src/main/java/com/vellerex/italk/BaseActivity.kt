@@ -1,8 +1,13 @@
 package com.vellerex.italk
 
+import android.os.Bundle
 import android.text.TextUtils
 import android.view.LayoutInflater
 import androidx.appcompat.app.AppCompatActivity
+import androidx.core.os.bundleOf
+import androidx.navigation.NavController
+import androidx.navigation.NavDestination
+import androidx.navigation.fragment.NavHostFragment
 import com.pelberen.sdk.models.TransmissionType
 import com.pelberen.sdk.models.contacts.Contact
 import com.vellerex.italk.gui.events.UIContactTransmissionChangeEvent
@@ -10,6 +15,7 @@ import com.vellerex.italk.gui.views.helpers.ThemeColorsHelper
 import com.vellerex.italk.gui.views.widgets.inAppNotifications.InAppNotification
 import com.vellerex.italk.gui.views.widgets.inAppNotifications.InAppNotificationActiveSpeakerLayout
 import org.koin.android.ext.android.inject
+import video.MainVideoState
 
 /** The Kotlin screens' activity: the theme's colours and the in-app notice of a contact who talks, as the Java screens show it. */
 open class BaseActivity : AppCompatActivity() {
@@ -46,6 +52,22 @@ open class BaseActivity : AppCompatActivity() {
             notification.dismiss()
         }
         notification.show()
+    }
+
+    /**
+     * Opens the video screen of the state's contact over this screen (its nav_video_host_fragment);
+     * the callback hears when the user leaves it.
+     */
+    fun showVideo(requestCode: Int, data: MainVideoState, contact: Contact?, relative: Contact?, videoCallback: VideoCallback) {
+        val video = (supportFragmentManager.findFragmentById(R.id.nav_video_host_fragment) as? NavHostFragment)?.navController ?: return
+        video.navigate(R.id.newVideoScreen, bundleOf("KEY_VIDEO_CONTACT_ID" to (contact?.id ?: data.contactId), "isIncomingVideo" to true))
+        video.addOnDestinationChangedListener(object : NavController.OnDestinationChangedListener {
+            override fun onDestinationChanged(controller: NavController, destination: NavDestination, arguments: Bundle?) {
+                if (destination.id == R.id.newVideoScreen) return
+                controller.removeOnDestinationChangedListener(this)
+                videoCallback.onClosed()
+            }
+        })
     }
 
     /** Takes away the notice of a contact who talks, as a screen does when it goes to the background. */

@@ -13,17 +13,16 @@ import androidx.navigation.NavController
 import androidx.navigation.findNavController
 import com.vellerex.italk.BaseActivity
 import com.vellerex.italk.R
-import com.vellerex.italk.cameraScreen.CameraActivity
 import com.vellerex.italk.ptv.MainVideoScreen
 import com.vellerex.italk.unifiedContactScreen.UnifiedContactActivity
+import com.pelberen.sdk.models.TransmissionType
 import com.pelberen.sdk.models.contacts.Camera
 import com.pelberen.sdk.models.contacts.Group
 import com.pelberen.sdk.models.contacts.MucAffiliation
 import com.pelberen.sdk.models.contacts.User
-import aa.ThemeColorsHelper
+import com.vellerex.italk.gui.views.helpers.ThemeColorsHelper
 import ba.AccountViewModel
-import ek.CallState
-import j9.MainViewModel
+import com.vellerex.italk.gui.events.UIContactTransmissionChangeEvent
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
@@ -31,15 +30,14 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import m8.ClickListener
 import n9.ContactRepository
-import n9.PlaybackController
+import managers.PlaybackController
 import org.koin.android.ext.android.inject
 import v9.ContactNavigator
-import w8.ActivityEditGroupBinding
+import com.vellerex.italk.databinding.ActivityEditGroupBinding
 import x8.ChangeGroupNameViewModel
 import x8.GroupEditCallback
 import x8.GroupEditClickListener
 import x8.GroupEditObserver
-import zi.ChangeAdminAction
 import java.util.ArrayList
 
 class EditGroupActivity : BaseActivity(), ContactNavigator{
@@ -49,7 +47,7 @@ class EditGroupActivity : BaseActivity(), ContactNavigator{
     private var navController: NavController? = null
     override val editViewModel by viewModels<AccountViewModel>()
     val contactsViewModel by viewModels<ChangeGroupNameViewModel>()
-    private val mainViewModel by viewModels<MainViewModel>()
+    private val mainViewModel by viewModels<ChangeGroupNameViewModel>()
     private val contactsRepository: ContactRepository by inject()
     private val callService: PlaybackController by inject()
     private val bindingViewModel : ThemeColorsHelper by inject()
@@ -74,11 +72,11 @@ class EditGroupActivity : BaseActivity(), ContactNavigator{
         binding = ActivityEditGroupBinding.inflate(layoutInflater)
         binding.viewModel = bindingViewModel
         setContentView(binding.root)
-        editViewModel.accountStatus()?.observe(this, GroupEditObserver(this, 4))
-        editViewModel.accountEvents()?.observe(this, GroupEditObserver(this, 5))
-        editViewModel.accountErrors()?.observe(this, GroupEditObserver(this, 6))
-        editViewModel.accountAlerts()?.observe(this, GroupEditObserver(this, 7))
-        editViewModel.accountUpdates()?.observe(this, GroupEditObserver(this, 8))
+        editViewModel.getMyPresence()?.observe(this, GroupEditObserver(this, 4))
+        editViewModel.getContactsChangedEvent()?.observe(this, GroupEditObserver(this, 5))
+        editViewModel.getCloseScreenEvent()?.observe(this, GroupEditObserver(this, 6))
+        editViewModel.getContactTransmissionChangeEvent()?.observe(this, GroupEditObserver(this, 7))
+        editViewModel.getServiceStateEvent()?.observe(this, GroupEditObserver(this, 8))
         navController = findNavController(R.id.nav_host_fragment_content_edit_group)
         setSupportActionBar(binding.toolbar)
         supportActionBar?.setDisplayHomeAsUpEnabled(false)
@@ -151,12 +149,7 @@ class EditGroupActivity : BaseActivity(), ContactNavigator{
                     if (group is Group) {
                         // The result stays false when the contacts service is null, the id does
                         // not resolve to a Group, or execute returns null.
-                        result = adminService.execute(ChangeAdminAction(
-                            contactId,
-                            promote,
-                            adminService,
-                            group
-                        ))?.value ?: false
+                        result = contactsRepository.sdk.setGroupManager(group.id, contactId, promote)
                     }
                 }
                 if (result) {
@@ -194,7 +187,7 @@ class EditGroupActivity : BaseActivity(), ContactNavigator{
             updateTitle()
             withContext(Dispatchers.IO) {
                 contactsViewModel.groupMembers.postValue(
-                    contactsRepository.sdk.contactsService?.groupMembers?.getMembers(groupId)
+                    contactsRepository.sdk.contactsService?.getGroupMembers(groupId)
                 )
             }
             contactsViewModel.loadingMembers.postValue(false)
@@ -244,7 +237,7 @@ class EditGroupActivity : BaseActivity(), ContactNavigator{
 
     override fun onPause() {
         super.onPause()
-        getScreenTracker().onPaused(COUNT_IN_GROUP, this)
+        dismissTransmissionNotification()
     }
 
     override fun onShareMessages(list: ArrayList<*>) {}
@@ -254,19 +247,18 @@ class EditGroupActivity : BaseActivity(), ContactNavigator{
      * also counts two null ids as equal, so a null caller with an open video screen is skipped
      * too.
      */
-    fun onCallStateChanged(callState: CallState) {
-        if (callState.active) {
+    fun onCallStateChanged(callState: UIContactTransmissionChangeEvent) {
+        if (callState.isIncoming && TransmissionType.isActive(callState.transmissionType)) {
             val videoScreen = MainVideoScreen.findVideoFragment(supportFragmentManager)
             val incomingPeerId = callState.contactId
             val currentPeerId = if (videoScreen is MainVideoScreen) (MainVideoScreen.findVideoFragment(supportFragmentManager) as MainVideoScreen) .contactId else null
             if (videoScreen is MainVideoScreen && android.text.TextUtils.equals(incomingPeerId, currentPeerId))
                 return
-            handleSdkNotification(
-                2,
-                callState = callState,
-                fromContact = contactsRepository.getContact(incomingPeerId),
-                toContact = contactsRepository.getContact(callState.targetContactId),
-                callback = GroupEditCallback(this)
+            showTransmissionNotification(
+                transmission = callState,
+                contact = contactsRepository.getContact(incomingPeerId),
+                initiator = contactsRepository.getContact(callState.activeContactId),
+                onClick = GroupEditCallback(this)
             )
         }
     }
@@ -278,12 +270,12 @@ class EditGroupActivity : BaseActivity(), ContactNavigator{
      */
     override fun openContact(contactId: String?, options: Bundle?) {
         if (contactsRepository.getContact(contactId) is Camera) {
-            callService.preparePlayback(contactId)
-            val intent = Intent(this, CameraActivity::class.java)
+            callService.prepareCamera(contactId)
+            val intent = Intent().setClassName(this, "com.vellerex.italk.cameraScreen.CameraActivity")
             intent.putExtra("contactId", contactId)
             startActivity(intent, options)
         } else if (contactsRepository.getContact(contactId) is User && TextUtils.equals(
-                contactsRepository.getSelfContact()?.id,
+                contactsRepository.getMyContact()?.id,
                 contactId
             ).not()
         ) {

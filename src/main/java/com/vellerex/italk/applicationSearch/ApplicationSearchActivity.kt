@@ -15,30 +15,29 @@ import com.vellerex.italk.R
 import com.vellerex.italk.ScannerFragment
 import com.vellerex.italk.VideoCallback
 import com.vellerex.italk.controls.SearchControl
-import com.vellerex.italk.controls.pttButton.PttButtonControl
 import com.vellerex.italk.ptv.MainVideoScreen
 import com.vellerex.italk.unifiedContactScreen.UnifiedContactActivity
 import com.pelberen.sdk.models.contacts.Contact
 import com.pelberen.sdk.models.contacts.Permission
 import com.pelberen.sdk.models.contacts.PushToAction
 
-import connectivity.ConnectivityState
-import databinding.ActivityApplicationSearchBinding
-import dialogs.ContactInfoDialog
+import wi.ConnectivityState
+import com.vellerex.italk.databinding.ActivityApplicationSearchBinding
+import com.vellerex.italk.gui.fragments.ContactInfoFragment_
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import com.pelberen.sdk.common.Logger
-import managers.ChatManager
-import managers.ContactRepository
+import com.vellerex.italk.gui.managers.ChatManager
+import n9.ContactRepository
 import managers.PlaybackController
 import org.koin.android.ext.android.inject
 import search.SearchData
 import search.SearchResultsAdapter
 import video.MainVideoState
-import viewmodel.AccountViewModel
+import ba.AccountViewModel
 
 class ApplicationSearchActivity :
-    BaseActivity(), SearchControl.Listener, PttButtonControl.PttButtonListener {
+    BaseActivity(), SearchControl.Listener, SearchResultsAdapter.ContactActions {
 
     private lateinit var binding: ActivityApplicationSearchBinding
 
@@ -65,7 +64,7 @@ class ApplicationSearchActivity :
 
         override fun onContactClicked(contactId: String?) {
             // Bots that push to scan open the scanner instead of the contact screen
-            val contact = contactRepository.findContact(contactId);
+            val contact = contactRepository.getContact(contactId);
             // Both sides are compared as strings, so the contact's fields must hold exactly the
             // enum names.
             if(contact?.permission == Permission.bot.toString() && contact.pushToAction == PushToAction.scan.toString()){
@@ -114,15 +113,15 @@ class ApplicationSearchActivity :
     }
 
     override fun onShowContactInfo(contactId: String?) {
-        ContactInfoDialog.newInstance(contactId).show(supportFragmentManager, null)
+        supportFragmentManager.beginTransaction().replace(R.id.AS_fl, ContactInfoFragment_.builder().contactId(contactId).build()).addToBackStack(null).commit()
     }
 
-    override fun onPlayContact(contactId: String?) {
-        nameRepository.play(2000, contactId)
+    fun onPlayContact(contactId: String?) {
+        searchViewModel.selectContact(2000, contactId, true)
     }
 
-    override fun onPttDown() {}
-    override fun onPttUp() {}
+    fun onPttDown() {}
+    fun onPttUp() {}
 
     /**
      * Closing the search stops both history paging and the running query.
@@ -134,11 +133,11 @@ class ApplicationSearchActivity :
 
     override fun onSearchOpened() {}
 
-    override fun onPttCancel() {}
+    fun onPttCancel() {}
 
-    override fun onSearchModeChanged(searchStarted: Boolean) {}
+    fun onSearchModeChanged(searchStarted: Boolean) {}
 
-    override fun onQuerySubmitted(query: String?) {}
+    fun onQuerySubmitted(query: String?) {}
 
     override fun onFilterClicked() {
         // Stop paging history before leaving, so nothing is added to the adapter after the screen
@@ -147,7 +146,7 @@ class ApplicationSearchActivity :
         onBackPressed()
     }
 
-    override fun onBackButtonClicked() {}
+    override fun onBackPressed2() {}
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -171,8 +170,8 @@ class ApplicationSearchActivity :
         }
         // An empty result list shows the "no result" text; any result hides it.
         searchViewModel.getSearchResults()?.observe(this) { if(it.isEmpty()) binding.textViewNoResult.visibility = View.VISIBLE else binding.textViewNoResult.visibility = View.GONE }
-        searchViewModel.getProfileImages()?.observe(this) { resultsAdapter.notifyDataSetChanged() }
-        searchViewModel.getProfileUrls()?.observe(this) { resultsAdapter.notifyDataSetChanged() }
+        searchViewModel.getContactDetailsEvent()?.observe(this) { resultsAdapter.notifyDataSetChanged() }
+        searchViewModel.getContactsChangedEvent()?.observe(this) { resultsAdapter.notifyDataSetChanged() }
         searchViewModel.getMainVideoState()?.observe(this) { handleMainVideoState(it) }
         searchViewModel.getSyncedResults()?.observe(this) { resultsAdapter.updateList(it ?: emptyList()) }
 
@@ -182,7 +181,7 @@ class ApplicationSearchActivity :
 
         // The panel opens straight away, so the user can type as soon as the screen appears.
         binding.FASSearchView.openSearch()
-        binding.FASSearchView.setSearchViewPanelListener(this)
+        binding.FASSearchView.searchViewPanelListener = this
     }
 
     private fun searchUnifiedContacts(query: String?) {
@@ -195,7 +194,7 @@ class ApplicationSearchActivity :
     }
 
     private suspend fun resolveContact(contactId: String?) {
-        val contact = contactRepository.findContact(contactId)
+        val contact = contactRepository.getContact(contactId)
         // Marked checked only when the contact exists in the repository. An unknown or null id
         // gives false.
         resultsAdapter.setPtvChecked(contactId, contact != null)
@@ -231,8 +230,8 @@ class ApplicationSearchActivity :
                 // Showing the same contact again would stack a second video screen.
                 return
             }
-            val contact: Contact? = contactRepository.findContact(state.contactId)
-            val relative: Contact? = contactRepository.findContact(state.otherContactId)
+            val contact: Contact? = contactRepository.getContact(state.contactId)
+            val relative: Contact? = contactRepository.getContact(state.otherContactId)
 
             showVideo(2, data = state, contact = contact, relative = relative, videoCallback = object : VideoCallback {
                 override fun onMinimize(data: MainVideoState) {

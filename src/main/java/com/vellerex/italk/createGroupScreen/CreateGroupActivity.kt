@@ -1,6 +1,6 @@
 package com.vellerex.italk.createGroupScreen
 
-import account.AccountViewModel
+import ba.AccountViewModel
 import android.app.SearchManager
 import android.content.Context
 import android.content.Intent
@@ -21,13 +21,13 @@ import com.vellerex.italk.phoneBookScreen.EntitiesListFragment
 import com.vellerex.italk.ptv.MainVideoScreen
 import com.vellerex.italk.unifiedContactScreen.UnifiedContactActivity
 import com.pelberen.sdk.models.AddHockGroupCreationErrorType
-import contacts.ContactRepository
+import n9.ContactRepository
 import creategroup.CreateGroupViewModel
-import databinding.ActivityCreateGroupBinding
+import com.vellerex.italk.databinding.ActivityCreateGroupBinding
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import org.koin.android.ext.android.inject
-import user.UserViewModel
+import n9.UserViewModel
 
 class CreateGroupActivity : BaseActivity() {
     private lateinit var binding: ActivityCreateGroupBinding
@@ -62,7 +62,9 @@ class CreateGroupActivity : BaseActivity() {
             updateCreateButtonState()
         }
         binding.createButton.setOnClickListener {
-            groupViewModel.createGroup()
+            // the members' step continues to the name's step, which creates the group
+            if (navController?.currentDestination?.label == "chooseContactsListFragment") navController?.navigate(R.id.newGroupInfoFragment)
+            else groupViewModel.createGroup()
         }
         // On each destination change the button text, enabled state and subtitle are recomputed.
         // The menu is rebuilt so search visibility follows the new destination.
@@ -83,49 +85,31 @@ class CreateGroupActivity : BaseActivity() {
         binding.toolbar.setNavigationOnClickListener {
             finish()
         }
-        createGroupViewModel.navigate?.observe(this) {
-            it.getContentIfNotHandled()?.let { contactId ->
-                onNotificationClick(contactId)
-            }
-        }
-        createGroupViewModel.messageBannerNavigationEvent?.observe(this) { messageBannerListener ->
-            if (messageBannerListener.isVisible) {
+        createGroupViewModel.getContactTransmissionChangeEvent().observe(this) { messageBannerListener ->
+            if (messageBannerListener.isIncoming) {
                 // Skip the banner when the video screen already shows this chat
                 if (MainVideoScreen.findVideoFragment(this.supportFragmentManager) is MainVideoScreen
                     && TextUtils.equals(
-                        messageBannerListener.chatId,
+                        messageBannerListener.contactId,
                         (MainVideoScreen.findVideoFragment(this.supportFragmentManager) as MainVideoScreen).contactId
                     )
                 ) {
                     return@observe
                 }
-                showMessagesBanner(
-                    2,
-                    messagesBannerListener = messageBannerListener,
+                showTransmissionNotification(
+                    transmission = messageBannerListener,
                     contact = contactsManager.getContact(
-                        messageBannerListener.chatId
+                        messageBannerListener.contactId
                     ),
-                    fromContact = contactsManager.getContact(
-                        messageBannerListener.fromContactId
+                    initiator = contactsManager.getContact(
+                        messageBannerListener.activeContactId
                     )
                 ) {
                     onNotificationClick(it)
                 }
             }
         }
-        createGroupViewModel.incomingCallEvent?.observe(this) { event ->
-            event.getContentIfNotHandled()?.let { callId ->
-                pendingJob = lifecycleScope.launch {
-                    showWebRtcCallInForegroundHighlight(
-                        this@CreateGroupActivity,
-                        callId,
-                        contactsManager,
-                        supportFragmentManager
-                    )
-                }
-            }
-        }
-        createGroupViewModel.navigateToGroup?.observe(this) {
+        createGroupViewModel.getContactsChangedEvent().observe(this) {
             // The entered group name is used as the contact id to look up. Navigation waits until
             // that contact exists in the repository.
             val groupNameHash = groupViewModel.groupName.value
@@ -142,10 +126,10 @@ class CreateGroupActivity : BaseActivity() {
                 }
             }
         }
-        createGroupViewModel.groupCreationError?.observe(this) {
-            showGroupCreationError(it.error)
+        groupViewModel.groupCreationError.observe(this) {
+            showGroupCreationError(it)
         }
-        createGroupViewModel.contactsUpdated?.observe(this) {
+        createGroupViewModel.getContactsChangedEvent().observe(this) {
             updateCreateButtonState()
         }
     }
@@ -182,32 +166,31 @@ class CreateGroupActivity : BaseActivity() {
 
     override fun onPause() {
         super.onPause()
-        // The tracker is told that this activity paused, under its tag.
-        getActivityTracker().onActivityPaused(activityTag, this)
+        // The notice of a contact who talks goes with the screen.
+        dismissTransmissionNotification()
     }
 
     override fun onResume() {
         super.onResume()
         // When resuming, a banner whose last value is still marked visible is shown again. The
         // same skip rule for the open video chat applies.
-        if (createGroupViewModel.messageBannerNavigationEvent?.value?.isVisible == true) {
-            createGroupViewModel.messageBannerNavigationEvent?.value?.let { messageBannerListener ->
+        if (createGroupViewModel.getContactTransmissionChangeEvent().value?.isIncoming == true) {
+            createGroupViewModel.getContactTransmissionChangeEvent().value?.let { messageBannerListener ->
                 if (MainVideoScreen.findVideoFragment(this.supportFragmentManager) is MainVideoScreen
                     && TextUtils.equals(
-                        messageBannerListener.chatId,
+                        messageBannerListener.contactId,
                         (MainVideoScreen.findVideoFragment(this.supportFragmentManager) as MainVideoScreen).contactId
                     )
                 ) {
                     return
                 }
-                showMessagesBanner(
-                    2,
-                    messagesBannerListener = messageBannerListener,
+                showTransmissionNotification(
+                    transmission = messageBannerListener,
                     contact = contactsManager.getContact(
-                        messageBannerListener.chatId
+                        messageBannerListener.contactId
                     ),
-                    fromContact = contactsManager.getContact(
-                        messageBannerListener.fromContactId
+                    initiator = contactsManager.getContact(
+                        messageBannerListener.activeContactId
                     )
                 ) {
                     onNotificationClick(it)

@@ -13,13 +13,13 @@ import androidx.viewbinding.ViewBindings
 import com.vellerex.italk.R
 import com.vellerex.italk.controls.SearchControl
 import com.vellerex.italk.utils.helpers.PhoneBookListFragmentMode
-import databinding.FragmentCoordinatesBinding
+import com.vellerex.italk.databinding.FragmentBookSearchListBinding
 import extensions.prepareView
 import com.pelberen.sdk.common.Logger
 import search.SearchQueryViewModel
 
 internal class EntitiesListSearchFragment() : Fragment(), SearchControl.Listener {
-    private var binding: FragmentCoordinatesBinding? = null
+    private var binding: FragmentBookSearchListBinding? = null
 
     companion object {
         const val DEFAULT_VALUE = 0
@@ -47,12 +47,12 @@ internal class EntitiesListSearchFragment() : Fragment(), SearchControl.Listener
     }
 
     override fun onQueryChanged(query: String?) {
-        viewModel.value.searchQuery.k(query)
+        viewModel.value.searchQuery.value = query
     }
 
     override fun onSearchClosed() {
         // Null clears the current query.
-        viewModel.value.searchQuery.k(null)
+        viewModel.value.searchQuery.value = null
     }
 
     /**
@@ -60,10 +60,10 @@ internal class EntitiesListSearchFragment() : Fragment(), SearchControl.Listener
      */
     override fun onFilterClicked() {
         this@EntitiesListSearchFragment.activity?.onBackPressed()
-        viewModel.value.searchQuery.k(null)
+        viewModel.value.searchQuery.value = null
     }
 
-    override fun onClearClicked() {
+    override fun onBackPressed2() {
     }
 
     override fun onCreateView(
@@ -93,7 +93,7 @@ internal class EntitiesListSearchFragment() : Fragment(), SearchControl.Listener
             id = R.id.FBSL_search_view
             val searchView = ViewBindings.findChildViewById<SearchControl>(view, id)
             if (searchView != null) {
-                binding = FragmentCoordinatesBinding(view as ConstraintLayout, hostFragment, searchView)
+                binding = FragmentBookSearchListBinding.bind(view)
 
             // Built from the values parsed above, so argument parsing must come first.
             val fragment =
@@ -105,11 +105,11 @@ internal class EntitiesListSearchFragment() : Fragment(), SearchControl.Listener
                     .commit()
 
             // binding is non-null here because it was set just above.
-            binding!!.FBSLSearchView.setSearchViewPanelListener(this)
+            binding!!.FBSLSearchView.searchViewPanelListener = this
             binding!!.FBSLSearchView.setHeader(header)
 
                 val arrowBack: ImageView =
-                    binding!!.FBSLSearchView.findViewById(R.id.imageViewArrowBack)
+                    binding!!.FBSLSearchView.findViewById(R.id.imageViewArrowBack)!!
                 arrowBack.prepareView()
 
                 // Tied to viewLifecycleOwner, so the observer is removed when the view is
