@@ -36,6 +36,7 @@ import org.koin.android.ext.koin.androidApplication
 import org.koin.android.ext.koin.androidContext
 import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.dsl.module
+import scanner.ScannerRepository
 import wi.ConnectivityState
 
 /** What the Kotlin classes inject, built on the Java managers and the SDK. */
@@ -70,4 +71,5 @@ val appModule = module {
     single { PttStateRepository(get()) }
     single { CallLogFilter() }
     single { MessageZoomHelper() }
+    single { ScannerRepository() }
 }
