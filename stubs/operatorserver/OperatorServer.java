@@ -229,6 +229,11 @@ public class OperatorServer {
     }
 
     /** Whether a recipient has read the message (his "read" came in). */
+    /** The user's profile picture as the app sent it (base64 JPEG), or null when there is none. */
+    public synchronized String profileImageOf(String userId) {
+        return users.get(userId).image;
+    }
+
     public synchronized boolean isRead(String messageId) {
         StoredMessage stored = messages.get(messageId);
         return stored != null && stored.read;
@@ -404,6 +409,13 @@ public class OperatorServer {
                 client.send(reply);
                 break;
             }
+            case "profileImage":
+                // the user's picture (a JPEG, base64), or none: it is removed
+                me.image = str(msg, "image");
+                JsonObject imageReply = reply(msg);
+                imageReply.addProperty("ok", true);
+                client.send(imageReply);
+                break;
             case "assignContact": {
                 User other = users.get(str(msg, "contactId"));
                 boolean ok = other != null && other != me;
@@ -886,6 +898,7 @@ public class OperatorServer {
         boolean active;
         String mode = "unavailable";
         String status;
+        String image;
 
         User(String id, String name, String phone, String password, boolean active, int index) {
             this.id = id;

@@ -14,4 +14,7 @@ class FeatureFlags(private val context: Context) {
 
     /** A small screen too narrow for messaging: PTT only, in the shortest layouts. */
     fun isTiny(): Boolean = isSmallScreen() && isChatDisabled
+
+    /** A small screen's plainer pages: a contact's details without the card and the secondary rows. */
+    fun isSimplifiedLayout(): Boolean = isSmallScreen()
 }

@@ -4,12 +4,15 @@ import android.app.Application
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.map
 import com.pelberen.sdk.PelbeRenSdk
 import com.pelberen.sdk.PelbeRenSdk_
 import com.pelberen.sdk.models.Connectivity
 import com.pelberen.sdk.models.contacts.Camera
 import com.pelberen.sdk.models.contacts.Contact
+import com.pelberen.sdk.models.contacts.User
 import com.pelberen.sdk.models.presence.Presence
+import com.pelberen.sdk.models.presence.PresenceStatus
 import com.pelberen.sdk.models.userProfile.Account
 import com.vellerex.italk.gui.events.UIAccountLoadedEvent
 import com.vellerex.italk.gui.events.UIActivePttChangedEvent
@@ -21,6 +24,7 @@ import com.vellerex.italk.gui.events.UIContactsChangedEvent
 import com.vellerex.italk.gui.events.UIContactsRemovedEvent
 import com.vellerex.italk.gui.events.UIMyUserPresenceChangeEvent
 import com.vellerex.italk.gui.events.UISettingsChangedEvent
+import com.vellerex.italk.gui.events.UIUserProfileImageChangedEvent
 import com.vellerex.italk.gui.managers.LoginManager_
 import com.vellerex.italk.gui.serviceConnection.ServiceConnectionManager
 import com.vellerex.italk.gui.serviceConnection.ServiceConnectionManager_
@@ -28,6 +32,7 @@ import com.vellerex.italk.service.iTalkService
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
+import kotlin.concurrent.thread
 
 /**
  * The account's state that the Kotlin screens observe: connectivity, the user's presence and account,
@@ -49,6 +54,8 @@ class AccountViewModel(application: Application) : AndroidViewModel(application)
     private val transmission = MutableLiveData<UIContactTransmissionChangeEvent>()
     private val selectedContactId = MutableLiveData<String?>(sdk.voipService.selectedContactId)
     private val focusContactId = MutableLiveData<String?>(sdk.voipService.focusedContactId)
+    private val imagePath = MutableLiveData<String?>(sdk.profileImageFile?.path)
+    private val imageChanged = MutableLiveData<Boolean>()
 
     init {
         EventBus.getDefault().register(this)
@@ -75,6 +82,29 @@ class AccountViewModel(application: Application) : AndroidViewModel(application)
     fun setActiveContact(contactId: String?, always: Boolean) {
         if (contactId == null || (!always && sdk.voipService.selectedContactId != null)) return
         sdk.voipService.onUserSelectContact(contactId)
+    }
+
+    /** The user's own contact, again after each change of the contacts. */
+    fun getSettingsUserModel(): LiveData<User?> = contacts.map { sdk.contactsService.myContact }
+
+    /** The statuses (emergency, lone worker, ...) of the user's own presence. */
+    fun getMyPresenceStatuses(): LiveData<HashSet<PresenceStatus>> = myPresence.map { HashSet(it?.presenceStatuses ?: emptySet()) }
+
+    /** The file of the user's profile picture, or null when there is none. */
+    fun imagePath(): LiveData<String?> = imagePath
+
+    /** Whether the user's last picture change reached the server. */
+    fun isUserImageDownLoaded(): LiveData<Boolean> = imageChanged
+
+    /** Sends the user's new picture (a JPEG) to the server, or removes it (null); the answer comes as UIUserProfileImageChangedEvent. */
+    fun setProfileImage(jpeg: ByteArray?) {
+        thread { serviceConnection.onUserProfileImageChangedEvent(sdk.setProfileImage(jpeg)) }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onEvent(event: UIUserProfileImageChangedEvent) {
+        imageChanged.value = event.isSuccess
+        imagePath.value = sdk.profileImageFile?.path
     }
 
     /** Logs the user out (the server is told too), as the account page does. */

@@ -9,6 +9,7 @@ import android.net.ConnectivityManager;
 import android.os.BatteryManager;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Base64;
 import android.telephony.TelephonyManager;
 
 import androidx.core.content.ContextCompat;
@@ -90,6 +91,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -584,6 +588,52 @@ public class PelbeRenSdk {
         }
         JSONObject reply = request(request);
         return reply != null && reply.optBoolean("ok");
+    }
+
+    /**
+     * Sets the user's profile picture (a JPEG) on the server, or removes it (null); once the server
+     * has it, the SDK keeps it as getProfileImageFile(). False when the server did not take it.
+     */
+    public boolean setProfileImage(byte[] jpeg) {
+        File file = getProfileImageFile(true);
+        JSONObject request = new JSONObject();
+        try {
+            request.put("type", "profileImage");
+            if (jpeg != null) {
+                request.put("image", Base64.encodeToString(jpeg, Base64.NO_WRAP));
+            }
+        } catch (JSONException e) {
+            return false;
+        }
+        JSONObject reply = file == null ? null : request(request);
+        if (reply == null || !reply.optBoolean("ok")) {
+            return false;
+        }
+        if (jpeg == null) {
+            return !file.exists() || file.delete();
+        }
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(jpeg);
+            return true;
+        } catch (IOException e) {
+            Logger.warn(TAG, "profile picture not kept: " + e.getMessage());
+            return false;
+        }
+    }
+
+    /** The user's profile picture, or null when there is none (or no user). */
+    public File getProfileImageFile() {
+        File file = getProfileImageFile(false);
+        return file != null && file.exists() ? file : null;
+    }
+
+    private File getProfileImageFile(boolean create) {
+        User me = contactsService.getMyContact();
+        if (me == null || context == null) {
+            return null;
+        }
+        File dir = new File(context.getFilesDir(), "profile");
+        return create && !dir.isDirectory() && !dir.mkdirs() ? null : new File(dir, me.getId() + ".jpg");
     }
 
     /** Waits for the answer (REQUEST_TIMEOUT_MS at most) while the socket is used off the calling thread. */

@@ -50,6 +50,7 @@ import com.vellerex.italk.databinding.FragmentPreferencesBindingImpl;
 import com.vellerex.italk.databinding.FragmentRegisterUserDetailsBindingImpl;
 import com.vellerex.italk.databinding.FragmentSearchOptionsBindingImpl;
 import com.vellerex.italk.databinding.GlobalSearchLoadMoreBindingImpl;
+import com.vellerex.italk.databinding.HelpBinding;
 import com.vellerex.italk.databinding.ListRowContactBindingImpl;
 import com.vellerex.italk.databinding.ListRowIncomingChatMessageWithHeaderBindingImpl;
 import com.vellerex.italk.databinding.MainTabHeaderBindingImpl;
@@ -185,6 +186,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
   private static final int LAYOUT_VIEWBOTTOMNOTIFICATION = 53;
 
+  private static final int LAYOUT_FRAGMENTHELP = 54;
+
   /**
    * Initial capacity 53 matches the 53 layouts put in the static block.
    */
@@ -246,6 +249,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.recording_layout, LAYOUT_RECORDINGLAYOUT);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.sound_settings_fragment, LAYOUT_SOUNDSETTINGSFRAGMENT);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.view_bottom_notification, LAYOUT_VIEWBOTTOMNOTIFICATION);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_help, LAYOUT_FRAGMENTHELP);
   }
 
   /**
@@ -602,6 +606,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
           return new ViewBottomNotificationBindingImpl(component, view);
         }
         throw new IllegalArgumentException("The tag for view_bottom_notification is invalid. Received: " + tag);
+      }
+      case  LAYOUT_FRAGMENTHELP: {
+        if ("layout/fragment_help_0".equals(tag)) {
+          return new HelpBinding(component, view);
+        }
+        throw new IllegalArgumentException("The tag for fragment_help is invalid. Received: " + tag);
       }
     }
     // Reached only for an id in this block that has no case, which is currently 54..100.

@@ -20,6 +20,9 @@ import android.provider.Settings;
 import android.support.v4.media.session.MediaSessionCompat;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
+
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
 import android.util.Log;
 import android.view.KeyEvent;
 
@@ -156,6 +159,7 @@ public class iTalkService extends Service implements PelbeRenSdk.ISdkEventsListe
     private static final int LOW_BATTERY_PERCENT = 15;
 
     private Boolean isApplicationInBackground = false;
+    private final MutableLiveData<String> userDisplayName = new MutableLiveData<>();
     private CommunicationSoundState communicationSoundState = CommunicationSoundState.UNMUTE;
 
     private int lastCellularCallState = TelephonyManager.CALL_STATE_IDLE;
@@ -409,6 +413,14 @@ public class iTalkService extends Service implements PelbeRenSdk.ISdkEventsListe
 
     public ApplicationVersionsService getApplicationVersionsService() {
         return pelbeRenSdk.getApplicationVersionsService();
+    }
+
+    /** The user's name as the account gives it, for the screens that observe it. */
+    public LiveData<String> getUserDisplayName() {
+        if (userDisplayName.getValue() == null && getSettingsService() != null) {
+            userDisplayName.setValue(getSettingsService().getUserDisplayName());
+        }
+        return userDisplayName;
     }
 
     public SettingsService getSettingsService() {
@@ -945,6 +957,7 @@ public class iTalkService extends Service implements PelbeRenSdk.ISdkEventsListe
         }
 
         getSettingsService().setUserDisplayName(event.getAccount().getDisplayName());
+        userDisplayName.postValue(event.getAccount().getDisplayName());
         if (client == null) {
             return;
         }

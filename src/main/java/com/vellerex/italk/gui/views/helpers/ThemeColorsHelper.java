@@ -39,6 +39,11 @@ public class ThemeColorsHelper {
         return getPrimaryColor(context);
     }
 
+    /** The theme's colour as the time frames' screen accents with it. */
+    public int getAccentColor(Context context) {
+        return getThemeColor(context);
+    }
+
     public static void setPrimaryColor(String primaryColor) {
         if (TextUtils.isEmpty(primaryColor)) {
             return;

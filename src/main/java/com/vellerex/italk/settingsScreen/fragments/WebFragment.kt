@@ -16,12 +16,13 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.Fragment
 import com.vellerex.italk.R
 import com.google.android.material.appbar.MaterialToolbar
-import org.chromium.support_lib_boundary.WebSettingsBoundaryInterface
+import androidx.navigation.NavArgsLazy
+import androidx.viewbinding.ViewBindings
+import androidx.webkit.WebSettingsCompat
+import androidx.webkit.WebViewFeature
 import p8.ClickActions
 import r9.WebViewModel
-import r4.g
-import w8.WebBinding
-import y1.y_2
+import com.vellerex.italk.databinding.WebBinding
 import com.pelberen.sdk.common.Logger
 import z9.ViewUtils
 import java.io.ByteArrayOutputStream
@@ -30,7 +31,7 @@ import java.util.Collections
 import java.util.HashSet
 
 class WebFragment : Fragment() {
-    private val viewModel: WebViewModel by g(WebViewModel::class) {
+    private val viewModel: WebViewModel by NavArgsLazy(WebViewModel::class) {
         // The lambda throws when the fragment was created without an arguments bundle.
         arguments ?: throw IllegalStateException("Fragment $this has null arguments")
     }
@@ -48,20 +49,20 @@ class WebFragment : Fragment() {
         var missingId = R.id.FW_app_bar
         // Same chain as the other screens: missingId names the first view whose lookup returns
         // null.
-        if ((y_2.f(view, R.id.FW_app_bar) as ConstraintLayout?) != null) {
+        if ((ViewBindings.findChildViewById<View>(view, R.id.FW_app_bar) as ConstraintLayout?) != null) {
             missingId = R.id.FW_arrow_back
-            val arrowBack = y_2.f(view, R.id.FW_arrow_back) as ImageView?
+            val arrowBack = ViewBindings.findChildViewById<View>(view, R.id.FW_arrow_back) as ImageView?
             if (arrowBack != null) {
                 missingId = R.id.FW_title
-                val title = y_2.f(view, R.id.FW_title) as TextView?
+                val title = ViewBindings.findChildViewById<View>(view, R.id.FW_title) as TextView?
                 if (title != null) {
                     missingId = R.id.FW_toolbar
-                    if ((y_2.f(view, R.id.FW_toolbar) as Toolbar?) != null) {
+                    if ((ViewBindings.findChildViewById<View>(view, R.id.FW_toolbar) as Toolbar?) != null) {
                         missingId = R.id.FW_web_page
-                        val webPage = y_2.f(view, R.id.FW_web_page) as WebView?
+                        val webPage = ViewBindings.findChildViewById<View>(view, R.id.FW_web_page) as WebView?
                         if (webPage != null) {
-                            binding = WebBinding(view as ConstraintLayout, arrowBack, title, webPage, 1)
-                            ViewUtils.setupBackArrow(arrowBack)
+                            binding = WebBinding(view as ConstraintLayout, arrowBack, title, webPage)
+                            ViewUtils.mirrorForRtl(arrowBack)
 
                             binding!!.arrowBackIV.setOnClickListener(ClickActions(this, 7))
 
@@ -90,40 +91,11 @@ class WebFragment : Fragment() {
                                     // Darkening is attempted only on API 29 and above. Below that,
                                     // the page renders unchanged even in night mode.
                                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                                        // Collects every feature whose name matches. Finding none
-                                        // is treated as an error, not as "unsupported".
-                                        val features: Collection<t5.c_2> = Collections.unmodifiableSet(t5.a_2.c)
-                                        val matchingFeatures = HashSet<t5.c_2>()
-                                        for (feature in features) {
-                                            if (feature.b() == "ALGORITHMIC_DARKENING") {
-                                                matchingFeatures.add(feature)
-                                            }
-                                        }
-                                        if (matchingFeatures.isEmpty()) {
-                                            throw RuntimeException("Unknown feature ALGORITHMIC_DARKENING")
-                                        }
-                                        var algorithmicDarkeningSupported = false
-                                        // The feature counts as supported if any matching entry
-                                        // reports true.
-                                        for (feature in matchingFeatures) {
-                                            if (feature.a()) {
-                                                algorithmicDarkeningSupported = true
-                                                break
-                                            }
-                                        }
+                                        // Only a web view that offers darkening gets it.
+                                        val algorithmicDarkeningSupported = WebViewFeature.isFeatureSupported(WebViewFeature.ALGORITHMIC_DARKENING)
                                         if (algorithmicDarkeningSupported) {
                                             val settings: WebSettings = (binding!!.webPage as WebView).settings
-                                            // This check throws instead of silently skipping when
-                                            // it fails.
-                                            if (!t5.f_2.a.d()) {
-                                                throw UnsupportedOperationException("This method is not supported by the current version of the framework and the current WebView APK")
-                                            }
-                                            t5.e_2(
-                                                hr.a_2.a(
-                                                    WebSettingsBoundaryInterface::class.java,
-                                                    t5.g.a_2.a.a.convertSettings(settings)
-                                                )
-                                            ).a.setAlgorithmicDarkeningAllowed(true)
+                                            WebSettingsCompat.setAlgorithmicDarkeningAllowed(settings, true)
                                         }
                                     }
                                 }

@@ -1,5 +1,6 @@
 package com.vellerex.italk.settingsScreen.fragments
 
+import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -10,12 +11,13 @@ import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.o_2
+import androidx.activity.result.ActivityResultLauncher
+import androidx.activity.result.contract.ActivityResultContracts
 import com.vellerex.italk.R
 import r9.ClickHandler
 import r9.ResultHandler
-import w8.EditProfileBinding
-import y1.y_2
+import androidx.viewbinding.ViewBindings
+import com.vellerex.italk.databinding.EditProfileBinding
 import z9.ViewUtils
 
 /**
@@ -28,8 +30,8 @@ class EditProfileFragment : Fragment() {
      * Set in a property initializer, so it exists before onCreateView runs. Only the integer given
      * to ResultHandler tells this handler from the gallery one.
      */
-    private val cameraLauncher: o_2 = t1(ResultHandler(this, 0), f.e_2()) as o_2
-    private val galleryLauncher: o_2 = t1(ResultHandler(this, 1), f.e_2()) as o_2
+    val cameraLauncher: ActivityResultLauncher<Intent> = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), ResultHandler(this, 0))
+    val galleryLauncher: ActivityResultLauncher<Intent> = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), ResultHandler(this, 1))
 
     companion object{
         const val DEFAULT_VALUE = 0
@@ -44,29 +46,29 @@ class EditProfileFragment : Fragment() {
         var missingId = R.id.FEP_app_bar
         // missingId is updated before each lookup. If any lookup returns null, control falls
         // through to the throw with the id of the first view that was missing.
-        if ((y_2.f(view, R.id.FEP_app_bar) as ConstraintLayout?) != null) {
+        if ((ViewBindings.findChildViewById<View>(view, R.id.FEP_app_bar) as ConstraintLayout?) != null) {
             missingId = R.id.FEP_arrow_back
-            val arrowBack = y_2.f(view, R.id.FEP_arrow_back) as ImageView?
+            val arrowBack = ViewBindings.findChildViewById<View>(view, R.id.FEP_arrow_back) as ImageView?
             if (arrowBack != null) {
                 missingId = R.id.FEP_btn_selection_container
-                val btnSelectionContainer = y_2.f(view, R.id.FEP_btn_selection_container) as ConstraintLayout?
+                val btnSelectionContainer = ViewBindings.findChildViewById<View>(view, R.id.FEP_btn_selection_container) as ConstraintLayout?
                 if (btnSelectionContainer != null) {
                     missingId = R.id.FEP_camera
-                    val camera = y_2.f(view, R.id.FEP_camera) as RelativeLayout?
+                    val camera = ViewBindings.findChildViewById<View>(view, R.id.FEP_camera) as RelativeLayout?
                     if (camera != null) {
                         missingId = R.id.FEP_edit_profile
-                        val editProfile = y_2.f(view, R.id.FEP_edit_profile) as ImageView?
+                        val editProfile = ViewBindings.findChildViewById<View>(view, R.id.FEP_edit_profile) as ImageView?
                         if (editProfile != null) {
                             missingId = R.id.FEP_gallery
-                            val gallery = y_2.f(view, R.id.FEP_gallery) as RelativeLayout?
+                            val gallery = ViewBindings.findChildViewById<View>(view, R.id.FEP_gallery) as RelativeLayout?
                             if (gallery != null) {
                                 missingId = R.id.FEP_remove
-                                val remove = y_2.f(view, R.id.FEP_remove) as RelativeLayout?
+                                val remove = ViewBindings.findChildViewById<View>(view, R.id.FEP_remove) as RelativeLayout?
                                 if (remove != null) {
                                     missingId = R.id.FEP_title
-                                    if ((y_2.f(view, R.id.FEP_title) as TextView?) != null) {
+                                    if ((ViewBindings.findChildViewById<View>(view, R.id.FEP_title) as TextView?) != null) {
                                         missingId = R.id.FEP_toolbar
-                                        if ((y_2.f(view, R.id.FEP_toolbar) as Toolbar?) != null) {
+                                        if ((ViewBindings.findChildViewById<View>(view, R.id.FEP_toolbar) as Toolbar?) != null) {
                                             // Reached only when all nine views were found. The app
                                             // bar, title and toolbar are only checked for presence
                                             // and are not kept in the binding.
@@ -83,7 +85,7 @@ class EditProfileFragment : Fragment() {
                                             binding!!.galleryItem.setOnClickListener(ClickHandler(this, 3))
                                             binding!!.removeItem.setOnClickListener(ClickHandler(this, 4))
 
-                                            ViewUtils.setupBackArrow(binding!!.FEPArrowBack)
+                                            ViewUtils.mirrorForRtl(binding!!.FEPArrowBack)
 
                                             return binding!!.root
                                         }

@@ -1,6 +1,6 @@
 package com.vellerex.italk.settingsScreen.views
 
-import aa.ThemeColorsHelper
+import com.vellerex.italk.gui.views.helpers.ThemeColorsHelper
 import android.content.Context
 import android.graphics.ColorFilter
 import android.graphics.PorterDuff
@@ -12,17 +12,11 @@ import android.widget.SeekBar
 import android.widget.TextView
 import androidx.preference.SeekBarPreference
 import com.vellerex.italk.R
-import dl.Lazies
-import dl.Lazy
-import g3.BlendModeCompat
-import g3.BlendModeMapper
-import g3.ColorFilterFactory
-import hs.KoinParameters
-import js.DefaultParameters
-import ms.Qualifier
-import ql.Function0
-import ts.KoinComponent
-import x4.PreferenceViewHolder
+import androidx.core.graphics.BlendModeColorFilterCompat
+import androidx.core.graphics.BlendModeCompat
+import androidx.preference.PreferenceViewHolder
+import org.koin.core.component.KoinComponent
+import org.koin.core.qualifier.Qualifier
 import z9.ViewUtils
 
 class CustomSeekbar(
@@ -32,12 +26,12 @@ class CustomSeekbar(
     /**
      * Resolved on the first read of value, which happens at the first bind, not at construction.
      */
-    private val settingsLazy: Lazy<ThemeColorsHelper> = Lazies.create(
+    private val settingsLazy: Lazy<ThemeColorsHelper> = lazy(
         KoinLazyValue(
             component = this,
             name = "",
             qualifier = null,
-            parameters = DefaultParameters.INSTANCE
+            parameters = null
         )
     )
 
@@ -50,8 +44,7 @@ class CustomSeekbar(
         val tint = settingsLazy.value.getThemeColor(ctx)
         val filter: ColorFilter?
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            val blendMode: Any? = BlendModeMapper.toBlendMode(BlendModeCompat.SRC_ATOP)
-            filter = blendMode?.let { ColorFilterFactory.create(tint, it) }
+            filter = BlendModeColorFilterCompat.createBlendModeColorFilterCompat(tint, BlendModeCompat.SRC_ATOP)
         } else {
             val porterMode: PorterDuff.Mode? = PorterDuff.Mode.SRC_ATOP
             filter =
@@ -89,7 +82,7 @@ class CustomSeekbar(
         seekbar?.progressDrawable?.colorFilter = filter
         seekbar?.thumb?.colorFilter = filter
 
-        if (ViewUtils.isWideLayout(context.resources)) {
+        if (ViewUtils.isLargeScreen(context.resources)) {
             // Integer math, multiplied before dividing: a 1080 px wide display gives 486 px of end
             // padding.
             val newPaddingEnd = context.resources.displayMetrics.widthPixels * 45 / 100
@@ -107,16 +100,9 @@ class CustomSeekbar(
         private val name: String,
         private val qualifier: Qualifier?,
         private val parameters: Function0<*>?,
-    ) : Function0<ThemeColorsHelper?> {
+    ) : Function0<ThemeColorsHelper> {
         override fun invoke(): ThemeColorsHelper {
-            return component.getKoin().registry
-                .resolve(
-                    KoinParameters(
-                        name,
-                        ThemeColorsHelper::class,
-                        qualifier,
-                        parameters)
-                )
+            return component.getKoin().get(ThemeColorsHelper::class, qualifier)
         }
     }
 }

@@ -18,15 +18,16 @@ import com.google.android.material.chip.Chip
 import com.pelberen.sdk.models.contacts.Bot
 import com.pelberen.sdk.models.contacts.Contact
 import com.pelberen.sdk.models.presence.PresenceStatus
-import common.FeatureFlags
-import common.InitialsFormatter
-import common.ThemeColorsHelper
+import aa.FeatureFlags
+import androidx.lifecycle.MutableLiveData
+import com.vellerex.italk.gui.views.helpers.ContactAcronymsHelper
+import com.vellerex.italk.gui.views.helpers.ThemeColorsHelper
 import com.pelberen.sdk.common.Logger
 import org.koin.android.ext.android.inject
 import presence.ContactStore
-import repositories.ContactRepository
-import utils.ViewUtils
-import viewmodels.AccountViewModel
+import n9.ContactRepository
+import z9.ViewUtils
+import ba.AccountViewModel
 
 class MoreDetailsFragment : Fragment() {
     private val contactRepository: ContactRepository by inject()
@@ -85,7 +86,7 @@ class MoreDetailsFragment : Fragment() {
         binding = FragmentMoreDetailsBinding.inflate(inflater, container, false)
         // Throws if the arguments carry no contactId, because getString then returns null; the
         // empty default only survives when there are no arguments at all.
-        contact = contactRepository.getContactById(contactId!!)
+        contact = contactRepository.getContact(contactId!!)
 
         // Set toolbar for this fragment
         activity?.findViewById<MaterialToolbar>(R.id.AP_toolbar)?.visibility = View.VISIBLE
@@ -106,7 +107,7 @@ class MoreDetailsFragment : Fragment() {
             }
         }
 
-        ViewUtils.setupIcon(binding!!.MDFRole)
+        ViewUtils.mirrorForRtl(binding!!.MDFRole)
 
         // When getMyContact returns null, myContactId is null and every contact takes the service
         // path below.
@@ -119,10 +120,10 @@ class MoreDetailsFragment : Fragment() {
         }
         else {
             // With no appService, presenceData is null and no chips are ever shown.
-            viewModel.serviceConnector.current().appService?.let { appService ->
-                appService.contactPresenceStatuses.also { presence ->
-                    presence.k(
-                        appService.getSdk().contactsService.getPresenceStatuses(contactId)
+            viewModel.service?.let { appService ->
+                MutableLiveData<HashSet<PresenceStatus>>().also { presence ->
+                    presence.value = (
+                        appService.contactsService.getPresenceStatuses(contactId)
                     )
                 }
             }
@@ -137,7 +138,7 @@ class MoreDetailsFragment : Fragment() {
             binding!!.FMDName.text = contact?.displayName
 
             //Initials
-            binding!!.FMDInitials.text = InitialsFormatter.getInitials(contact?.displayName)
+            binding!!.FMDInitials.text = ContactAcronymsHelper.getContactAcronyms(contact?.displayName)
 
             if (featureFlags.isSimplifiedLayout())
             {

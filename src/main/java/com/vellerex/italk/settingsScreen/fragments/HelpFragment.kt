@@ -1,19 +1,16 @@
 package com.vellerex.italk.settingsScreen.fragments
 
-import aa.ThemeColorsHelper
+import com.vellerex.italk.gui.views.helpers.ThemeColorsHelper
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import androidx.databinding.ViewDataBinding
+import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.Fragment
 import com.vellerex.italk.R
-import dl.e_2
-import hs.g
-import js.b_2
-import uc.x9_2
-import w8.HelpBinding
+import com.vellerex.italk.databinding.HelpBinding
+import org.koin.android.ext.android.getKoin
 
 class HelpFragment : Fragment() {
     private lateinit var tArray: Array<TextView>
@@ -22,12 +19,12 @@ class HelpFragment : Fragment() {
      * Runs during construction, before any lifecycle callback.
      */
     init {
-        e_2.b {
-            x9_2.P(this).a.c(g("", ThemeColorsHelper::class, null, b_2.a))
+        lazy {
+            getKoin().get<ThemeColorsHelper>(ThemeColorsHelper::class, null)
         }
     }
 
-    companion object
+    companion object {}
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -39,9 +36,9 @@ class HelpFragment : Fragment() {
     ): View {
         // The non-null assertion turns a null result into a NullPointerException before the root
         // is returned.
-        val binding = ViewDataBinding.e<HelpBinding>(inflater, R.layout.fragment_help, container, false, null)!!
-        u1()
-        // tArray is never assigned, so reading it throws
+        val binding = DataBindingUtil.inflate<HelpBinding>(inflater, R.layout.fragment_help, container, false)!!
+        tArray = emptyArray()
+        // the help has no texts that take the theme's colour
         tArray
 
         return binding.root
