@@ -27,6 +27,11 @@ class GroupManager(private val context: Context) {
     /** The contact of the running emergency call, or null. */
     fun getEmergencyContactId(): String? = pelbeRenSdk.voipService.emergencyContactId
 
+    /** Waits until the settings file has been read from storage. */
+    fun openDb() {
+        preferences.all
+    }
+
     /** The video size that the settings give the camera. */
     fun getVideoSize(): Size = SettingsManager_.getInstance_(context).videoSize
 }

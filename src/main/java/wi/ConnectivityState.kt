@@ -9,6 +9,8 @@ import com.pelberen.sdk.models.presence.PresenceStatus
 class ConnectivityState(val sdk: PelbeRenSdk) {
     /** No network, connecting (logging in) or connected (logged in with the session up). */
     val connectivity: Connectivity get() = sdk.connectivity
+    /** The phone has no network. */
+    val isNetworkUnavailable: Boolean get() = sdk.connectivity == Connectivity.No_Internet
     val lastPresence: Presence get() = sdk.lastPresence
     val loginService get() = sdk.loginService
     val contactsService get() = sdk.contactsService

@@ -31,6 +31,14 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatDelegate;
+import androidx.compose.ui.node.RootForTest;
+import androidx.compose.ui.semantics.AccessibilityAction;
+import androidx.compose.ui.semantics.SemanticsActions;
+import androidx.compose.ui.semantics.SemanticsConfigurationKt;
+import androidx.compose.ui.semantics.SemanticsNode;
+import androidx.compose.ui.semantics.SemanticsOwnerKt;
+import androidx.compose.ui.semantics.SemanticsProperties;
+import androidx.compose.ui.text.AnnotatedString;
 import androidx.preference.PreferenceManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -76,6 +84,8 @@ import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
+
+import kotlin.jvm.functions.Function0;
 
 import operatorserver.OperatorServer;
 
@@ -449,7 +459,9 @@ public class AndroidHost {
 
     /** The visible view whose id name or text is the key, in the dialog that shows or else on the screen, or null. */
     public View find(String key) {
-        return find(view -> key.equals(idName(view)) || (view instanceof TextView && key.contentEquals(((TextView) view).getText())));
+        View view = find(v -> key.equals(idName(v)) || (v instanceof TextView && key.contentEquals(((TextView) v).getText())));
+        // else the Compose screen (the view that draws it) that shows the text
+        return view != null ? view : find(v -> composeNode(v, key) != null);
     }
 
     /** The first visible view that matches, in the dialog that shows, else in the panel over the screen or on the screen. */
@@ -474,6 +486,20 @@ public class AndroidHost {
         View target = find(key);
         if (target == null) {
             throw new AssertionError("nothing shows " + key + " on " + describe());
+        }
+        SemanticsNode node = composeNode(target, key);
+        if (node != null) {
+            // a text on a Compose screen: the finger taps the element that holds it
+            AccessibilityAction<Function0<Boolean>> click = null;
+            for (; node != null && click == null; node = node.getParent()) {
+                click = SemanticsConfigurationKt.getOrNull(node.getConfig(), SemanticsActions.INSTANCE.getOnClick());
+            }
+            if (click == null || click.getAction() == null) {
+                throw new AssertionError(key + " can't be tapped on " + describe());
+            }
+            click.getAction().invoke();
+            pump();
+            return;
         }
         if (target.getParent() instanceof android.widget.AdapterView) {
             // an item of a list (a dialog's choices): the list takes the click
@@ -644,6 +670,13 @@ public class AndroidHost {
                 out.append("  [").append(id == null ? "-" : id).append("] ").append(text)
                         .append(text.length() == 0 && hint != null ? "(" + hint + ")" : "").append('\n');
             }
+        } else if (view instanceof RootForTest) {
+            for (SemanticsNode node : composeNodes(view)) {
+                List<AnnotatedString> texts = SemanticsConfigurationKt.getOrNull(node.getConfig(), SemanticsProperties.INSTANCE.getText());
+                for (int i = 0; texts != null && i < texts.size(); i++) {
+                    out.append("  [-] ").append(texts.get(i).getText()).append('\n');
+                }
+            }
         } else if (id != null && view.isClickable()) {
             out.append("  [").append(id).append("] (").append(view.getClass().getSimpleName()).append(")\n");
         }
@@ -669,6 +702,23 @@ public class AndroidHost {
                 if (found != null) {
                     return found;
                 }
+            }
+        }
+        return null;
+    }
+
+    /** The elements that a Compose screen (the view that draws it) shows, or none for another view. */
+    private static List<SemanticsNode> composeNodes(View view) {
+        return view instanceof RootForTest
+                ? SemanticsOwnerKt.getAllSemanticsNodes(((RootForTest) view).getSemanticsOwner(), false, true) : List.of();
+    }
+
+    /** The element of a Compose screen whose text is the key, or null. */
+    private static SemanticsNode composeNode(View view, String key) {
+        for (SemanticsNode node : composeNodes(view)) {
+            List<AnnotatedString> texts = SemanticsConfigurationKt.getOrNull(node.getConfig(), SemanticsProperties.INSTANCE.getText());
+            if (texts != null && texts.stream().anyMatch(text -> key.equals(text.getText()))) {
+                return node;
             }
         }
         return null;

@@ -1,9 +1,9 @@
 package com.vellerex.italk.settingsScreen.fragments
 
-import accounts.AccountViewModel
+import ba.AccountViewModel
 import adapters.SettingsAdapter
 import adapters.SettingsList
-import adapters.SettingsNavigationListener
+import p9.ContactActionListener as SettingsNavigationListener
 import android.app.AlertDialog
 import android.content.Context
 import android.content.Intent
@@ -22,27 +22,27 @@ import androidx.navigation.Navigation
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.vellerex.italk.R
 import com.vellerex.italk.controls.MessagesBanner
-import com.vellerex.italk.splashScreen.SplashActivity
+import com.vellerex.italk.gui.activities.SplashActivity_ as SplashActivity
 import com.vellerex.italk.utils.helpers.EnumSettingsScreens
 import com.vellerex.italk.utils.helpers.SettingsType
 import com.google.android.material.appbar.MaterialToolbar
 import com.pelberen.sdk.models.LoginType
-import connectivity.ConnectivityState
-import databinding.FragmentProfileBinding
-import databinding.SettingsItemBinding
+import wi.ConnectivityState
+import com.vellerex.italk.databinding.FragmentProfileBinding
+import com.vellerex.italk.databinding.SettingsItemBinding
 import kotlinx.coroutines.launch
 import com.pelberen.sdk.common.Logger
 import managers.GroupManager
-import managers.SettingsRepository
-import managers.SettingsStore
-import managers.UserViewModel
+import com.vellerex.italk.gui.managers.SettingsManager as SettingsRepository
+import managers.GroupManager as SettingsStore
+import n9.UserViewModel
 import models.SettingsItem
 import org.koin.android.ext.android.inject
-import permissions.PermissionManager
+import com.vellerex.italk.common.PermissionsManager as PermissionManager
 import screens.SettingsClickListener
 import screens.SettingsNavigationDirections
 import screens.SettingsObserver
-import theme.ThemeColorsHelper
+import com.vellerex.italk.gui.views.helpers.ThemeColorsHelper
 import v4.ViewClickListener
 
 class MainSettingsFragment : Fragment() {
@@ -91,7 +91,7 @@ class MainSettingsFragment : Fragment() {
         viewModel.getSettingsUserModel()?.observe(viewLifecycleOwner, SettingsObserver(this, 0))
         viewModel.imagePath()?.observe(viewLifecycleOwner, SettingsObserver(this, 1))
         viewModel.isUserImageDownLoaded()?.observe(viewLifecycleOwner, SettingsObserver(this, 2))
-        viewModel.appService.get().service?.let { service ->
+        viewModel.service?.let { service ->
             service.userDisplayName?.observe(viewLifecycleOwner, SettingsObserver(this, 3))
         }
 
@@ -110,7 +110,7 @@ class MainSettingsFragment : Fragment() {
 
         // The Exit row is added only when the network is available; otherwise the list has no exit
         // entry.
-        if (!connectivity.androidConnectivityManager.isNetworkUnavailable) {
+        if (!connectivity.isNetworkUnavailable) {
             SettingsList.settingsList.find { it.itemId == SettingsType.Exit }?.let {
                 addSettingItem(it)
             }
@@ -137,7 +137,7 @@ class MainSettingsFragment : Fragment() {
     override fun onResume() {
         super.onResume()
         Logger.d(logTag, "onResume()")
-        navigationListener?.onSettingsVisible(false)
+        navigationListener?.showVersion(false)
     }
 
     fun navigateTo(screens: EnumSettingsScreens) {
@@ -172,7 +172,7 @@ class MainSettingsFragment : Fragment() {
     suspend fun logOut() {
         Logger.i(logTag, "********** log Out ************")
         // Logout runs only while the fragment is attached to an activity.
-        activity?.let { viewModel.logout(true, it) }
+        activity?.let { viewModel.logout() }
         groupManager.preferences.set(false, "logedIn")
 
         val loginService = groupManager.pelbeRenSdk.loginService

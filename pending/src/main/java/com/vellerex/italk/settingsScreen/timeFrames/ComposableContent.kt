@@ -1,7 +1,7 @@
 package com.vellerex.italk.settingsScreen.timeFrames
 
-import m0.Composer
-import ql.Function2
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.Composer
 
 /**
  * Content lambda that forwards to [TimeFramesFragment.DayInitialsRow] with
@@ -21,6 +21,8 @@ internal class ComposableContent(
      */
     override fun invoke(composableParam: Composer, scope: Int) {
         val k = flags or 1
-        fragment.DayInitialsRow(flag, composableParam, k)
+        val content: @Composable (Boolean) -> Unit = { fragment.DayInitialsRow(it) }
+        @Suppress("UNCHECKED_CAST")
+        (content as (Boolean, Composer, Int) -> Unit)(flag, composableParam, k)
     }
 }
