@@ -16,23 +16,24 @@ import com.vellerex.italk.ptv.MainVideoScreen
 import com.vellerex.italk.unifiedContactScreen.UnifiedContactActivity
 import com.vellerex.italk.utils.UserInfoAvatar
 import com.pelberen.sdk.models.contacts.Camera
+import com.pelberen.sdk.models.TransmissionType
 import com.pelberen.sdk.models.sip.MediaType
-import databinding.ActivityCameraBinding
+import com.vellerex.italk.databinding.ActivityCameraContactBinding as ActivityCameraBinding
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import com.pelberen.sdk.common.Logger
-import managers.ContactRepository
+import dialogs.DialogUtils
+import n9.ContactRepository
 import managers.GroupManager
 import managers.PlaybackController
-import managers.TextStyleHelper
-import network.ConnectivityState
+import com.vellerex.italk.gui.views.helpers.ThemeColorsHelper as TextStyleHelper
+import wi.ConnectivityState
 import org.koin.android.ext.android.inject
-import settings.SettingsRepository
-import theme.ThemeColorsHelper
-import ui.showContactDeletedDialog
-import viewmodels.AccountViewModel
+import com.vellerex.italk.gui.managers.SettingsManager as SettingsRepository
+import com.vellerex.italk.gui.views.helpers.ThemeColorsHelper
+import ba.AccountViewModel
 
 class CameraActivity : BaseActivity(), IncomingVideoControl.Listener {
     private val tag = "CameraActivity"
@@ -83,14 +84,14 @@ class CameraActivity : BaseActivity(), IncomingVideoControl.Listener {
         (contactStore.getContact(contactId) as? Camera)?.let { cam ->
             (binding.ACMProfile.PHImageContainer as UserInfoAvatar).setUser(cam.getId(), null, null)
             (binding.ACMProfile.PHImageContainer as UserInfoAvatar).refresh()
-            (binding.ACMProfile.statusIcon as ImageView).visibility = View.GONE
+            binding.ACMProfile.PHStatus.visibility = View.GONE
 
-            binding.ACMProfile.nameText.text = cam.getDisplayName()
-            (binding.ACMProfile.actionIcon as ImageView).visibility = View.GONE
+            binding.ACMProfile.PHName.text = cam.getDisplayName()
+            binding.ACMProfile.PHMenu.visibility = View.GONE
         }
 
-        binding.incomingVideo.setIncomingVideoControlListener(this)
-        binding.ACMProfile.backButton.setOnClickListener {
+        binding.incomingVideo.incomingVideoControlListener = this
+        binding.ACMProfile.PHArrowBack.setOnClickListener {
             // Video media for this contact is turned off before leaving; onDestroy does the same,
             // so both exit paths stop video.
             callService.sdk.getVoipService()?.setMediaEnabled(contactId, MediaType.Video, false)
@@ -99,20 +100,19 @@ class CameraActivity : BaseActivity(), IncomingVideoControl.Listener {
 
         viewModel.getContactTransmissionChangeEvent()?.observe(this) { event ->
             Logger.debug(tag, "observe: getContactTransmissionChangeEvent()")
-            if (event.isTransmitting) {
+            if (TransmissionType.isActive(event.transmissionType)) {
                 // Skip when the video screen already shows this sender
-                if (MainVideoScreen.findInstance(supportFragmentManager) is MainVideoScreen) {
-                    val fragment = MainVideoScreen.findInstance(supportFragmentManager) as MainVideoScreen
-                    if (TextUtils.equals(event.senderId, fragment.contactId)) {
+                if (MainVideoScreen.findVideoFragment(supportFragmentManager) is MainVideoScreen) {
+                    val fragment = MainVideoScreen.findVideoFragment(supportFragmentManager) as MainVideoScreen
+                    if (TextUtils.equals(event.contactId, fragment.contactId)) {
                         return@observe
                     }
                 }
-                showVideoScreen(
-                    2,
-                    event = event,
-                    sender = contactStore.getContact(event.senderId),
-                    receiver = contactStore.getContact(event.receiverId),
-                    onOpenContact = { id -> openContact(id) }
+                showTransmissionNotification(
+                    transmission = event,
+                    contact = contactStore.getContact(event.contactId),
+                    initiator = contactStore.getContact(event.activeContactId),
+                    onClick = { id -> openContact(id) }
                 )
             }
         }
@@ -122,17 +122,17 @@ class CameraActivity : BaseActivity(), IncomingVideoControl.Listener {
             // The camera was removed from the contacts
             if (!camerasRequested && contactStore.getContact(contactId) == null) {
                 camerasRequested = true
-                showContactDeletedDialog(this, camera?.getDisplayName(), { finish() }, themeColors, textStyleHelper)
+                DialogUtils.showContactNotFoundDialog(this, camera?.getDisplayName()) { finish() }
             }
         }
 
-        viewModel.getCallEndedEvent()?.observe(this) {
+        viewModel.getCallState()?.observe(this) {
 
         }
 
         viewModel.getMonitoringModeEnabled()?.observe(this) { caller -> }
-        viewModel.getIncomingCallEvent()?.observe(this) { caller -> }
-        viewModel.getConnectionState()?.observe(this) { caller -> }
+        viewModel.getCallState()?.observe(this) { caller -> }
+        viewModel.getConnectivity()?.observe(this) { caller -> }
     }
 
     private fun openContact(id: String?) {
@@ -190,7 +190,7 @@ class CameraActivity : BaseActivity(), IncomingVideoControl.Listener {
         profileExpanded = expanded
     }
 
-    override fun onVideoFailed() {
+    override fun onMuteToggled() {
         // The camera is released first, then the progress views are replaced by the unavailable
         // text.
         callService.releaseCamera(contactId)
@@ -199,17 +199,17 @@ class CameraActivity : BaseActivity(), IncomingVideoControl.Listener {
         binding.unavailableText.visibility = View.VISIBLE
     }
 
-    override fun readyToConnect() {
+    override fun onCameraSwitched() {
         // If the first attach fails, the camera is prepared again and attach is retried once after
         // 2000 ms; a second failure leaves the connecting views showing rather than the
         // unavailable text.
-        var connected = callService.attachVideo(contactId, binding.incomingVideo.getTextureView())
+        var connected = callService.attachVideo(contactId, binding.incomingVideo.textureView)
         if (!connected) {
             // Retry once after a short delay
             GlobalScope.launch(Dispatchers.Main) {
                 delay(2000L)
                 callService.prepareCamera(contactId)
-                connected = callService.attachVideo(contactId, binding.incomingVideo.getTextureView())
+                connected = callService.attachVideo(contactId, binding.incomingVideo.textureView)
                 setControlsVisible(connected)
             }
         } else {
@@ -247,7 +247,7 @@ class CameraActivity : BaseActivity(), IncomingVideoControl.Listener {
     override fun onPause() {
         super.onPause()
 
-        getLifecycleTracker().onPaused(screenName, this)
+        dismissTransmissionNotification()
     }
 
     override fun onResume() {

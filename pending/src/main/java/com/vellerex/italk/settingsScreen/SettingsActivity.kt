@@ -21,14 +21,15 @@ import com.vellerex.italk.unifiedContactScreen.UnifiedContactActivity
 import com.pelberen.sdk.models.contacts.Camera
 
 import ba.AccountViewModel
-import ek.TransmissionEvent
+import com.pelberen.sdk.models.TransmissionType
+import com.vellerex.italk.gui.events.UIContactTransmissionChangeEvent as TransmissionEvent
 import n9.ContactRepository
-import n9.PlaybackController
+import managers.PlaybackController
 import p9.ContactActionListener
 import p9.SettingsClickListener
 import p9.SettingsObserver
-import w8.ActivitySplashBinding
-import w8.FpHeaderBinding
+import com.vellerex.italk.databinding.ActivityUserSettingsBinding as ActivitySplashBinding
+import com.vellerex.italk.databinding.FpHeaderBinding
 import wi.ConnectivityState
 import com.pelberen.sdk.common.Logger
 import z9.ViewUtils
@@ -50,7 +51,7 @@ class SettingsActivity : BaseActivity(), MessagesBanner.MessagesBannerListener,
     private val contactsViewModel: ContactRepository by inject()
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val view = layoutInflater.inflate(R.layout.activity_settings, null, false)
+        val view = layoutInflater.inflate(R.layout.activity_user_settings, null, false)
         // id of the view being looked up, reported if it is missing
         var missingId = R.id.AS_message_banner
         // Each lookup sets missingId before the next, so when any lookup returns null, control
@@ -104,10 +105,10 @@ class SettingsActivity : BaseActivity(), MessagesBanner.MessagesBannerListener,
                                     )
                                 )
                                 binding.FPHeader.PHDetailsContainer.setOnClickListener(SettingsClickListener(this, 2))
-                                ViewUtils.adjustImage(
+                                ViewUtils.mirrorForRtl(
                                     binding.FPHeader.PHArrowBack
                                 )
-                                ViewUtils.adjustImage(
+                                ViewUtils.mirrorForRtl(
                                     binding.FPHeader.role
                                 )
                                 binding.FPHeader.PHImageContainer.setOnClickListener(SettingsClickListener(this, 3))
@@ -118,11 +119,11 @@ class SettingsActivity : BaseActivity(), MessagesBanner.MessagesBannerListener,
                                     this,
                                     SettingsObserver(this, 0)
                                 )
-                                settingsViewModel.getBlockedEvent()?.observe(
+                                settingsViewModel.getCloseScreenEvent()?.observe(
                                     this,
                                     SettingsObserver(this, 1)
                                 )
-                                settingsViewModel.getPresenceEvent()?.observe(
+                                settingsViewModel.getMyPresence()?.observe(
                                     this,
                                     SettingsObserver(this, 2)
                                 )
@@ -130,7 +131,7 @@ class SettingsActivity : BaseActivity(), MessagesBanner.MessagesBannerListener,
                                     this,
                                     SettingsObserver(this, 3)
                                 )
-                                settingsViewModel.getCallEvent()
+                                settingsViewModel.getCallState()
                                     ?.observe(this, SettingsObserver(this, 4))
                                 settingsViewModel.getFileAvailableEvent()?.observe(
                                     this,
@@ -140,7 +141,7 @@ class SettingsActivity : BaseActivity(), MessagesBanner.MessagesBannerListener,
                                     this,
                                     SettingsObserver(this, 6)
                                 )
-                                binding.ASMessageBanner.setMessagesBannerListener(this)
+                                binding.ASMessageBanner.messagesBannerListener = this
                                 // Sensor notifications are turned on only when the sensor table
                                 // has entries; onDestroy turns them off under the same check.
                                 val sensor = pelbeRenSdk.sensorService.sensorTable
@@ -169,25 +170,24 @@ class SettingsActivity : BaseActivity(), MessagesBanner.MessagesBannerListener,
         ViewUtils.applyPresence(this, pelbeRenSdk.lastPresence)
         // On return to the screen the latest transmission event is checked again, so a
         // transmission still in progress gets a notification.
-        if (settingsViewModel.getContactTransmissionChangeEvent()?.value?.isTransmitting == true) {
+        if (TransmissionType.isActive(settingsViewModel.getContactTransmissionChangeEvent()?.value?.transmissionType)) {
             val entry = settingsViewModel.getContactTransmissionChangeEvent()?.value
             if (entry != null) {
-                val sender = entry.senderId
+                val sender = entry.contactId
                 // No notification when the video screen is already showing the sender.
                 // TextUtils.equals also counts two nulls as equal.
-                if (MainVideoScreen.findCurrentFragment(supportFragmentManager) is MainVideoScreen) {
+                if (MainVideoScreen.findVideoFragment(supportFragmentManager) is MainVideoScreen) {
                     val currentFragment =
-                        MainVideoScreen.findCurrentFragment(supportFragmentManager) as MainVideoScreen
-                    if (TextUtils.equals(sender, currentFragment.activeContactId)) return
+                        MainVideoScreen.findVideoFragment(supportFragmentManager) as MainVideoScreen
+                    if (TextUtils.equals(sender, currentFragment.contactId)) return
                 }
                 // The same notification, with the same suppression rule, as
                 // onContactTransmissionChanged.
-                showNotification(
-                    2,
-                    entry = entry,
-                    sender = contactsViewModel.findContact(sender),
-                    peer = contactsViewModel.findContact(entry.targetId),
-                    listener = ::onNotificationClick
+                showTransmissionNotification(
+                    transmission = entry,
+                    contact = contactsViewModel.getContact(sender),
+                    initiator = contactsViewModel.getContact(entry.activeContactId),
+                    onClick = ::onNotificationClick
                 )
             }
         }
@@ -195,7 +195,7 @@ class SettingsActivity : BaseActivity(), MessagesBanner.MessagesBannerListener,
 
     override fun onPause() {
         super.onPause()
-        messagesHandler().unregister(screenKey, this)
+        dismissTransmissionNotification()
     }
 
     override fun onContactClick(peerID: String) {
@@ -205,10 +205,10 @@ class SettingsActivity : BaseActivity(), MessagesBanner.MessagesBannerListener,
     private fun onNotificationClick(peerID: String) {
         // Cameras open CameraActivity, and the camera is selected before that screen starts. Every
         // other contact opens UnifiedContactActivity. Both get the id under "contactId".
-        if (contactsViewModel.findContact(peerID) is Camera) {
+        if (contactsViewModel.getContact(peerID) is Camera) {
             val intent = Intent(this, CameraActivity::class.java)
             intent.putExtra("contactId", peerID)
-            callViewModel.selectCamera(peerID)
+            callViewModel.prepareCamera(peerID)
             startActivity(intent)
         } else {
             val intent = Intent(this, UnifiedContactActivity::class.java)
@@ -222,8 +222,8 @@ class SettingsActivity : BaseActivity(), MessagesBanner.MessagesBannerListener,
 
         // Binds the header image to the user's own contact id, or to null when there is no own
         // contact.
-        binding.FPHeader.PHImageContainer.bind(
-            contactsViewModel.myContact()?.id,
+        binding.FPHeader.PHImageContainer.setUser(
+            contactsViewModel.getMyContact()?.id,
             null,
             null
         )
@@ -231,33 +231,32 @@ class SettingsActivity : BaseActivity(), MessagesBanner.MessagesBannerListener,
 
     fun onContactTransmissionChanged(entry: TransmissionEvent) {
         Logger.debug(TAG, "observe: getContactTransmissionChangeEvent()")
-        if (entry.isTransmitting) {
-            val sender = entry.senderId
-            if (MainVideoScreen.findCurrentFragment(supportFragmentManager) is MainVideoScreen) {
+        if (TransmissionType.isActive(entry.transmissionType)) {
+            val sender = entry.contactId
+            if (MainVideoScreen.findVideoFragment(supportFragmentManager) is MainVideoScreen) {
                 val currentFragment =
-                    MainVideoScreen.findCurrentFragment(supportFragmentManager) as MainVideoScreen
-                if (TextUtils.equals(sender, currentFragment.activeContactId)) return
+                    MainVideoScreen.findVideoFragment(supportFragmentManager) as MainVideoScreen
+                if (TextUtils.equals(sender, currentFragment.contactId)) return
             }
-            showNotification(
-                2,
-                entry = entry,
-                sender = contactsViewModel.findContact(sender),
-                peer = contactsViewModel.findContact(entry.targetId),
-                listener = ::onNotificationClick
+            showTransmissionNotification(
+                transmission = entry,
+                contact = contactsViewModel.getContact(sender),
+                initiator = contactsViewModel.getContact(entry.activeContactId),
+                onClick = ::onNotificationClick
             )
         }
     }
 
-    override fun onMessageDismiss(contactId: String) {
-        this.settingsViewModel.markMessageHandled(contactId, false)
+    override fun onEmergencyContactClick(contactId: String) {
+        onNotificationClick(contactId)
     }
 
     /**
      * The result depends only on text being non-null. It does not depend on voipService being
-     * present or on the call being accepted.
+     * present or on the incoming transmission being muted.
      */
-    override fun onAcceptCall(text: String?): Boolean {
-        if (text != null) callViewModel.pelbeRenSdk.voipService?.acceptCall(text, true)
+    override fun onRejectIncoming(text: String): Boolean {
+        if (text != null) callViewModel.sdk.voipService?.SetIsCurrentSessionMute(text, true)
         return text != null
     }
 
@@ -274,7 +273,7 @@ class SettingsActivity : BaseActivity(), MessagesBanner.MessagesBannerListener,
 
     fun openMoreDetails() {
         val bundle = Bundle()
-        val contact = settingsViewModel.getSelectedContact()?.value
+        val contact = settingsViewModel.getSettingsUserModel().value
         // A missing selected contact puts a null id into the bundle; the navigation still happens.
         bundle.putSerializable("contactId", contact?.id)
         Navigation.findNavController(this, R.id.PA_nav_host_fragment).navigate(
