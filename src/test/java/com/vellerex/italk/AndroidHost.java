@@ -190,6 +190,9 @@ public class AndroidHost {
             if (activity != null && giveSurfaces(activity.getWindow().getDecorView())) {
                 changed = true;
             }
+            // the display draws a frame: the Compose screens (also those in a dialog) lay out what changed
+            drawCompose(activity == null ? null : activity.getWindow().getDecorView());
+            drawCompose(dialog() == null ? null : dialog().getWindow().getDecorView());
             ShadowActivity.PermissionsRequest request = activity == null ? null : shadowOf(activity).getLastRequestedPermission();
             if (request != null && answered.add(request)) {
                 // the user allows what the app asks for
@@ -252,6 +255,16 @@ public class AndroidHost {
             }
         }
         return given;
+    }
+
+    /** Lays out the Compose screens in the view, as the phone does when it draws them (Robolectric draws nothing). */
+    private static void drawCompose(View view) {
+        if (view instanceof RootForTest) {
+            ((RootForTest) view).measureAndLayoutForTest();
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            drawCompose(((ViewGroup) view).getChildAt(i));
+        }
     }
 
     /** Pumps until the condition holds, while the SDK's threads talk to the server; fails after ten seconds. */
@@ -340,10 +353,15 @@ public class AndroidHost {
      * activity callbacks stay registered here) and sends it the boot-completed broadcast.
      */
     public void restartPhone() {
-        shutDown();
-        app.onCreate();
+        restartProcess();
         app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         pump();
+    }
+
+    /** The app's process ends and the system starts it again, with no screen and no service (for a push message). */
+    public void restartProcess() {
+        shutDown();
+        app.onCreate();
     }
 
     @SuppressWarnings("unchecked")

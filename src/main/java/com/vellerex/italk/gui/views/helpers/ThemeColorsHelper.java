@@ -44,6 +44,13 @@ public class ThemeColorsHelper {
         return getThemeColor(context);
     }
 
+    /**
+     * The background of the Kotlin banners: the theme's colour.
+     */
+    public int getBackgroundColor(Context context) {
+        return getPrimaryColor(context);
+    }
+
     public static void setPrimaryColor(String primaryColor) {
         if (TextUtils.isEmpty(primaryColor)) {
             return;
