@@ -16,7 +16,7 @@ import androidx.navigation.findNavController
 import androidx.navigation.fragment.NavHostFragment
 import com.vellerex.italk.BaseActivity
 import com.vellerex.italk.R
-import com.vellerex.italk.gui.activities.CameraCallActivity_
+import com.vellerex.italk.cameraScreen.CameraActivity
 import com.vellerex.italk.controls.MessagesBanner
 import com.vellerex.italk.databinding.ActivityUnifiedContactBinding
 import com.vellerex.italk.gui.fragments.ChatFragment as UnifiedChatFragment
@@ -327,7 +327,8 @@ class UnifiedContactActivity : BaseActivity(),
 
         if (contact is Camera) {
             transmissionRepository.prepareCamera(contactId)
-            val intent = CameraCallActivity_.intent(this).cameraId(contactId).get()
+            val intent = Intent(this, CameraActivity::class.java)
+            intent.putExtra("contactId", contactId)
             startActivity(intent, navOps)
         } else if (this.contactId != contactId) {
             val intent =
