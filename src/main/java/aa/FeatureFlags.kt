@@ -18,6 +18,9 @@ class FeatureFlags(private val context: Context) {
     /** A small screen too narrow for messaging: PTT only, in the shortest layouts. */
     fun isTiny(): Boolean = isSmallScreen() && isChatDisabled
 
+    /** A small screen's plainer pages: a contact's details without the card and the secondary rows. */
+    fun isSimplifiedLayout(): Boolean = isSmallScreen()
+
     /** The audio source and video buttons beside the PTT are left out: PTT only. */
     val hideMediaControls: Boolean get() = isTiny()
 }

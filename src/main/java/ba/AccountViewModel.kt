@@ -5,6 +5,7 @@ import android.app.Application
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.map
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.map
 import androidx.lifecycle.viewModelScope
@@ -17,6 +18,7 @@ import com.pelberen.sdk.models.contacts.Camera
 import com.pelberen.sdk.models.contacts.Contact
 import com.pelberen.sdk.models.contacts.User
 import com.pelberen.sdk.models.presence.Presence
+import com.pelberen.sdk.models.presence.PresenceStatus
 import com.pelberen.sdk.models.userProfile.Account
 import com.vellerex.italk.gui.events.UIAccountLoadedEvent
 import com.vellerex.italk.gui.events.UIActivePttChangedEvent
@@ -37,6 +39,7 @@ import com.vellerex.italk.gui.events.UIMyUserPresenceChangeEvent
 import com.vellerex.italk.gui.events.UIOnLoginStateChangeEvent
 import com.vellerex.italk.gui.events.UIServiceConnectionStateChangedEvent
 import com.vellerex.italk.gui.events.UISettingsChangedEvent
+import com.vellerex.italk.gui.events.UIUserProfileImageChangedEvent
 import com.vellerex.italk.gui.managers.LoginManager_
 import com.vellerex.italk.gui.managers.SettingsManager_
 import com.vellerex.italk.gui.serviceConnection.ServiceConnectionManager
@@ -51,6 +54,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import search.SearchData
 import video.MainVideoState
+import kotlin.concurrent.thread
 
 /**
  * The account's state that the Kotlin screens observe: connectivity, the user's presence and account,
@@ -74,6 +78,8 @@ class AccountViewModel @JvmOverloads constructor(application: Application, handl
     private val transmission = MutableLiveData<UIContactTransmissionChangeEvent>()
     private val selectedContactId = MutableLiveData<String?>(sdk.voipService.selectedContactId)
     private val focusContactId = MutableLiveData<String?>(sdk.voipService.focusedContactId)
+    private val imagePath = MutableLiveData<String?>(sdk.profileImageFile?.path)
+    private val imageChanged = MutableLiveData<Boolean>()
     private val screenContactId: String? = handle?.get("contactId")
     private val presenceText = MutableLiveData<String?>()
     private val statusText = MutableLiveData<String?>()
@@ -159,6 +165,28 @@ class AccountViewModel @JvmOverloads constructor(application: Application, handl
         if (contactId == null || (!always && sdk.voipService.selectedContactId != null)) return
         sdk.voipService.onUserSelectContact(contactId)
     }
+
+    /** The user's own contact, again after each change of the contacts. */
+    fun getSettingsUserModel(): LiveData<User?> = contacts.map { sdk.contactsService.myContact }
+
+    /** The statuses (emergency, lone worker, ...) of the user's own presence. */
+    fun getMyPresenceStatuses(): LiveData<HashSet<PresenceStatus>> = myPresence.map { HashSet(it?.presenceStatuses ?: emptySet()) }
+
+    /** The file of the user's profile picture, or null when there is none. */
+    fun imagePath(): LiveData<String?> = imagePath
+
+    /** Whether the user's last picture change reached the server. */
+    fun isUserImageDownLoaded(): LiveData<Boolean> = imageChanged
+
+    /** Sends the user's new picture (a JPEG) to the server, or removes it (null); the answer comes as UIUserProfileImageChangedEvent. */
+    fun setProfileImage(jpeg: ByteArray?) {
+        thread { serviceConnection.onUserProfileImageChangedEvent(sdk.setProfileImage(jpeg)) }
+    }
+
+    /** Chat files and monitoring mode, which the newer screens follow, don't reach them in this app: none come. */
+    fun getFileAvailableEvent(): LiveData<String>? = null
+    fun getFileReceivingFailedEvent(): LiveData<String>? = null
+    fun getMonitoringModeEnabled(): LiveData<Boolean>? = null
 
     /** Logs the user out (the server is told too), as the account page does. */
     fun logout() = LoginManager_.getInstance_(getApplication()).logout()
@@ -300,5 +328,11 @@ class AccountViewModel @JvmOverloads constructor(application: Application, handl
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: UIOnLoginStateChangeEvent) {
         if (event.state == LoginState.LoggedOut) closeScreen.value = Unit
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onEvent(event: UIUserProfileImageChangedEvent) {
+        imageChanged.value = event.isSuccess
+        imagePath.value = sdk.profileImageFile?.path
     }
 }

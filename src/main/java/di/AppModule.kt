@@ -12,6 +12,7 @@ import com.vellerex.italk.gui.managers.LoginManager
 import com.vellerex.italk.gui.managers.LoginManager_
 import com.vellerex.italk.gui.managers.PelbeRenPresenceManager
 import com.vellerex.italk.gui.managers.PelbeRenPresenceManager_
+import com.vellerex.italk.gui.managers.SettingsManager
 import com.vellerex.italk.gui.managers.SettingsManager_
 import com.vellerex.italk.gui.managers.VoiceManager
 import com.vellerex.italk.gui.managers.VoiceManager_
@@ -63,6 +64,7 @@ val appModule = module {
     }
     factory<ServiceConnectionManager> { ServiceConnectionManager_.getInstance_(androidContext()) }
     factory<VoiceManager> { VoiceManager_.getInstance_(androidContext()) }
+    factory<SettingsManager> { SettingsManager_.getInstance_(androidContext()) }
     single { ConnectivityState(get()) }
     single { ContactRepository(get()) }
     single { FeatureFlags(androidContext()) }

@@ -82,6 +82,10 @@ class PlaybackController(
     fun prepareCamera(contactId: String?): Boolean = voiceManager.openCamera(contactId)
     fun releaseCamera(contactId: String?): Boolean = voiceManager.closeCamera(contactId)
 
+    /** The camera contact's stream shows on the view; false when the SDK has no open stream of it. */
+    fun attachVideo(contactId: String?, textureView: TextureView): Boolean =
+        sdk.voipService.isCameraOpen(contactId) && sdk.voipService.connectRemoteTextureView(contactId, textureView)
+
     /** Ends focus mode. */
     fun cancelFocus() = settingsManager.setFocusModeContactId(null)
 

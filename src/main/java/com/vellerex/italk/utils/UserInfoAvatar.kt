@@ -1,6 +1,7 @@
 package com.vellerex.italk.utils
 
 import android.content.Context
+import android.graphics.BitmapFactory
 import android.graphics.drawable.ColorDrawable
 import android.util.AttributeSet
 import android.view.Gravity
@@ -8,6 +9,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.content.ContextCompat
+import com.pelberen.sdk.PelbeRenSdk_
 import com.pelberen.sdk.models.presence.Presence
 import com.vellerex.italk.gui.managers.AddressBookManager_
 import com.vellerex.italk.gui.views.helpers.ContactPresenceHelper
@@ -18,21 +20,29 @@ class UserInfoAvatar @JvmOverloads constructor(context: Context, attrs: Attribut
     private val image = ImageView(context)
     private val initials = TextView(context)
     private var contactId: String? = null
+    private var imageUri: String? = null
 
     init {
         addView(image, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
         addView(initials, LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER))
     }
 
-    /** Shows the contact (its callers give no other picture or name: null, the contact's own show). */
+    /** Shows the contact, with the picture (a file) when one is given; null: the contact's own (the user's profile picture). */
     fun setUser(contactId: String?, imageUri: String?, displayName: String?) {
         this.contactId = contactId
+        this.imageUri = imageUri
         refresh()
     }
 
-    /** Shows the contact again as the address book now has it. */
+    /** Shows the contact again as the address book (and the SDK, for the user's picture) now has it. */
     fun refresh() {
         DisplayContactHelper.setContactImage(AddressBookManager_.getInstance_(context).getContact(contactId), image, initials)
+        val sdk = PelbeRenSdk_.getInstance_(context)
+        val picture = imageUri ?: sdk.profileImageFile?.path?.takeIf { contactId != null && contactId == sdk.contactsService.myContact?.id }
+        if (picture != null) {
+            initials.visibility = GONE
+            image.setImageBitmap(BitmapFactory.decodeFile(picture))
+        }
     }
 
     /** The presence's colour as the picture's border; none for no presence. */

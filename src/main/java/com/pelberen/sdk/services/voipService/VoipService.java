@@ -15,6 +15,7 @@ import com.pelberen.sdk.models.PttState;
 import com.pelberen.sdk.models.ReplyMode;
 import com.pelberen.sdk.models.SettingsModel;
 import com.pelberen.sdk.models.TransmissionType;
+import com.pelberen.sdk.models.contacts.Camera;
 import com.pelberen.sdk.models.contacts.Contact;
 import com.pelberen.sdk.models.contacts.User;
 import com.pelberen.sdk.models.sip.CallStateReason;
@@ -822,13 +823,17 @@ public class VoipService {
     // Camera and video: a device, so only the state is kept.
     //
 
-    /** Starts watching a camera contact. */
+    /** Starts watching a camera contact; false for a camera that is not one of the user's contacts. */
     public synchronized boolean openCamera(String cameraId) {
-        if (TextUtils.isEmpty(cameraId) || !isConnected()) {
+        if (TextUtils.isEmpty(cameraId) || !isConnected() || !(contact(cameraId) instanceof Camera)) {
             return false;
         }
         openCameras.add(cameraId);
         return true;
+    }
+
+    public synchronized boolean isCameraOpen(String cameraId) {
+        return openCameras.contains(cameraId);
     }
 
     public synchronized boolean closeCamera(String cameraId) {
@@ -923,6 +928,11 @@ public class VoipService {
         }
         remoteTextureViews.put(contactId, textureView);
         return true;
+    }
+
+    /** The view that the contact's incoming video shows on, or null. */
+    public synchronized TextureView getRemoteTextureView(String contactId) {
+        return remoteTextureViews.get(contactId);
     }
 
     public synchronized boolean disconnectRemoteSurface(String contactId) {

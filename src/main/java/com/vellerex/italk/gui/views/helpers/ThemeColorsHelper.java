@@ -39,6 +39,11 @@ public class ThemeColorsHelper {
         return getPrimaryColor(context);
     }
 
+    /** The theme's colour as the time frames' screen accents with it. */
+    public int getAccentColor(Context context) {
+        return getThemeColor(context);
+    }
+
     /**
      * The background of the Kotlin banners: the theme's colour.
      */
