@@ -744,9 +744,10 @@ public class OperatorServer {
         addMembers(group, msg.getAsJsonArray("members"));
         group.broadcastOnly = msg.has("broadcastOnly") && msg.get("broadcastOnly").getAsBoolean();
         groups.put(name, group);
+        // the members have the group before the answer comes
+        sendContacts(group.members);
         reply.addProperty("groupId", name);
         client.send(reply);
-        sendContacts(group.members);
     }
 
     /** A group's manager renames it, adds or removes members, makes a member a manager or not, or lets only managers talk. */
@@ -757,8 +758,8 @@ public class OperatorServer {
                 && (name == null || (!name.trim().isEmpty() && !nameTaken(name, group)));
         JsonObject reply = reply(msg);
         reply.addProperty("ok", ok);
-        client.send(reply);
         if (!ok) {
+            client.send(reply);
             return;
         }
         Set<String> told = new HashSet<>(group.members);
@@ -785,6 +786,7 @@ public class OperatorServer {
         }
         told.addAll(group.members);
         sendContacts(told);
+        client.send(reply);
     }
 
     private boolean nameTaken(String name, Group except) {

@@ -185,12 +185,10 @@ class EditGroupActivity : BaseActivity(), ContactNavigator{
         loadMembersJob?.cancel()
         loadMembersJob = GlobalScope.launch(Dispatchers.Main) {
             updateTitle()
-            withContext(Dispatchers.IO) {
-                contactsViewModel.groupMembers.postValue(
-                    contactsRepository.sdk.contactsService?.getGroupMembers(groupId)
-                )
+            contactsViewModel.groupMembers.value = withContext(Dispatchers.IO) {
+                contactsRepository.sdk.contactsService?.getGroupMembers(groupId)
             }
-            contactsViewModel.loadingMembers.postValue(false)
+            contactsViewModel.loadingMembers.value = false
             updateTitle()
 
         }

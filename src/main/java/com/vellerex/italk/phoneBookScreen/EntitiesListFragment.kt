@@ -54,6 +54,7 @@ class EntitiesListFragment : Fragment() {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        refresh()
         model.searchQuery.observe(viewLifecycleOwner) { refresh() }
         model.selectedContacts.observe(viewLifecycleOwner) { rows.notifyDataSetChanged() }
         (model as? ChangeGroupNameViewModel)?.groupMembers?.observe(viewLifecycleOwner) { refresh() }
@@ -95,9 +96,12 @@ class EntitiesListFragment : Fragment() {
         if (group.isGroupManager.value != true) return false
         val manager = contact.mucAffiliation == MucAffiliation.admin
         PopupMenu(requireContext(), row).apply {
-            menu.add(if (manager) R.string.remove_manager else R.string.make_manager)
-                .setOnMenuItemClickListener { editor.changeToAdmin(contact.id, !manager); true }
-            menu.add(R.string.remove_from_group).setOnMenuItemClickListener { group.removeMember(contact.id); true }
+            val managing = menu.add(if (manager) R.string.remove_manager else R.string.make_manager)
+            menu.add(R.string.remove_from_group)
+            setOnMenuItemClickListener { item ->
+                if (item == managing) editor.changeToAdmin(contact.id, !manager) else group.removeMember(contact.id)
+                true
+            }
             show()
         }
         return true
