@@ -49,7 +49,8 @@ class SearchResultsAdapter(private val listener: Listener, private val contacts:
     override fun onBindViewHolder(holder: Row, position: Int) {
         val row = rows[position]
         val checked = ptvChecked[row.contactId]
-        if (checked == null) listener.onResolveContact(row.contactId)
+        // asked after the list's layout, which the answer changes
+        if (checked == null) holder.itemView.post { listener.onResolveContact(row.contactId) }
         holder.name.text = contacts.getContact(row.contactId)?.displayName ?: row.displayName
         holder.itemView.isEnabled = checked != false
         holder.itemView.setOnClickListener { listener.onContactClicked(row.contactId) }
