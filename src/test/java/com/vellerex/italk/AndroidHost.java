@@ -278,12 +278,16 @@ public class AndroidHost {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out waiting for " + what + " on " + describe());
             }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-                throw new AssertionError(e);
-            }
+            sleep();
+        }
+    }
+
+    private static void sleep() {
+        try {
+            Thread.sleep(20);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+            throw new AssertionError(e);
         }
     }
 
@@ -482,6 +486,18 @@ public class AndroidHost {
         return view != null ? view : find(v -> composeNode(v, key) != null);
     }
 
+    /** The view that shows the key once it shows, while the app's answers may still come; null after ten seconds. */
+    private View shown(String key) {
+        long end = System.currentTimeMillis() + 10_000;
+        View view = find(key);
+        while (view == null && System.currentTimeMillis() < end) {
+            sleep();
+            pump();
+            view = find(key);
+        }
+        return view;
+    }
+
     /** The first visible view that matches, in the dialog that shows, else in the panel over the screen or on the screen. */
     private View find(Predicate<View> matches) {
         Dialog dialog = dialog();
@@ -501,7 +517,7 @@ public class AndroidHost {
     }
 
     public void tap(String key) {
-        View target = find(key);
+        View target = shown(key);
         if (target == null) {
             throw new AssertionError("nothing shows " + key + " on " + describe());
         }
@@ -561,19 +577,38 @@ public class AndroidHost {
         return links.length > 0 ? links[0] : null;
     }
 
-    /** Scrolls the list down, a row at a time, until the key shows in it; fails at its end. */
+    /**
+     * Scrolls the list down, a row at a time, until the key shows in it; at its end it looks again
+     * from the top while the rows may still come (a list that shows "Loading"), and fails after ten seconds.
+     */
     public void scrollTo(String listId, String key) {
-        View list = find(listId);
+        long end = System.currentTimeMillis() + 10_000;
+        View list = shown(listId);
         if (!(list instanceof RecyclerView)) {
             throw new AssertionError("no list " + listId + " on " + describe());
         }
         RecyclerView rows = (RecyclerView) list;
         for (int position = 0; find(key) == null; position++) {
             if (rows.getAdapter() == null || position >= rows.getAdapter().getItemCount()) {
-                throw new AssertionError(key + " is not in " + listId + " on " + describe());
+                if (System.currentTimeMillis() > end) {
+                    throw new AssertionError(key + " is not in " + listId + " on " + describe());
+                }
+                position = -1;
+                sleep();
+            } else {
+                rows.scrollToPosition(position);
             }
-            rows.scrollToPosition(position);
             pump();
+        }
+    }
+
+    /** Taps the view quickly, a finger's pace (100 ms) apart on the phone's clock, however busy the machine is. */
+    public void taps(int count, String key) {
+        for (int i = 0; i < count; i++) {
+            // the time this machine takes between two taps is not the finger's
+            lastPump = System.currentTimeMillis();
+            tap(key);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
     }
 
@@ -597,7 +632,7 @@ public class AndroidHost {
 
     /** Holds a finger on the view (or on the row that holds it) until it acts on a long press. */
     public void longPress(String key) {
-        View target = find(key);
+        View target = shown(key);
         while (target != null && !target.isLongClickable()) {
             target = target.getParent() instanceof View ? (View) target.getParent() : null;
         }
@@ -619,7 +654,7 @@ public class AndroidHost {
     }
 
     private void touch(String key, int action) {
-        View target = find(key);
+        View target = shown(key);
         if (target == null) {
             throw new AssertionError("nothing shows " + key + " on " + describe());
         }
@@ -631,7 +666,7 @@ public class AndroidHost {
     }
 
     public void type(String id, String text) {
-        View field = find(id);
+        View field = shown(id);
         if (!(field instanceof EditText)) {
             throw new AssertionError("no field " + id + " on " + describe());
         }

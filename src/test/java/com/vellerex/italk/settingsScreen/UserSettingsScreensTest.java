@@ -85,7 +85,7 @@ public class UserSettingsScreensTest {
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, host.outside().getAction());
         host.answer(Activity.RESULT_OK, new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
         host.await("the picture on the server", () -> server.profileImageOf("u1") != null && host.find("bt_settings") != null);
-        assertNotNull(PelbeRenSdk_.getInstance_(RuntimeEnvironment.getApplication()).getProfileImageFile());
+        host.await("the picture kept", () -> PelbeRenSdk_.getInstance_(RuntimeEnvironment.getApplication()).getProfileImageFile() != null);
 
         host.tap("bt_edit_profile");
         host.tap("FEP_remove");

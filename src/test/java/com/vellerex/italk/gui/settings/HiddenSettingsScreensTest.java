@@ -77,9 +77,7 @@ public class HiddenSettingsScreensTest {
     private void enterPassword(String password) {
         // a new run of taps, after the last run's span
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
-        for (int i = 0; i < 7; i++) {
-            host.tap("imageViewContact");
-        }
+        host.taps(7, "imageViewContact");
         host.type("TextViewPassword", password);
         host.tap("OK");
     }
