@@ -26,6 +26,7 @@ import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.PopupMenu;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -438,6 +439,11 @@ public class AndroidHost {
     /** The other app's screen (the store, a browser) that the app opened last, or null. */
     public Intent outside() {
         return outside;
+    }
+
+    /** The drawable resource that the image view with this id (or text) shows. */
+    public int icon(String key) {
+        return shadowOf(((ImageView) find(key)).getDrawable()).getCreatedFromResId();
     }
 
     public Activity current() {

@@ -62,6 +62,7 @@ public class UnifiedContactScreenTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         open("u2", "pttCenterView");
         assertEquals("Avi Cohen", ((TextView) host.find("PH_name")).getText().toString());
+        assertEquals(R.drawable.ic_ptt, host.icon("pttIcon"));
         host.press("pttCenterView");
         host.await("the floor", () -> "u1".equals(server.floorHolder("u1", "u2")));
         host.release("pttCenterView");

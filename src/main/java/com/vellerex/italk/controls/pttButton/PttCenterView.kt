@@ -228,7 +228,6 @@ class PttCenterView : ConstraintLayout, KoinComponent {
                 2131231259
             )
         } else {
-            // A literal id this build lacks leaves the icon empty: setImageResource tolerates it
             binding.pttIcon.setImageResource(
                 (
                     if (repeatMode)
