@@ -273,7 +273,7 @@ class TimeFramesFragment : Fragment() {
             if (viewModel.editedFrame != null) {
                 Spacer(Modifier.height(4.dp))
                 IconTextButton(
-                        painterResource(R.drawable.ic_delete),
+                        painterResource(2131230934),
                         Color(themeHelper.getAccentColor(requireContext())),
                         stringResource(R.string.delete_time_frame),
                         TextStyles.medium(Color(themeHelper.getAccentColor(requireContext()))),
@@ -527,7 +527,7 @@ class TimeFramesFragment : Fragment() {
             Spacer(Modifier.height(8.dp))
             Row(verticalAlignment = Alignment.CenterVertically) {
                 Image(
-                        painter = painterResource(R.drawable.ic_calendar_flatten),
+                        painter = painterResource(2131230868),
                         contentDescription = "Calendar icon",
                         modifier = Modifier.size(20.dp),
                         colorFilter = ColorFilter.tint(colorResource(R.color.foreground100))
@@ -710,7 +710,7 @@ class TimeFramesFragment : Fragment() {
                     }
                     Text(time, style = TextStyles.regular())
                     Image(
-                            painter = painterResource(R.drawable.ic_clock),
+                            painter = painterResource(2131231314),
                             contentDescription = "clock",
                             modifier = Modifier.size(20.dp),
                             colorFilter = ColorFilter.tint(colorResource(R.color.foreground100))
