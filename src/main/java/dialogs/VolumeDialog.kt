@@ -50,6 +50,13 @@ class VolumeDialog : DialogFragment(), VolumeAndAudioControlPanel.CallControlsLi
     /** The voice goes to the source, and the volume bar shows that source's range and level. */
     private fun setAudioSource(source: AudioSource) {
         voiceManager.setAudioSource(source)
+        // the screen that opened the dialog (the video screen) shows the new source
+        parentFragmentManager.setFragmentResult(AUDIO_SOURCE, Bundle().apply { putSerializable(AUDIO_SOURCE, source) })
         panel.initVolumeSettings(voiceManager.currentAudioSourceLevel, voiceManager.maxVoiceVolume, voiceManager.minVoiceVolume)
+    }
+
+    companion object {
+        /** The key of the source chosen, as a fragment result to the screen that opened the dialog. */
+        const val AUDIO_SOURCE = "audioSource"
     }
 }

@@ -32,7 +32,9 @@ import com.vellerex.italk.controls.MessagesBanner
 import com.vellerex.italk.controls.PreviewVideoControl
 import com.vellerex.italk.controls.VideoButtonsPanel
 import com.vellerex.italk.controls.pttButton.PttButtonControl
+import com.vellerex.italk.gui.managers.VoiceManager
 import com.vellerex.italk.unifiedContactScreen.UnifiedContactActivity
+import com.pelberen.sdk.models.AudioSource
 import com.pelberen.sdk.models.Connectivity
 import com.pelberen.sdk.models.PttState
 import com.pelberen.sdk.models.TransmissionType
@@ -68,6 +70,7 @@ class MainVideoScreen : Fragment(), VideoButtonsPanel.VideoControlsPanelListener
     private val dataBindingListener: UserViewModel by inject()
     private val permissionHelper: PermissionsManager by inject()
     private val sessionState: GroupManager by inject()
+    private val voiceManager: VoiceManager by inject()
     private val viewModel: AccountViewModel by viewModels()
 
     private lateinit var binding: VideoControlBinding
@@ -192,6 +195,10 @@ class MainVideoScreen : Fragment(), VideoButtonsPanel.VideoControlsPanelListener
         updateButtonsState()
         binding.pttButton.setPttToContactId(contactId)
         binding.videoButtonsPanel.isAudioMute = voipViewModel.isAudioMuted(contactId)
+        binding.videoButtonsPanel.setSpeakerMode(voiceManager.currentlyUsedAudioSource)
+        childFragmentManager.setFragmentResultListener(VolumeDialog.AUDIO_SOURCE, viewLifecycleOwner) { key, result ->
+            binding.videoButtonsPanel.setSpeakerMode(result.getSerializable(key) as AudioSource?)
+        }
         binding.pttButton.setPttState(voipViewModel.sdk.voipService.getPttState(contactId, null))
         binding.messagesBanner.setPttState(null, PttState.None, false, null, false)
         contactRepository.getContact(contactId)?.let { contact ->

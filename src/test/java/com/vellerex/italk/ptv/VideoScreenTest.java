@@ -11,6 +11,7 @@ import com.pelberen.sdk.models.PttState;
 import com.pelberen.sdk.models.sip.MediaType;
 import com.pelberen.sdk.services.voipService.VoipService;
 import com.vellerex.italk.AndroidHost;
+import com.vellerex.italk.R;
 import com.vellerex.italk.gui.managers.VoiceManager_;
 import com.vellerex.italk.unifiedContactScreen.UnifiedContactActivity;
 
@@ -25,6 +26,7 @@ import operatorserver.OperatorServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -66,14 +68,20 @@ public class VideoScreenTest {
         host.await("the video screen", () -> host.find("videoButtonsPanel") != null);
         assertEquals("Avi Cohen", ((TextView) host.find("nameText")).getText().toString());
         assertTrue(voip.isPreviewStarted());
+        // the user talks with their camera's video: the PTT button shows the talking icon, not the idle one
+        assertEquals(R.drawable.ic_ptt_talking, host.icon("pttIcon"));
 
         host.tap("VBP_mute_mic_button");
         assertTrue(voip.getSession("u2").isMicMuted());
         host.tap("VBP_video_flip");
         assertFalse(voip.isFrontCamera());
         host.await("the video stream's camera switched", () -> !voip.getVideoStreamer().isFrontCamera());
+        int output = host.icon("image_view_speaker_mode");
         host.tap("VBP_volume_button");
         host.tap("radioButtonEarpiece");
         assertEquals(AudioSource.EARPIECE, VoiceManager_.getInstance_(app).getCurrentlyUsedAudioSource());
+        host.dialog().cancel();
+        assertNotEquals(output, host.icon("image_view_speaker_mode"));
+        assertEquals(R.drawable.earpiece, host.icon("image_view_speaker_mode"));
     }
 }
