@@ -3,6 +3,8 @@ package com.vellerex.italk;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
@@ -73,6 +75,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.Duration;
 import java.util.ArrayDeque;
+import java.util.ArrayList;
 import java.util.Deque;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -459,16 +462,15 @@ public class AndroidHost {
         List<Dialog> shown = ShadowDialog.getShownDialogs();
         for (int i = shown.size() - 1; i >= 0; i--) {
             Dialog dialog = shown.get(i);
-            if (dialog.isShowing() && shownOver(dialog, current())) {
+            if (dialog.isShowing() && shownOver(dialog.getContext(), current())) {
                 return dialog;
             }
         }
         return null;
     }
 
-    /** Whether the dialog belongs to the screen (a dialog of a screen that is gone or covered doesn't show). */
-    private static boolean shownOver(Dialog dialog, Activity screen) {
-        Context context = dialog.getContext();
+    /** Whether a dialog, menu or panel of this context belongs to the screen (one of a screen that is gone or covered doesn't show). */
+    private static boolean shownOver(Context context, Activity screen) {
         while (context instanceof ContextWrapper && !(context instanceof Activity)) {
             context = ((ContextWrapper) context).getBaseContext();
         }
@@ -488,8 +490,8 @@ public class AndroidHost {
         if (dialog != null) {
             return find(dialog.getWindow().getDecorView(), matches);
         }
-        PopupWindow popup = shadowOf(app).getLatestPopupWindow();
-        if (popup != null && popup.isShowing()) {
+        PopupWindow popup = panel();
+        if (popup != null) {
             // a panel that shows over the screen (an attachment menu) gets the taps first
             View found = find(popup.getContentView(), matches);
             if (found != null) {
@@ -500,7 +502,31 @@ public class AndroidHost {
         return activity == null ? null : find(activity.getWindow().getDecorView(), matches);
     }
 
+    /** The panel (a popup window, the attachment menu) that shows over the screen, or null; a popup menu's own window is the menu. */
+    public PopupWindow panel() {
+        PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+        return popup != null && popup.isShowing() && menu() == null && shownOver(popup.getContentView().getContext(), current()) ? popup : null;
+    }
+
+    /** The popup menu (a header's or a row's menu) that shows over the screen, or null. */
+    public PopupMenu menu() {
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        return menu != null && shadowOf(menu).isShowing()
+                && shownOver(ReflectionHelpers.callInstanceMethod(menu.getMenu(), "getContext"), current()) ? menu : null;
+    }
+
+    /** Taps the view whose id name or text is the key; with a menu showing, picks its item of that title, else the touch closes the menu. */
     public void tap(String key) {
+        PopupMenu menu = menu();
+        if (menu != null) {
+            if (menuItem(menu, key) == null) {
+                menu.dismiss();
+                System.out.println("(the menu closes: " + key + " is not in it)");
+            } else {
+                tapMenuItem(key);
+            }
+            return;
+        }
         View target = find(key);
         if (target == null) {
             throw new AssertionError("nothing shows " + key + " on " + describe());
@@ -533,6 +559,11 @@ public class AndroidHost {
             clickable = (View) clickable.getParent();
         }
         View tapped = clickable.isClickable() ? clickable : target;
+        if (!tapped.isEnabled()) {
+            // a finger's tap on a disabled view does nothing
+            System.out.println("(" + key + " is disabled: the tap does nothing)");
+            return;
+        }
         // the view shows pressed while the finger is on it, as the click comes
         tapped.setPressed(true);
         tapped.performClick();
@@ -579,20 +610,33 @@ public class AndroidHost {
 
     /** Taps the item with this title in the popup menu that shows (a header's menu). */
     public void tapMenuItem(String title) {
-        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
-        if (menu == null || !shadowOf(menu).isShowing()) {
+        PopupMenu menu = menu();
+        if (menu == null) {
             throw new AssertionError("no menu shows on " + describe());
         }
+        MenuItem item = menuItem(menu, title);
+        if (item == null) {
+            throw new AssertionError("the menu has no " + title);
+        }
+        menu.dismiss();
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(item);
+        pump();
+    }
+
+    /** The items that the menu shows. */
+    private static List<MenuItem> shownItems(PopupMenu menu) {
+        List<MenuItem> items = new ArrayList<>();
         for (int i = 0; i < menu.getMenu().size(); i++) {
-            MenuItem item = menu.getMenu().getItem(i);
-            if (item.isVisible() && title.contentEquals(item.getTitle())) {
-                menu.dismiss();
-                shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(item);
-                pump();
-                return;
+            if (menu.getMenu().getItem(i).isVisible()) {
+                items.add(menu.getMenu().getItem(i));
             }
         }
-        throw new AssertionError("the menu has no " + title);
+        return items;
+    }
+
+    /** The item of the menu that shows this title, or null. */
+    private static MenuItem menuItem(PopupMenu menu, String title) {
+        return shownItems(menu).stream().filter(item -> title.contentEquals(item.getTitle())).findFirst().orElse(null);
     }
 
     /** Holds a finger on the view (or on the row that holds it) until it acts on a long press. */
@@ -641,6 +685,9 @@ public class AndroidHost {
 
     /** The user leaves the app for the phone's home screen: its screen stops, as the phone stops it. */
     public void home() {
+        if (away) {
+            throw new AssertionError("the app is in the background already");
+        }
         screens.peek().pause().stop();
         away = true;
         pump();
@@ -648,6 +695,9 @@ public class AndroidHost {
 
     /** The user comes back to the app from the phone's recent apps: its screen starts again. */
     public void reopen() {
+        if (!away) {
+            throw new AssertionError("the app is not in the background");
+        }
         away = false;
         screens.peek().restart().resume();
         pump();
@@ -655,14 +705,28 @@ public class AndroidHost {
 
     public void back() {
         Activity activity = current();
-        if (activity != null) {
+        if (menu() != null) {
+            // back closes the menu that shows
+            menu().dismiss();
+        } else if (activity != null) {
             activity.onBackPressed();
         }
         pump();
     }
 
-    /** The screen's name and its visible texts, with their view ids. */
+    /**
+     * The screen's name and its visible texts, with their view ids, then the dialog, the menu and the
+     * panel that show over it; in the background, the phone's home screen and the notifications.
+     */
     public String describe() {
+        if (away) {
+            StringBuilder out = new StringBuilder("=== the phone's home screen (the app in the background) ===\n");
+            for (Notification shown : shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
+                out.append("  (notification) ").append(shown.extras.getCharSequence(Notification.EXTRA_TITLE))
+                        .append(": ").append(shown.extras.getCharSequence(Notification.EXTRA_TEXT)).append('\n');
+            }
+            return out.toString();
+        }
         Activity activity = current();
         StringBuilder out = new StringBuilder("=== " + (activity == null ? "no screen" : activity.getClass().getSimpleName()) + " ===\n");
         if (activity != null) {
@@ -672,6 +736,18 @@ public class AndroidHost {
         if (dialog != null) {
             out.append("--- dialog ---\n");
             describe(dialog.getWindow().getDecorView(), out);
+        }
+        PopupMenu menu = menu();
+        if (menu != null) {
+            out.append("--- menu ---\n");
+            for (MenuItem item : shownItems(menu)) {
+                out.append("  [-] ").append(item.getTitle()).append('\n');
+            }
+        }
+        PopupWindow panel = panel();
+        if (panel != null) {
+            out.append("--- panel ---\n");
+            describe(panel.getContentView(), out);
         }
         return out.toString();
     }

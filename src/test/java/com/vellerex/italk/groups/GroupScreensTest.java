@@ -22,6 +22,7 @@ import operatorserver.OperatorServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.koin.java.KoinJavaComponent.get;
 
 /** Dana (u1, the manager of Field Team) creates a group; she renames Field Team, lets only managers talk in it and changes its members. */
@@ -53,6 +54,8 @@ public class GroupScreensTest {
     public void createsAGroupOfTwoMembersWhoseNameIsFree() {
         app.startActivity(new Intent(app, CreateGroupActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         host.await("the group's members", () -> host.find("Avi Cohen") != null);
+        host.tap("createButton");
+        assertNull("Continue with no contact ticked is disabled", host.find("groupNameInput"));
         host.tap("Avi Cohen");
         host.tap("Noa Mizrahi");
         host.tap("createButton");
