@@ -18,7 +18,8 @@ import operatorserver.OperatorServer;
  * (MainApplication, then the launcher activity that the manifest names), prints the screen that shows and reads commands from standard input:
  * {@code tap <id or text>}, {@code taps <count> <id or text>} (quick taps, at a finger's pace),
  * {@code press <id>} and {@code release <id>} (a finger held on a button), {@code type <id> <text>},
- * {@code back}, {@code quit}.
+ * {@code longpress <id or text>}, {@code back}, {@code home} and {@code reopen} (the app to the background
+ * and back), {@code open <activity class> [key=value ...]} (as the shell's activity start), {@code quit}.
  * Run it with the README's start command; surefire leaves it out of the tests.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -75,6 +76,9 @@ public class AppConsole {
             case "tap":
                 host.tap(words.length > 2 ? words[1] + " " + words[2] : words[1]);
                 break;
+            case "longpress":
+                host.longPress(words.length > 2 ? words[1] + " " + words[2] : words[1]);
+                break;
             case "taps":
                 if (words.length < 3) {
                     throw new IllegalArgumentException("taps <count> <id or text>");
@@ -104,11 +108,42 @@ public class AppConsole {
             case "back":
                 host.back();
                 break;
+            case "home":
+                host.home();
+                break;
+            case "reopen":
+                host.reopen();
+                break;
+            case "open":
+                open(words);
+                break;
             case "":
                 break;
             default:
-                System.out.println("? tap <id or text> | taps <count> <id or text> | press <id> | release <id> | type <id> <text> | back | quit");
+                System.out.println("? tap <id or text> | taps <count> <id or text> | press <id> | release <id> | type <id> <text>"
+                        + " | longpress <id or text> | back | home | reopen | open <activity class> [key=value ...] | quit");
         }
+    }
+
+    /** Starts a declared activity of the app in a new task, with string extras, as {@code am start -n ... --es key value} does. */
+    private static void open(String[] words) {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        if (words.length < 2) {
+            throw new IllegalArgumentException("open <activity class> [key=value ...]");
+        }
+        android.content.Intent intent = new android.content.Intent().setClassName(app, words[1])
+                .addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK);
+        if (app.getPackageManager().resolveActivity(intent, 0) == null) {
+            throw new IllegalArgumentException("the manifest declares no activity " + words[1]);
+        }
+        for (String extra : words.length > 2 ? words[2].split("\\s+") : new String[0]) {
+            String[] pair = extra.split("=", 2);
+            if (pair.length < 2) {
+                throw new IllegalArgumentException("an extra is key=value: " + extra);
+            }
+            intent.putExtra(pair[0], pair[1]);
+        }
+        app.startActivity(intent);
     }
 
     /** Lets the answers of the server stand-in arrive before the screen is printed. */
