@@ -39,9 +39,10 @@ public class NewUserLoginScreensTest {
         host.tap("buttonAllow");
         host.await("the phone number screen", () -> host.current() instanceof OtpActivity_ && host.find("buttonNext") != null);
 
+        host.type("editTextPhoneNumber", "050");
         host.tap("buttonNext");
         String invalid = RuntimeEnvironment.getApplication().getString(R.string.invalid_phone_number);
-        host.await("the message for an empty number", () -> host.find(invalid) != null);
+        host.await("the message for a short number", () -> host.find(invalid) != null);
         host.tap("OK");
         host.await("the connecting dialog gone", () -> host.dialog() == null);
 
