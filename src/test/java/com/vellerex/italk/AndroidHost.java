@@ -5,6 +5,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
@@ -20,6 +21,7 @@ import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
 import android.net.Uri;
 import android.os.Looper;
+import android.service.notification.StatusBarNotification;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.MenuItem;
@@ -27,6 +29,7 @@ import android.view.MotionEvent;
 import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Checkable;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.PopupMenu;
@@ -41,10 +44,13 @@ import androidx.compose.ui.semantics.SemanticsConfigurationKt;
 import androidx.compose.ui.semantics.SemanticsNode;
 import androidx.compose.ui.semantics.SemanticsOwnerKt;
 import androidx.compose.ui.semantics.SemanticsProperties;
+import androidx.compose.ui.semantics.Role;
+import androidx.compose.ui.state.ToggleableState;
 import androidx.compose.ui.text.AnnotatedString;
 import androidx.preference.PreferenceManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.button.MaterialButton;
 import com.pelberen.sdk.services.chatService.ChatService;
 import com.pelberen.sdk.services.callLogsService.callLogDbHelper.CallLogDbHelper;
 import com.pelberen.sdk.services.chatService.chatDbHelper.ChatDbHelper;
@@ -398,6 +404,12 @@ public class AndroidHost {
             }
             return;
         }
+        if (away && !screens.isEmpty() && Intent.ACTION_MAIN.equals(intent.getAction()) && intent.hasCategory(Intent.CATEGORY_LAUNCHER)) {
+            // the launcher's intent brings the app's task to the front as it was
+            away = false;
+            screens.peek().restart().resume();
+            return;
+        }
         Class<? extends Activity> type;
         try {
             type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
@@ -537,8 +549,15 @@ public class AndroidHost {
                 && shownOver(ReflectionHelpers.callInstanceMethod(menu.getMenu(), "getContext"), current()) ? menu : null;
     }
 
-    /** Taps the view whose id name or text is the key; with a menu showing, picks its item of that title, else the touch closes the menu. */
+    /**
+     * Taps the view whose id name or text is the key; with a menu showing, picks its item of that title, else the touch closes the menu.
+     * On the phone's home screen, it taps a notification's action or the notification of that title.
+     */
     public void tap(String key) {
+        if (away) {
+            tapNotification(key);
+            return;
+        }
         PopupMenu menu = menu();
         if (menu != null) {
             if (menuItem(menu, key) == null) {
@@ -591,6 +610,40 @@ public class AndroidHost {
         tapped.performClick();
         tapped.setPressed(false);
         pump();
+    }
+
+    /**
+     * As the phone's notification shade: an action of this title sends its intent; else the notification
+     * of this title sends its content intent, and goes when it is one that a tap cancels.
+     */
+    private void tapNotification(String key) {
+        for (StatusBarNotification posted : notifications().getActiveNotifications()) {
+            Notification shown = posted.getNotification();
+            PendingIntent intent = null;
+            for (Notification.Action action : shown.actions == null ? new Notification.Action[0] : shown.actions) {
+                intent = key.contentEquals(action.title) ? action.actionIntent : intent;
+            }
+            if (intent == null && key.contentEquals(shown.extras.getCharSequence(Notification.EXTRA_TITLE, ""))) {
+                if ((shown.flags & Notification.FLAG_AUTO_CANCEL) != 0) {
+                    notifications().cancel(posted.getTag(), posted.getId());
+                }
+                intent = shown.contentIntent;
+            }
+            if (intent != null) {
+                try {
+                    intent.send();
+                } catch (PendingIntent.CanceledException e) {
+                    throw new AssertionError(e);
+                }
+                pump();
+                return;
+            }
+        }
+        throw new AssertionError("nothing shows " + key + " on " + describe());
+    }
+
+    private NotificationManager notifications() {
+        return (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
     }
 
     /** Taps a link inside a text (the "Terms of Use" of a sentence), in the dialog that shows or on the screen. */
@@ -749,7 +802,11 @@ public class AndroidHost {
         if (menu() != null) {
             // back closes the menu that shows
             menu().dismiss();
-        } else if (activity != null) {
+        } else if (dialog() != null && !away) {
+            // the dialog on top of the screen takes back first
+            dialog().onBackPressed();
+        } else if (activity != null && !away) {
+            // (on the phone's home screen, back doesn't reach the app)
             activity.onBackPressed();
         }
         pump();
@@ -762,9 +819,13 @@ public class AndroidHost {
     public String describe() {
         if (away) {
             StringBuilder out = new StringBuilder("=== the phone's home screen (the app in the background) ===\n");
-            for (Notification shown : shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
+            for (StatusBarNotification posted : notifications().getActiveNotifications()) {
+                Notification shown = posted.getNotification();
                 out.append("  (notification) ").append(shown.extras.getCharSequence(Notification.EXTRA_TITLE))
                         .append(": ").append(shown.extras.getCharSequence(Notification.EXTRA_TEXT)).append('\n');
+                for (Notification.Action action : shown.actions == null ? new Notification.Action[0] : shown.actions) {
+                    out.append("    (action) ").append(action.title).append('\n');
+                }
             }
             return out.toString();
         }
@@ -803,17 +864,22 @@ public class AndroidHost {
             CharSequence hint = ((TextView) view).getHint();
             if (text.length() > 0 || hint != null || id != null) {
                 out.append("  [").append(id == null ? "-" : id).append("] ").append(text)
-                        .append(text.length() == 0 && hint != null ? "(" + hint + ")" : "").append('\n');
+                        .append(text.length() == 0 && hint != null ? "(" + hint + ")" : "").append(state(view)).append('\n');
             }
         } else if (view instanceof RootForTest) {
             for (SemanticsNode node : composeNodes(view)) {
                 List<AnnotatedString> texts = SemanticsConfigurationKt.getOrNull(node.getConfig(), SemanticsProperties.INSTANCE.getText());
                 for (int i = 0; texts != null && i < texts.size(); i++) {
-                    out.append("  [-] ").append(texts.get(i).getText()).append('\n');
+                    out.append("  [-] ").append(texts.get(i).getText()).append(state(node, true)).append('\n');
+                }
+                if (texts == null && node.getChildren().isEmpty() && !state(node, false).isEmpty()) {
+                    // a switch or a radio button with no text of its own: its role and its state
+                    Role role = SemanticsConfigurationKt.getOrNull(node.getConfig(), SemanticsProperties.INSTANCE.getRole());
+                    out.append("  [-] ").append(role == null ? "" : "(" + role + ")").append(state(node, false)).append('\n');
                 }
             }
         } else if (id != null && view.isClickable()) {
-            out.append("  [").append(id).append("] (").append(view.getClass().getSimpleName()).append(")\n");
+            out.append("  [").append(id).append("] (").append(view.getClass().getSimpleName()).append(")").append(state(view)).append('\n');
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
@@ -821,6 +887,32 @@ public class AndroidHost {
                 describe(group.getChildAt(i), out);
             }
         }
+    }
+
+    /**
+     * Whether a view that can be checked (a switch, a check box, a radio button, a checked row) is on;
+     * a plain button (the theme's material button, which could be made checkable) has no state.
+     */
+    private static String state(View view) {
+        if (!(view instanceof Checkable) || view instanceof MaterialButton && !((MaterialButton) view).isCheckable()) {
+            return "";
+        }
+        return ((Checkable) view).isChecked() ? " (on)" : " (off)";
+    }
+
+    /**
+     * Whether a Compose element that can be toggled or selected is on; with {@code held}, also that of
+     * the element that holds it (a text inside a selectable row).
+     */
+    private static String state(SemanticsNode node, boolean held) {
+        for (; node != null; node = held ? node.getParent() : null) {
+            ToggleableState toggle = SemanticsConfigurationKt.getOrNull(node.getConfig(), SemanticsProperties.INSTANCE.getToggleableState());
+            Boolean selected = SemanticsConfigurationKt.getOrNull(node.getConfig(), SemanticsProperties.INSTANCE.getSelected());
+            if (toggle != null || selected != null) {
+                return toggle == ToggleableState.On || Boolean.TRUE.equals(selected) ? " (on)" : " (off)";
+            }
+        }
+        return "";
     }
 
     private static View find(View view, Predicate<View> matches) {

@@ -19,7 +19,7 @@ import operatorserver.OperatorServer;
  * {@code tap <id or text>}, {@code taps <count> <id or text>} (quick taps, at a finger's pace),
  * {@code press <id>} and {@code release <id>} (a finger held on a button), {@code type <id> <text>},
  * {@code longpress <id or text>}, {@code back}, {@code home} and {@code reopen} (the app to the background
- * and back), {@code open <activity class> [key=value ...]} (as the shell's activity start), {@code quit}.
+ * and back; on the home screen, {@code tap} taps a notification or its action), {@code open <activity class> [key=value ...]} (as the shell's activity start), {@code quit}.
  * Run it with the README's start command; surefire leaves it out of the tests.
  */
 @RunWith(RobolectricTestRunner.class)

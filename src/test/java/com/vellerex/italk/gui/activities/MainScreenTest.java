@@ -14,6 +14,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import operatorserver.OperatorServer;
 
@@ -168,6 +169,19 @@ public class MainScreenTest {
         server.chatFrom("u2", "u1", "Are you there?");
         host.await("the in-app notification", () -> shows("Are you there?"));
         host.tap("Are you there?");
+        host.await("the chat with Avi", () -> host.current() instanceof TalkActivity_ && shows("messageEditText") && shows("Are you there?"));
+    }
+
+    @Test
+    public void aMessageWhileTheAppIsInTheBackgroundShowsItsNotificationThatOpensTheChat() {
+        host.await("the home tab", () -> shows("pttButton"));
+        host.home();
+        // the app counts itself in the background half a second after its screen has gone
+        host.await("the app in the background", () -> Boolean.TRUE.equals(
+                ReflectionHelpers.getField(host.service(iTalkService.class), "isApplicationInBackground")));
+        server.chatFrom("u2", "u1", "Are you there?");
+        host.await("the notification", () -> host.describe().contains("(notification) Avi Cohen: Are you there?"));
+        host.tap("Avi Cohen");
         host.await("the chat with Avi", () -> host.current() instanceof TalkActivity_ && shows("messageEditText") && shows("Are you there?"));
     }
 }

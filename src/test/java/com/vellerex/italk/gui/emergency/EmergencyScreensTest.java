@@ -93,7 +93,7 @@ public class EmergencyScreensTest {
         int emergencyAt = otherUserGot.size();
 
         // the user taps the notification's cancel in the phone's notification shade
-        emergencyNotification().actions[0].actionIntent.send();
+        host.tap("Cancel emergency");
         host.await("the other user told it ended", () -> presenceSeen("available", emergencyAt));
         host.await("the emergency notification gone", () -> emergencyNotification() == null);
         host.reopen();
