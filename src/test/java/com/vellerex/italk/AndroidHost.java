@@ -406,8 +406,7 @@ public class AndroidHost {
         }
         if (away && !screens.isEmpty() && Intent.ACTION_MAIN.equals(intent.getAction()) && intent.hasCategory(Intent.CATEGORY_LAUNCHER)) {
             // the launcher's intent brings the app's task to the front as it was
-            away = false;
-            screens.peek().restart().resume();
+            toFront();
             return;
         }
         Class<? extends Activity> type;
@@ -620,7 +619,7 @@ public class AndroidHost {
         for (StatusBarNotification posted : notifications().getActiveNotifications()) {
             Notification shown = posted.getNotification();
             PendingIntent intent = null;
-            for (Notification.Action action : shown.actions == null ? new Notification.Action[0] : shown.actions) {
+            for (Notification.Action action : actions(shown)) {
                 intent = key.contentEquals(action.title) ? action.actionIntent : intent;
             }
             if (intent == null && key.contentEquals(shown.extras.getCharSequence(Notification.EXTRA_TITLE, ""))) {
@@ -644,6 +643,11 @@ public class AndroidHost {
 
     private NotificationManager notifications() {
         return (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+    }
+
+    /** The actions that the notification offers (none when it has none). */
+    private static Notification.Action[] actions(Notification notification) {
+        return notification.actions == null ? new Notification.Action[0] : notification.actions;
     }
 
     /** Taps a link inside a text (the "Terms of Use" of a sentence), in the dialog that shows or on the screen. */
@@ -792,22 +796,30 @@ public class AndroidHost {
         if (!away) {
             throw new AssertionError("the app is not in the background");
         }
+        toFront();
+        pump();
+    }
+
+    /** The app's task comes back to the front: its top screen starts again. */
+    private void toFront() {
         away = false;
         screens.peek().restart().resume();
-        pump();
     }
 
     public void back() {
         Activity activity = current();
-        if (menu() != null) {
+        PopupMenu menu = menu();
+        Dialog dialog = dialog();
+        if (menu != null) {
             // back closes the menu that shows
-            menu().dismiss();
-        } else if (dialog() != null && !away) {
-            // the dialog on top of the screen takes back first
-            dialog().onBackPressed();
-        } else if (activity != null && !away) {
-            // (on the phone's home screen, back doesn't reach the app)
-            activity.onBackPressed();
+            menu.dismiss();
+        } else if (!away) {
+            // (on the phone's home screen, back doesn't reach the app) the dialog on top of the screen takes it first
+            if (dialog != null) {
+                dialog.onBackPressed();
+            } else if (activity != null) {
+                activity.onBackPressed();
+            }
         }
         pump();
     }
@@ -823,7 +835,7 @@ public class AndroidHost {
                 Notification shown = posted.getNotification();
                 out.append("  (notification) ").append(shown.extras.getCharSequence(Notification.EXTRA_TITLE))
                         .append(": ").append(shown.extras.getCharSequence(Notification.EXTRA_TEXT)).append('\n');
-                for (Notification.Action action : shown.actions == null ? new Notification.Action[0] : shown.actions) {
+                for (Notification.Action action : actions(shown)) {
                     out.append("    (action) ").append(action.title).append('\n');
                 }
             }
@@ -872,10 +884,11 @@ public class AndroidHost {
                 for (int i = 0; texts != null && i < texts.size(); i++) {
                     out.append("  [-] ").append(texts.get(i).getText()).append(state(node, true)).append('\n');
                 }
-                if (texts == null && node.getChildren().isEmpty() && !state(node, false).isEmpty()) {
+                String state = state(node, false);
+                if (texts == null && node.getChildren().isEmpty() && !state.isEmpty()) {
                     // a switch or a radio button with no text of its own: its role and its state
                     Role role = SemanticsConfigurationKt.getOrNull(node.getConfig(), SemanticsProperties.INSTANCE.getRole());
-                    out.append("  [-] ").append(role == null ? "" : "(" + role + ")").append(state(node, false)).append('\n');
+                    out.append("  [-] ").append(role == null ? "" : "(" + role + ")").append(state).append('\n');
                 }
             }
         } else if (id != null && view.isClickable()) {
