@@ -50,6 +50,7 @@ import com.mapbox.maps.MapboxMap
 import com.mapbox.maps.RenderedQueryGeometry
 import com.mapbox.maps.RenderedQueryOptions
 import com.mapbox.maps.ResourceOptionsManager
+import com.mapbox.maps.ScreenBox
 import com.mapbox.maps.ScreenCoordinate
 import com.mapbox.maps.Style
 import com.mapbox.maps.extension.localization.localizeLabels
@@ -667,8 +668,10 @@ class MapFragment : Fragment(), OnMapClickListener, OnMapLongClickListener, Cont
             poiSheet.descriptionText.visibility = if (!poiSheet.descriptionText.text.isBlank()) View.VISIBLE else View.GONE
             // With maxLines 2, an ellipsis on line index 1 means the description was cut. Only
             // then is the show-more toggle offered.
-            poiSheet.showMoreText.visibility =
-                    if (poiSheet.descriptionText.layout.getEllipsisCount(1) > 0) View.VISIBLE else View.GONE
+            poiSheet.descriptionText.post {
+                poiSheet.showMoreText.visibility =
+                        if ((poiSheet.descriptionText.layout?.getEllipsisCount(1) ?: 0) > 0) View.VISIBLE else View.GONE
+            }
             poiSheet.showMoreText.setOnClickListener {
                 if (isCollapsed) {
                     //expand the description
@@ -921,7 +924,7 @@ class MapFragment : Fragment(), OnMapClickListener, OnMapLongClickListener, Cont
 
         val locationSettings = locationProvider.pelbeRenSdk.locationService.locationSettings
         if (locationSettings.isGpsEnabled || locationSettings.isNetworkEnabled) {
-            if (_location?.longitude != 0.0 && _location?.latitude != 0.0) {
+            if (_location != null && _location.longitude != 0.0 && _location.latitude != 0.0) {
                 phoneLocation = _location
             } else {
                 phoneLocation = locationProvider.getPhoneLocation()
@@ -1026,6 +1029,17 @@ class MapFragment : Fragment(), OnMapClickListener, OnMapLongClickListener, Cont
 
     override fun onSaveInstanceState(_savedState: Bundle) {
         super.onSaveInstanceState(_savedState)
+        // The map is read only while the view exists; otherwise the restored values are passed on.
+        val mapReady = view != null && ::mapBoxMap.isInitialized
+        val center: Point? = when {
+            openDialogIndex == 3 -> selectedAddressPoint
+            mapReady -> mapBoxMap.cameraState.center
+            else -> savedLocation
+        }
+        center?.let { _savedState.putDoubleArray("SAVED_LOCATION", doubleArrayOf(it.longitude(), it.latitude())) }
+        _savedState.putDouble("SAVED_ZOOM", if (mapReady) mapBoxMap.cameraState.zoom else savedZoom)
+        _savedState.putInt("OPEN_DIALOG", openDialogIndex)
+        _savedState.putStringArrayList("ID_LIST", idList)
         savedState = _savedState
     }
 
@@ -1112,13 +1126,37 @@ class MapFragment : Fragment(), OnMapClickListener, OnMapLongClickListener, Cont
             val boundingBox = mapBoxMap.coordinateBoundsForCamera(mapBoxMap.cameraState.toCameraOptions())
 
             val indoorMaps = locationProvider.getIndoorMaps()
+            // Runs once every building query has answered, since the queries are asynchronous.
+            fun applyVisibleBuildings() {
+                // A building becomes active only when exactly one is found. None or several clears the
+                // active building, so the picker never shows floors of an ambiguous building.
+                if (newVisibleBuildings.size != 1) {
+                    if (mapManager.indoorFloor != null) {
+                        mapManager.indoorFloor = null
+                        updateFloorPicker(null, noFloor)
+                    }
+                } else {
+                    val _activeIBuyBuilding = newVisibleBuildings[0]
+                    val currentBuilding = mapManager.indoorFloor
+                    if (currentBuilding == null || _activeIBuyBuilding != currentBuilding) {
+                        mapManager.indoorFloor = _activeIBuyBuilding
+                        // The floor last chosen for this building in floorMap is passed, so returning
+                        // to a building restores its picked floor.
+                        updateFloorPicker(mapManager.indoorFloor, mapManager.floorMap[mapManager.indoorFloor])
+                    }
+                }
+            }
             if (indoorMaps != null) {
-                for (buildingId in Collections.list(indoorMaps.keys())) {
+                val buildingIds = Collections.list(indoorMaps.keys())
+                var pending = buildingIds.size
+                for (buildingId in buildingIds) {
                     // Each known building is probed against its own indoor fill and line layers.
                     // The layer ids embed the building id, for example
                     // "indoor_building_fill_layer-3".
                     mapBoxMap.queryRenderedFeatures(
-                            RenderedQueryGeometry(ScreenCoordinate(mapView.x.toDouble(), mapView.y.toDouble())),
+                            RenderedQueryGeometry(ScreenBox(
+                                    ScreenCoordinate(actionBarRect.left.toDouble(), actionBarRect.top.toDouble()),
+                                    ScreenCoordinate(actionBarRect.right.toDouble(), actionBarRect.bottom.toDouble()))),
                             RenderedQueryOptions(listOf("indoor_building_fill_layer-$buildingId", "indoor_building_line_layer-$buildingId"), null)
                     ) { expected ->
                         val buildingMaps = indoorMaps[buildingId]
@@ -1126,26 +1164,17 @@ class MapFragment : Fragment(), OnMapClickListener, OnMapLongClickListener, Cont
                                 && !newVisibleBuildings.contains(buildingId)) {
                             newVisibleBuildings.add(buildingId)
                         }
+                        pending--
+                        if (pending == 0) {
+                            applyVisibleBuildings()
+                        }
                     }
                 }
-            }
-
-            // A building becomes active only when exactly one is found. None or several clears the
-            // active building, so the picker never shows floors of an ambiguous building.
-            if (newVisibleBuildings.size != 1) {
-                if (mapManager.indoorFloor != null) {
-                    mapManager.indoorFloor = null
-                    updateFloorPicker(null, noFloor)
+                if (buildingIds.isEmpty()) {
+                    applyVisibleBuildings()
                 }
             } else {
-                val _activeIBuyBuilding = newVisibleBuildings[0]
-                val currentBuilding = mapManager.indoorFloor
-                if (currentBuilding == null || _activeIBuyBuilding != currentBuilding) {
-                    mapManager.indoorFloor = _activeIBuyBuilding
-                    // The floor last chosen for this building in floorMap is passed, so returning
-                    // to a building restores its picked floor.
-                    updateFloorPicker(mapManager.indoorFloor, mapManager.floorMap[mapManager.indoorFloor])
-                }
+                applyVisibleBuildings()
             }
         }
     }
