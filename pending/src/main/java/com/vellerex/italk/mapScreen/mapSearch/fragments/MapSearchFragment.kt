@@ -233,10 +233,10 @@ class MapSearchFragment : Fragment(), SearchControl.Listener {
                 if (viewModel.searchText.value.isNullOrEmpty()) R.id.mapHistoryAndCategoriesFragment else R.id.mapSearchContactsFragment
 
             val parentDestId =
-                if (viewModel.searchText.value.isNullOrEmpty()) MapSearchOptionsFragment::class.simpleName else EntitiesListFragment::class.simpleName
+                if (viewModel.searchText.value.isNullOrEmpty()) MapSearchOptionsFragment::class.java.name else EntitiesListFragment::class.java.name
 
             // Navigation is skipped when the nested destination's class name already equals the
-            // expected simple name. The comparison is case-sensitive.
+            // expected class name. The comparison is case-sensitive.
             if (!parentDestId.equals(
                     ((binding.FMSNavHostFragment as FragmentContainerView).findNavController().currentDestination
                             as? FragmentNavigator.Destination)?.className,
@@ -261,7 +261,7 @@ class MapSearchFragment : Fragment(), SearchControl.Listener {
      */
     private fun navigateIfNeeded(destinationId: Int, args: Bundle? = null) {
         val parentDestId =
-            if (viewModel.searchText.value.isNullOrEmpty()) MapSearchOptionsFragment::class.simpleName else EntitiesListFragment::class.simpleName
+            if (viewModel.searchText.value.isNullOrEmpty()) MapSearchOptionsFragment::class.java.name else EntitiesListFragment::class.java.name
 
         if (!parentDestId.equals(
                 ((binding.FMSNavHostFragment as FragmentContainerView).findNavController().currentDestination
@@ -273,7 +273,7 @@ class MapSearchFragment : Fragment(), SearchControl.Listener {
                 if (viewModel.searchText.value.isNullOrEmpty()) R.id.mapHistoryAndCategoriesFragment else R.id.mapSearchContactsFragment
             (binding.FMSNavHostFragment as FragmentContainerView).findNavController()
                 .navigate(destId, args, null, null)
-            if (destinationId == R.id.mapSearchContactsFragment) {
+            if (destinationId == R.id.mapSearchContactsFragment && destId != destinationId) {
                 (binding.FMSNavHostFragment as FragmentContainerView).findNavController()
                     .navigate(destId, args, null, null)
             }
