@@ -151,7 +151,7 @@ class LoginFireBaseHttpFragment : Fragment() {
         val layout = rootView as ConstraintLayout
         // Throws with the resource name if the layout has no view with this id.
         val webView = y_2.f(rootView, R.id.webView) as WebView?
-            ?: throw NullPointerException("Missing required view with ID: ".concat(rootView.resources.getResourceName(R.id.webView)))
+            ?: throw NullPointerException("Missing required view with ID: " + rootView.resources.getResourceName(R.id.webView))
         binding = FragmentCoordinatesBinding(layout, layout, webView, 3)
         // The bridge is registered before any loadUrl, since a page only sees interfaces added
         // before it loads.
