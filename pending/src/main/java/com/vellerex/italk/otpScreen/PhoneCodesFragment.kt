@@ -78,7 +78,7 @@ class PhoneCodesFragment : Fragment(), CountryCodeAdapter.CountryCodeSelectionLi
 	
 	override fun onCountryCodeSelected(countryCode: CountryCode)
 	{
-		findNavController().previousBackStackEntry?.savedStateHandle?.set(countryCode.phoneCode, "countryPhoneCode")
+		findNavController().previousBackStackEntry?.savedStateHandle?.set("countryPhoneCode", countryCode.phoneCode)
 		findNavController().navigateUp()
 	}
 	
@@ -100,6 +100,7 @@ class PhoneCodesFragment : Fragment(), CountryCodeAdapter.CountryCodeSelectionLi
 				// Brackets, math signs, currency signs and other punctuation are removed before
 				// matching, so a query of "+44" searches for "44".
 				searchQuery = text.toString().replace("([\\[\\]\\\\\\=\\-\\+\\.\\^\\|\\?:,><₪¥€£!@#\$%^&*()~/;_\"'`±§{}])".toRegex(), "")
+				isSearching = true
 				if ( isSearching )
 				{
 					filteredCountryCodes.clear()
