@@ -139,6 +139,7 @@ class SplashActivity : AppCompatActivity() {
         connectingJob = lifecycleScope.launch {
             if (first)
                 delay(300)
+            connectingDialog?.dismiss()
             connectingDialog = AlertDialog.Builder(this@SplashActivity, R.style.AlertDialogStyle).create()
             connectingDialog?.setMessage(getString(R.string.call_connecting))
             connectingDialog?.setCanceledOnTouchOutside(false)
@@ -205,6 +206,7 @@ class SplashActivity : AppCompatActivity() {
                         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
                     }
                     startActivity(intent)
+                    finish()
                     return
                 }
             }
