@@ -50,6 +50,7 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import search.SearchData
@@ -95,6 +96,7 @@ class AccountViewModel @JvmOverloads constructor(application: Application, handl
     private val recentCalls = MutableLiveData<Unit>()
     private val presences = MutableLiveData<Set<String>>()
     private val searchResults = MutableLiveData<List<SearchData>>()
+    private var searchJob: Job? = null
 
     init {
         EventBus.getDefault().register(this)
@@ -206,6 +208,7 @@ class AccountViewModel @JvmOverloads constructor(application: Application, handl
      * searchUnlinkedUsers, also the server's users outside the contacts.
      */
     fun searchContactsByName(query: String?, searchUnlinkedUsers: Boolean, remote: Boolean) {
+        searchJob?.cancel()
         if (query.isNullOrBlank()) {
             searchResults.value = recentContacts()
             return
@@ -213,7 +216,7 @@ class AccountViewModel @JvmOverloads constructor(application: Application, handl
         val found = allContacts().filter { it.displayName.orEmpty().contains(query.trim(), ignoreCase = true) }
             .sortedBy { it.displayName }.map { SearchData(it.id, it.displayName) }
         searchResults.value = found
-        if (remote && searchUnlinkedUsers) viewModelScope.launch {
+        if (remote && searchUnlinkedUsers) searchJob = viewModelScope.launch {
             val others = withContext(Dispatchers.IO) { sdk.searchGlobalContacts(query.trim()) }.orEmpty()
             searchResults.value = found + others.mapNotNull { user -> user.userId?.let { SearchData(it, user.displayName) } }
         }
