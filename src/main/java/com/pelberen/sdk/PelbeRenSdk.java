@@ -483,7 +483,14 @@ public class PelbeRenSdk {
         synchronized (presenceLock) {
             HashSet<PresenceStatus> statuses = new HashSet<>(lastPresence.getPresenceStatuses());
             if (statuses.add(presenceStatus)) {
-                changePresence(lastPresence.getPresenceMode(), statuses);
+                PresenceMode mode = lastPresence.getPresenceMode();
+                if (presenceStatus == PresenceStatus.emergency || presenceStatus == PresenceStatus.emergencyManDown) {
+                    if (!lastPresence.isEmergency()) {
+                        modeBeforeEmergency = usableMode(mode);
+                    }
+                    mode = PresenceMode.emergency;
+                }
+                changePresence(mode, statuses);
             }
         }
     }
