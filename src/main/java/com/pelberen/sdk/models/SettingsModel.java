@@ -373,6 +373,10 @@ public class SettingsModel {
         return loginByDeviceSyncInterval;
     }
 
+    public void setLoginByDeviceSyncInterval(int loginByDeviceSyncInterval) {
+        this.loginByDeviceSyncInterval = loginByDeviceSyncInterval;
+    }
+
     public int getApplicationVersionsSyncInterval() {
         return applicationVersionsSyncInterval;
     }
@@ -735,6 +739,10 @@ public class SettingsModel {
 
     public Size getVideoSize() {
         return videoSize;
+    }
+
+    public void setVideoSize(Size videoSize) {
+        this.videoSize = videoSize;
     }
 
     public int getRtcpTimeOut() {
