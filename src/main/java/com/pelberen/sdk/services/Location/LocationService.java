@@ -183,7 +183,7 @@ public class LocationService {
         removeUpdates();
         SettingsModel settings = sdk.getSettings();
         UserLocationMethod method = settings.getUserLocationMethod();
-        if (!loggedIn || locationManager == null || method == UserLocationMethod.OFF
+        if (providersReceiver == null || !loggedIn || locationManager == null || method == UserLocationMethod.OFF
                 || !sdk.getPermissionsManager().isLocationPermissionGranted()) {
             return;
         }
