@@ -72,7 +72,7 @@ abstract class CallLogDbHelper : RoomDatabase() {
                 database.execSQL("CREATE TABLE IF NOT EXISTS `TempPinnedCallLogs` (`pinnedCallLogContactId` TEXT PRIMARY KEY NOT NULL)")
                 // NULL ids are replaced first because the rebuilt key column is NOT NULL.
                 database.execSQL("UPDATE PinnedCallLogs SET pinnedCallLogContactId = '' WHERE pinnedCallLogContactId IS NULL")
-                database.execSQL("INSERT INTO TempPinnedCallLogs (pinnedCallLogContactId) SELECT pinnedCallLogContactId FROM PinnedCallLogs")
+                database.execSQL("INSERT OR IGNORE INTO TempPinnedCallLogs (pinnedCallLogContactId) SELECT pinnedCallLogContactId FROM PinnedCallLogs")
                 database.execSQL("DROP TABLE `PinnedCallLogs`")
                 database.execSQL("CREATE TABLE IF NOT EXISTS `PinnedCallLogs` (`pinnedCallLogContactId` TEXT PRIMARY KEY NOT NULL)")
                 database.execSQL("INSERT INTO PinnedCallLogs (pinnedCallLogContactId) SELECT pinnedCallLogContactId FROM TempPinnedCallLogs")
