@@ -193,7 +193,7 @@ public class SdkLoginService {
     /** Runs on the login thread. A background attempt keeps retrying while the server is out of reach. */
     private void attempt(JSONObject fields, boolean background) {
         synchronized (this) {
-            if (fields != credentials) {
+            if (fields != credentials || (background && loginState != LoginState.TryingInBackground)) {
                 return;
             }
         }
