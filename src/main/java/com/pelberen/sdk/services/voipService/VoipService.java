@@ -860,7 +860,12 @@ public class VoipService {
     }
 
     public synchronized boolean switchCamera(String contactId, boolean isFront) {
+        boolean changed = frontCamera != isFront;
         frontCamera = isFront;
+        if (changed && previewStarted && previewTextureView != null) {
+            cameraCapturer.stopCapture();
+            cameraCapturer.startCapture(previewTextureView, isFront);
+        }
         return true;
     }
 
@@ -1325,9 +1330,25 @@ public class VoipService {
     }
 
     private void clearSessionsLocked() {
-        for (VoipSession s : sessions.values()) {
+        List<Object> events = new ArrayList<>();
+        for (VoipSession s : new ArrayList<>(sessions.values())) {
+            if (TransmissionType.isActive(s.incomingType)) {
+                endIncomingLocked(s, null, events);
+            }
+            if (s.pttState != PttState.None) {
+                s.pttState = PttState.None;
+                events.add(new CallPttStateChangedEvent(s.getContactId(), PttState.None, null));
+            }
+            if (TransmissionType.isActive(s.outgoingType)) {
+                endOutgoingLocked(s, events);
+            }
             cancelCloseTimerLocked(s);
         }
+        if (emergencyContactId != null) {
+            finishCallLog(emergencyCallLogId, emergencyCallStartTime != null ? emergencyCallStartTime.getTime() : 0);
+            events.add(new EmergencyCallStateChangeEvent(emergencyContactId, emergencyContactDisplayName, false));
+        }
+        post(events);
         sessions.clear();
         cancelReturnTimerLocked();
         pttContactId = null;
