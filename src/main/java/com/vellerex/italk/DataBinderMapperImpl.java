@@ -733,12 +733,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
   /**
    * Built lazily, like InnerBrLookup, on the first getLayoutId call. It holds one entry per tag:
-   * 53 layouts plus the two extra content_start_activity variants, which makes 55.
+   * 54 layouts plus the two extra content_start_activity variants, which makes 56.
    */
   private static class InnerLayoutIdLookup {
     /**
      * The 55 passed here is HashMap's initial capacity, not a fixed entry limit. With the default
-     * 0.75 load factor, a table of 64 passes its threshold of 48 while the 55 entries are added,
+     * 0.75 load factor, a table of 64 passes its threshold of 48 while the 56 entries are added,
      * and grows once.
      */
     static final HashMap<String, Integer> sKeys = new HashMap<String, Integer>(55);
@@ -801,6 +801,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       sKeys.put("layout/recording_layout_0", com.vellerex.italk.R.layout.recording_layout);
       sKeys.put("layout/sound_settings_fragment_0", com.vellerex.italk.R.layout.sound_settings_fragment);
       sKeys.put("layout/view_bottom_notification_0", com.vellerex.italk.R.layout.view_bottom_notification);
+      sKeys.put("layout/fragment_help_0", com.vellerex.italk.R.layout.fragment_help);
     }
   }
 }
