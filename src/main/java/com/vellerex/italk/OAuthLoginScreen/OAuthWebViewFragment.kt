@@ -61,18 +61,22 @@ class OAuthWebViewFragment : Fragment() {
             val callback = LoginResultCallback(this)
 
             val loginService = redirectionMediator.loginService
-            // Block until the authorization request has been prepared
-            try {
-                loginService.authRequestLatch.await()
-            } catch (e: InterruptedException) {
-            }
-            val authRequest = loginService.authRequest
-            // The state parameter is read from the authorization URL and handed to the client
-            // along with the login service.
-            val state = authRequest.get().toUri().getQueryParameter("state")
+            // Wait off the main thread until the authorization request has been prepared
+            Thread {
+                try {
+                    loginService.authRequestLatch.await()
+                } catch (e: InterruptedException) {
+                }
+                webPage.post {
+                    val authRequest = loginService.authRequest
+                    // The state parameter is read from the authorization URL and handed to the client
+                    // along with the login service.
+                    val state = authRequest.get().toUri().getQueryParameter("state")
 
-            binding.webPage.loadUrl(authRequest.get().toUri().toString())
-            binding.webPage.webViewClient = LoginWebViewClient(loginService, state, callback)
+                    webPage.loadUrl(authRequest.get().toUri().toString())
+                    webPage.webViewClient = LoginWebViewClient(loginService, state, callback)
+                }
+            }.start()
         }
         if (screenWebViewType == "LogoutWebView") {
             val redirectionMediator = viewModel.redirectionMediator
