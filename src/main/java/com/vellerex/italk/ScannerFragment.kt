@@ -50,9 +50,12 @@ class ScannerFragment : Fragment() {
     /**
      * Shows a dialog explaining that the scanner functionality is limited without the camera permission.
      */
+    private var cameraPermissionDialog: AlertDialog? = null
+
     fun showCameraPermissionDialog() {
         // context is null when the fragment is not attached
         val context = context ?: return;
+        if (cameraPermissionDialog?.isShowing == true) return
         val builder = AlertDialog.Builder(
             context,
             android.R.style.Theme_Material_Light_Dialog_NoActionBar
@@ -68,7 +71,7 @@ class ScannerFragment : Fragment() {
                 CameraXActivityUtils.openAppSetting(contextSetting)
             }
             .setNegativeButton(R.string.no_thanks) { dialog, _ -> dialog.dismiss() }
-        builder.show()
+        cameraPermissionDialog = builder.show()
     }
 
     /**
@@ -97,7 +100,7 @@ class ScannerFragment : Fragment() {
         val scannerView = view.findViewById<CodeScannerView>(R.id.scanner_view)!!
         val actContext = requireActivity() as Activity
         // Hides the main activity's toolbar and navigation while scanning; onDestroy makes the
-        // toolbar visible again.
+        // toolbar and navigation visible again.
         if (actContext is MainActivity) {
             actContext.findViewById<View>(R.id.Ma_tool_bar_TB)?.visibility = View.GONE
             actContext.findViewById<View>(R.id.bottom_navigation)?.visibility = View.GONE
@@ -125,6 +128,8 @@ class ScannerFragment : Fragment() {
         super.onDestroy()
         if (activity is MainActivity) {
             activity?.findViewById<View>(R.id.Ma_tool_bar_TB)?.visibility = View.VISIBLE
+            activity?.findViewById<View>(R.id.bottom_navigation)?.visibility = View.VISIBLE
+            activity?.findViewById<View>(R.id.navigation_view)?.visibility = View.VISIBLE
 
         }
     }
@@ -138,7 +143,7 @@ class ScannerFragment : Fragment() {
         if (isPermissionGranted) {
             // Start the preview shortly after resuming if the permission has already been granted.
             Handler(Looper.getMainLooper()).postDelayed(
-                { codeScanner.startPreview() },
+                { if (isResumed) codeScanner.startPreview() },
                 100
               )
           } else {
