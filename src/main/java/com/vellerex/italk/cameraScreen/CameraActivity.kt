@@ -21,6 +21,7 @@ import com.pelberen.sdk.models.sip.MediaType
 import com.vellerex.italk.databinding.ActivityCameraContactBinding as ActivityCameraBinding
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import com.pelberen.sdk.common.Logger
@@ -42,6 +43,7 @@ class CameraActivity : BaseActivity(), IncomingVideoControl.Listener {
     private var contactId: String? = null
     private var camerasRequested = false
     private var camera: Camera? = null
+    private var retryJob: Job? = null
 
     private val contactStore: ContactRepository by inject()
 
@@ -206,7 +208,8 @@ class CameraActivity : BaseActivity(), IncomingVideoControl.Listener {
         var connected = callService.attachVideo(contactId, binding.incomingVideo.textureView)
         if (!connected) {
             // Retry once after a short delay
-            GlobalScope.launch(Dispatchers.Main) {
+            retryJob?.cancel()
+            retryJob = GlobalScope.launch(Dispatchers.Main) {
                 delay(2000L)
                 callService.prepareCamera(contactId)
                 connected = callService.attachVideo(contactId, binding.incomingVideo.textureView)
@@ -239,6 +242,8 @@ class CameraActivity : BaseActivity(), IncomingVideoControl.Listener {
     }
 
     override fun onDestroy() {
+        retryJob?.cancel()
+        retryJob = null
         callService.sdk.getVoipService()?.setMediaEnabled(contactId, MediaType.Video, false)
 
         super.onDestroy()
