@@ -568,8 +568,8 @@ public class PermissionsManager {
     }
 
     public boolean isNeedGrantLocationPermission(Context context) {
-        return (!isBackgroundLocationDenied(context) && !isBackgroundLocationGranted(context))
-                || (!isForegroundLocationDenied(context) && !isForegroundLocationGranted(context));
+        return !isBackgroundLocationGranted(context)
+                || !isForegroundLocationGranted(context);
     }
 
     /**
