@@ -22,7 +22,7 @@ public class StringUtils {
     public static final int MAX_VISIBILITY_CHARS = 30;
 
     // Regex special characters, escaped before building a search pattern
-    public static final String SPECIAL_CHARACTERS_REGEX = "[\\,\\.\\[\\]\\(\\)\\?\\|\\$\\^\\+\\*\\/\\\\]";
+    public static final String SPECIAL_CHARACTERS_REGEX = "[\\,\\.\\[\\]\\(\\)\\{\\}\\?\\|\\$\\^\\+\\*\\/\\\\]";
     /**
      * Puts a backslash before the whole match, so each special character is read literally. For
      * example, "a.b" becomes "a\.b".
