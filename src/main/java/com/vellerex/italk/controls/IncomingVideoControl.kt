@@ -44,6 +44,7 @@ class IncomingVideoControl @kotlin.jvm.JvmOverloads constructor(context: Context
                     0,
                     Companion.defaultValue == 1
             )
+            typedArray.recycle()
             
             val map = layout.radius
             
@@ -85,7 +86,7 @@ class IncomingVideoControl @kotlin.jvm.JvmOverloads constructor(context: Context
         {
             if ((videoRation < targetRation && ratio % 180 == 0f) || (videoRation > targetRation && ratio % 180 != 0f))
             {
-                Pair(width.toDouble(), width + width * videoRation)
+                Pair(width.toDouble(), width / videoRation)
             }
             else
             {
@@ -96,7 +97,7 @@ class IncomingVideoControl @kotlin.jvm.JvmOverloads constructor(context: Context
         {
             if ((!(videoRation < targetRation) || ratio % 180 == 0f) && (!(videoRation > targetRation) || ratio % 180 != 0f))
             {
-                Pair(width.toDouble(), width + width * videoRation)
+                Pair(width.toDouble(), width / videoRation)
             }
             else
             {
