@@ -489,7 +489,7 @@ class MessagesBanner : ConstraintLayout, KoinComponent {
             else -> themeColorsHelper.getBackgroundColor(context)
         }
         message.backgroundColor = backgroundColor
-        message.textColor = if (ColorUtils.calculateLuminance(backgroundColor) > 2.3) {
+        message.textColor = if (ColorUtils.calculateContrast(Color.WHITE, ColorUtils.setAlphaComponent(backgroundColor, 255)) > 2.3) {
             -1
         } else {
             ContextCompat.getColor(context, R.color.dark_for_light_bg)
