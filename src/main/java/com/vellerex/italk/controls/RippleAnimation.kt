@@ -71,6 +71,7 @@ class RippleAnimation : RelativeLayout
     {
         // Clears existing children so ripples can be rebuilt after a mode change.
         removeAllViews()
+        rippleViews.clear()
         // Gap between ripple starts. 3000 ms / 6 ripples = 500 ms. rippleCount must be above zero,
         // or the integer division throws.
         delay = duration / rippleCount
