@@ -47,6 +47,7 @@ class SearchControl : ConstraintLayout, TextWatcher
                     typedArray.getBoolean(1, defaultValue == 1)
     
             header = typedArray.getString(0)
+            typedArray.recycle()
             
             binding.imageViewArrowBack.styleBackArrow()
             
@@ -204,6 +205,7 @@ class SearchControl : ConstraintLayout, TextWatcher
             imageViewArrowBack.isEnabled = enabled
             searchIcon.isEnabled = enabled
             clearButton.isEnabled = enabled
+            closeButton.isEnabled = enabled
         }
         super.setEnabled(enabled)
     }
