@@ -286,11 +286,12 @@ class PttButtonControl @JvmOverloads constructor(
                     // never unlocks here.
                     if (pttState == PttState.Locked && !isFromExternalButton) {
                         GlobalScope.launch(Dispatchers.Main) {
-                            closePtt()
                             unlock2()
+                            closePtt()
                         }
                     } else {
                         if (!isFromExternalButton) {
+                            isHeld = true
                             GlobalScope.launch(Dispatchers.Main) {
                                 openPtt2()
                             }
