@@ -83,10 +83,10 @@ class PttCenterView : ConstraintLayout, KoinComponent {
             // indexOf compares the IntArray instances by reference; it finds a row because
             // pttButtonState is always one of the arrays held in stateAttrsTable.
             val index = stateAttrsTable.indexOf(pttButtonState)
-            // White when the luminance of the state color exceeds 2.3, otherwise the dark color meant for
+            // White when the contrast of white against the state color exceeds 2.3, otherwise the dark color meant for
             // light backgrounds.
             binding.pttIcon.setColorFilter(
-                if (ColorUtils.calculateLuminance(stateColors[index]) > 2.3) {
+                if (ColorUtils.calculateContrast(Color.WHITE, ColorUtils.setAlphaComponent(stateColors[index], 255)) > 2.3) {
                     Color.WHITE
                 } else {
                     ContextCompat.getColor(context, R.color.dark_for_light_bg)
@@ -214,8 +214,8 @@ class PttCenterView : ConstraintLayout, KoinComponent {
         binding.ptvModeView.visibility = if (isPtvMode) VISIBLE else GONE
         binding.pttIcon.visibility = if (isPtvMode) GONE else VISIBLE
 
+        setKeepScreenOn(isTalking && pttState == PttState.Locked)
         if (isTalking) {
-            setKeepScreenOn(pttState == PttState.Locked)
             binding.pttIcon.setImageResource(
                 if (pttState == PttState.Locked) {
                     2131231098 // locked
