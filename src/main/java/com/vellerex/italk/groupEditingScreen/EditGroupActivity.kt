@@ -52,6 +52,7 @@ class EditGroupActivity : BaseActivity(), ContactNavigator{
     private val callService: PlaybackController by inject()
     private val bindingViewModel : ThemeColorsHelper by inject()
     private var loadMembersJob: Job? = null
+    private var searchVisibleObserver: ClickListener? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -128,7 +129,8 @@ class EditGroupActivity : BaseActivity(), ContactNavigator{
         val isChooseMembers = if (navController?.currentDestination?.label == "phoneBookAddContactsToEditGroup"
             || navController?.currentDestination?.label == "phoneBookDisplayEditGroupMembers") true else false
         searchItem.isVisible = isChooseMembers
-        contactsViewModel.searchVisible.observe(this, ClickListener(searchView, 4))
+        searchVisibleObserver?.let { contactsViewModel.searchVisible.removeObserver(it) }
+        contactsViewModel.searchVisible.observe(this, ClickListener(searchView, 4).also { searchVisibleObserver = it })
         return super.onCreateOptionsMenu(menu)
     }
 
