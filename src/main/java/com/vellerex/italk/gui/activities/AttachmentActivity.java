@@ -283,10 +283,13 @@ public class AttachmentActivity extends BaseActivity implements View.OnClickList
             startActivity(intentToShareFile);
         } catch (ActivityNotFoundException e) {
             // If no app handles the share intent, a plain view intent is started in a new task
-            // instead.
+            // instead. If no app handles that either, nothing happens.
             Intent httpIntent = new Intent(Intent.ACTION_VIEW);
             httpIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            startActivity(httpIntent);
+            try {
+                startActivity(httpIntent);
+            } catch (ActivityNotFoundException ignored) {
+            }
         }
     }
 
