@@ -181,6 +181,7 @@ public class AttachmentPreviewActivity extends BaseActivity {
         if(TextUtils.isEmpty(previewFilePath)){
             Toast.makeText(this, getText(R.string.error_preview_path_empty), Toast.LENGTH_LONG).show();
             finish();
+            return;
         }
         // With no type, a non-cancelable dialog is shown, and its OK button closes the activity.
         if(chatAttachmentType == null){
@@ -202,7 +203,9 @@ public class AttachmentPreviewActivity extends BaseActivity {
                 MediaPlayer mediaPlayer = MediaPlayer.create(this, Uri.parse(previewFilePath));
                 if (mediaPlayer == null) {
                     finish();
+                    return;
                 }
+                mediaPlayer.release();
                 attachmentPreviewFragment = AttachmentVideoFragment_.builder().attachmentVideoPath(previewFilePath).build();
                 break;
 
