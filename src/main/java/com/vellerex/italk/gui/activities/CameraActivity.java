@@ -129,6 +129,17 @@ public class CameraActivity extends BaseActivity implements CameraRecordButton.C
     }
 
     @Override
+    public void onDestroy() {
+        synchronized (this) {
+            if (videoTimer != null) {
+                videoTimer.cancel();
+                videoTimer = null;
+            }
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
@@ -195,10 +206,13 @@ public class CameraActivity extends BaseActivity implements CameraRecordButton.C
     private void stopRecordVideo() {
         // Cancelling the timer stops further ticks. Resetting the counter does not redraw the
         // label; the caller hides it instead.
-        if (videoTimer != null) {
-            videoTimer.cancel();
+        synchronized (this) {
+            if (videoTimer != null) {
+                videoTimer.cancel();
+                videoTimer = null;
+            }
+            videoRecordSeconds = 0;
         }
-        videoRecordSeconds = 0;
         if (baseCameraFragment != null) {
             baseCameraFragment.stopRecordingVideo();
         }
@@ -335,10 +349,13 @@ public class CameraActivity extends BaseActivity implements CameraRecordButton.C
      */
     @Override
     public void onMaxVideoSize() {
-        if (videoTimer != null) {
-            videoTimer.cancel();
+        synchronized (this) {
+            if (videoTimer != null) {
+                videoTimer.cancel();
+                videoTimer = null;
+            }
+            videoRecordSeconds = 0;
         }
-        videoRecordSeconds = 0;
         hideRelativeLayoutVideoRecordTime();
     }
 
@@ -407,9 +424,16 @@ public class CameraActivity extends BaseActivity implements CameraRecordButton.C
      * the UI thread.
      */
     class DurationCallTime extends TimerTask {
+        private final Timer timer = videoTimer;
+
         @Override
         public void run() {
-            videoRecordSeconds++;
+            synchronized (CameraActivity.this) {
+                if (timer != videoTimer) {
+                    return;
+                }
+                videoRecordSeconds++;
+            }
             updateVideoTime();
         }
     }
