@@ -339,6 +339,7 @@ public class OtpActivity extends BaseActivity implements LoginListener, LoginFlo
                 break;
             case OtpUserNotExist:
                 showFailedDialog(getString(R.string.firebase_user_not_exise));
+                dismissConnectingDialog();
                 if (this.currentFragment instanceof OtpLoginVerifyCodeFragment) {
                     showOtpLoginFirstFragment();
                 }
