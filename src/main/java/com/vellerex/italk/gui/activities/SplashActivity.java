@@ -161,6 +161,9 @@ public class SplashActivity extends AppCompatActivity {
             // With Auto login, only None and InappropriateLoginAutoMethod go to OTP. Deactivated
             // and WrongData stay here with a dialog, and any other reason only updates the cache.
             if (settingsManager.getSettingsModel().getLoginType() == LoginType.Auto) {
+                handler.removeCallbacks(connectingDialogRunnable);
+                if (connectingDialog != null)
+                    connectingDialog.dismiss();
                 if (newLoginReason == LoginReason.Deactivated)
                     showDeactivatedFromServerDialog();
                 else if (newLoginReason == LoginReason.WrongData)
@@ -314,6 +317,8 @@ public class SplashActivity extends AppCompatActivity {
             cancelConnectingDialog = false;
             return;
         }
+        if (connectingDialog != null)
+            connectingDialog.dismiss();
         connectingDialog = new ProgressDialog(this, R.style.AlertDialogStyle);
         connectingDialog.setMessage(getString(R.string.call_connecting));
         connectingDialog.setIndeterminate(true);
