@@ -318,7 +318,9 @@ public class StartActivity extends BaseActivity implements NavController.OnDesti
             BottomNavigationMenuView menuView = (BottomNavigationMenuView) bottomNavigation.getChildAt(0);
             for (int i = 0; i < MainTabs.values().length; i++) {
                 View tabItem = menuView.getChildAt(i);
-                ((ViewGroup) tabItem).addView(initTab(MainTabs.values()[i], 0));
+                if (tabItem.findViewById(R.id.relativeLayoutBadgeCounter) == null) {
+                    ((ViewGroup) tabItem).addView(initTab(MainTabs.values()[i], 0));
+                }
             }
             // Clearing and then setting the flag forces an actual state change, so the selector
             // redraws even if the item was already selected.
@@ -487,8 +489,8 @@ public class StartActivity extends BaseActivity implements NavController.OnDesti
     @Override
     public void onNotificationDrawerOpen() {
         //update contact focused/muted state in the map
-        if (getSupportFragmentManager().findFragmentByTag(MapFragment.TAG) instanceof MapFragment) {
-            MapFragment mapFragment = (MapFragment) getSupportFragmentManager().findFragmentByTag(MapFragment.TAG);
+        if (navHostFragment.getChildFragmentManager().getPrimaryNavigationFragment() instanceof MapFragment) {
+            MapFragment mapFragment = (MapFragment) navHostFragment.getChildFragmentManager().getPrimaryNavigationFragment();
             if (mapFragment != null) {
                 mapFragment.reselectContact();
             }
