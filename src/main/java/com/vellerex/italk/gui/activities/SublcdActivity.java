@@ -87,10 +87,14 @@ public class SublcdActivity extends AppCompatActivity implements TextToSpeech.On
         if (mSublcdManager != null) {
             mSublcdManager.unregisterEvent(this);
         }
+        textToSpeech.shutdown();
         super.onDestroy();
     }
 
     private void drawSelectedGroupText(String text) {
+        if (mSublcdManager == null) {
+            return;
+        }
         // The area is cleared before every draw so a shorter title does not leave parts of the
         // previous one visible.
         mSublcdManager.clearContentArea(this, true);

@@ -117,6 +117,9 @@ public class OtherScreensTest {
         Activity before = host.current();
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.android.action.START_PTT"));
         host.await("the sub display's screen", () -> host.current() instanceof SublcdActivity_);
+        // this phone has no sub display service: the forward key changes the group and draws nothing
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.android.action.KEYCODE_FORWARD_NEW").putExtra("pkgname", "com.vellerex.italk"));
+        host.await("the sub display's screen still", () -> host.current() instanceof SublcdActivity_);
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.android.action.KEYCODE_BACK").putExtra("pkgname", "com.vellerex.italk"));
         host.await("the screen before", () -> host.current() == before);
     }
