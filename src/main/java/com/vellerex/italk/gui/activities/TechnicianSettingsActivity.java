@@ -50,7 +50,7 @@ public class TechnicianSettingsActivity extends BaseActivity {
     }
 
     private String getTopFragmentName() {
-        int entryIndex = getFragmentManager().getBackStackEntryCount() - 1;
+        int entryIndex = getSupportFragmentManager().getBackStackEntryCount() - 1;
         if (entryIndex >= 0 && getSupportFragmentManager().getBackStackEntryCount() > entryIndex) {
             return getSupportFragmentManager().getBackStackEntryAt(entryIndex).getName();
         }
@@ -68,11 +68,11 @@ public class TechnicianSettingsActivity extends BaseActivity {
     private void handleBackButton() {
         // Runs on every back press, including the one that closes the screen.
         settingsManager.settingsChange();
-        if (getFragmentManager().getBackStackEntryCount() <= 1) {
+        if (getSupportFragmentManager().getBackStackEntryCount() <= 1) {
             finish();
         } else {
             String fragmentNameForClose = getTopFragmentName();
-            getFragmentManager().popBackStack();
+            getSupportFragmentManager().popBackStack();
             if (fragmentNameForClose != null && !fragmentNameForClose.equals(GeneralTechnicianSettingsFragment_.class.getName())) {
                 // Leaving a sub-screen after the display language changed recreates the activity
                 // so the new language takes effect. The stack is cleared first so afterViews
