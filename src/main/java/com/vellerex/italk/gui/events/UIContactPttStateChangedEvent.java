@@ -18,6 +18,10 @@ public class UIContactPttStateChangedEvent {
         this.callStateReason = callStateReason;
     }
 
+    public String getContactId() {
+        return contactId;
+    }
+
     public PttState getState() {
         return state;
     }
