@@ -379,6 +379,7 @@ public class AccountDetailsFragment extends BaseFragment {
         if (TextUtils.isEmpty(contactRole)) {
             textViewContactRole.setVisibility(View.INVISIBLE);
         } else {
+            textViewContactRole.setVisibility(View.VISIBLE);
             textViewContactRole.setText(contactRole);
         }
     }
@@ -507,6 +508,7 @@ public class AccountDetailsFragment extends BaseFragment {
 
                 relativeLayoutOnline.setVisibility(View.VISIBLE);
                 relativeLayoutDND.setVisibility(View.VISIBLE);
+                relativeLayoutStandby.setVisibility(View.VISIBLE);
 
                 // The arrow points down while the settings part shows and up while the presence
                 // choices show, matching openPresencePart.
@@ -579,6 +581,8 @@ public class AccountDetailsFragment extends BaseFragment {
             dialog1.cancel();
         });
 
+
+        builder.setOnCancelListener(dialog1 -> showLogoutDialog = false);
 
         AlertDialog dialog = builder.create();
         dialog.show();
@@ -890,8 +894,8 @@ public class AccountDetailsFragment extends BaseFragment {
     }
 
     /**
-     * Sticky, so the last state is delivered as soon as the fragment subscribes. Only a disconnect
-     * is handled here: log-out is disabled and dimmed to 20% opacity.
+     * Sticky, so the last state is delivered as soon as the fragment subscribes. On a disconnect
+     * log-out is disabled and dimmed to 20% opacity; on a connect it is enabled and fully opaque.
      */
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onEvent(UIServiceConnectionStateChangedEvent stateChangedEvent) {
@@ -900,6 +904,9 @@ public class AccountDetailsFragment extends BaseFragment {
                 relativeLayoutLogOut.setEnabled(false);
                 relativeLayoutLogOut.setAlpha(0.2f);
             }
+        } else if (relativeLayoutLogOut != null) {
+            relativeLayoutLogOut.setEnabled(true);
+            relativeLayoutLogOut.setAlpha(1f);
         }
     }
 
