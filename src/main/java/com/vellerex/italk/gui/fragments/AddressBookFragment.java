@@ -193,6 +193,11 @@ public class AddressBookFragment extends Fragment implements TabLayout.OnTabSele
         }
         //Restore data to initial state
         clearScreen();
+        if (contactQuickActionsBar != null) {
+            // The bar's listener is already null here, so this only hides the bar and zeroes its counts.
+            contactQuickActionsBar.onBackPressed();
+        }
+        setQuickModeToPagerFragments(false);
         saveSelectedIndex();
     }
 
