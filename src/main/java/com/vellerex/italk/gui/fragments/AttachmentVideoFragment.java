@@ -44,6 +44,7 @@ public class AttachmentVideoFragment extends Fragment implements SeekBar.OnSeekB
     private static final String LOG_TAG = AttachmentVideoFragment.class.getCanonicalName();
 
     private MediaPlayer mMediaPlayer;
+    private Surface mSurface;
 
     String attachmentVideoPath;
 
@@ -118,6 +119,8 @@ public class AttachmentVideoFragment extends Fragment implements SeekBar.OnSeekB
             }
 
             mMediaPlayer.pause();
+            playMode = false;
+            setImagePlayMode(false);
         }
 
         super.onPause();
@@ -279,6 +282,9 @@ public class AttachmentVideoFragment extends Fragment implements SeekBar.OnSeekB
 
     //start timer that update progress bar
     private void startSeekBarTimer() {
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         // Runs on a timer thread every 100 ms, starting at once. Progress is set only while
         // playing and before the end, so a stopped player never moves the bar.
@@ -326,8 +332,13 @@ public class AttachmentVideoFragment extends Fragment implements SeekBar.OnSeekB
             Calendar calendar = Calendar.getInstance();
 
             calendar.setTimeInMillis(duration);
-            textViewLeftTime.setText(timeFormatter.format(calendar.getTime()));
+            textViewLeftTime.setText(formatTime(duration));
         }
+    }
+
+    private String formatTime(long millis) {
+        long seconds = millis / 1000;
+        return String.format(Locale.getDefault(), "%d:%02d", seconds / 60, seconds % 60);
     }
 
     /**
@@ -463,6 +474,7 @@ public class AttachmentVideoFragment extends Fragment implements SeekBar.OnSeekB
         // failure the error is only logged, and mMediaPlayer may already be assigned without being
         // prepared.
         Surface s = new Surface(surface);
+        mSurface = s;
 
         try {
             mMediaPlayer = new MediaPlayer();
@@ -482,6 +494,7 @@ public class AttachmentVideoFragment extends Fragment implements SeekBar.OnSeekB
             // video.
             initDuration();
             initPlayPauseButton();
+            playMode = true;
             play();
         } catch (IllegalArgumentException | SecurityException | IllegalStateException | IOException e) {
             Log.e(LOG_TAG, e.toString());
@@ -490,7 +503,21 @@ public class AttachmentVideoFragment extends Fragment implements SeekBar.OnSeekB
 
     @Override
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
-        return false;
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        synchronized (syncObject) {
+            if (mMediaPlayer != null) {
+                mMediaPlayer.release();
+                mMediaPlayer = null;
+            }
+        }
+        if (mSurface != null) {
+            mSurface.release();
+            mSurface = null;
+        }
+        return true;
     }
 
     @Override
@@ -537,7 +564,7 @@ public class AttachmentVideoFragment extends Fragment implements SeekBar.OnSeekB
 
                 elapsedCalendar.setTimeInMillis(mMediaPlayer.getCurrentPosition());
                 if (textViewStartTime != null) {
-                    textViewStartTime.setText(timeFormatter.format(elapsedCalendar.getTime()));
+                    textViewStartTime.setText(formatTime(mMediaPlayer.getCurrentPosition()));
                 }
                 /*
                 time left
@@ -546,7 +573,7 @@ public class AttachmentVideoFragment extends Fragment implements SeekBar.OnSeekB
                 Calendar timeLeftCalendar = Calendar.getInstance();
                 timeLeftCalendar.setTimeInMillis(timeLeft);
                 if (textViewLeftTime != null) {
-                    textViewLeftTime.setText(timeFormatter.format(timeLeftCalendar.getTime()));
+                    textViewLeftTime.setText(formatTime(timeLeft));
                 }
             }
         } catch (IllegalStateException e) {
