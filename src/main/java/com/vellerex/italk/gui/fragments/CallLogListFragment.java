@@ -547,7 +547,7 @@ public class CallLogListFragment extends BaseFragment implements PresentableCont
 
 //    ---------------------------
 //    region Events handling
-    @Subscribe(sticky = true, threadMode = ThreadMode.BACKGROUND)
+    @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onEvent(UICallLogsChangeEvent callLogsChangeEvent) {
         refreshData();
         replaceAdapterData();
@@ -561,7 +561,7 @@ public class CallLogListFragment extends BaseFragment implements PresentableCont
         ArrayList<UICallLogModel> changedModels = new ArrayList<>();
         for (UserPresenceUpdateModel userPresenceUpdateModel : contactsPresenceChangeEvent.getPresenceMap().values()) {
             if (userPresenceUpdateModel.Presence == userPresenceUpdateModel.PreviousPresence)
-                return;
+                continue;
 
             // Presence changes for contacts not in the list are ignored.
             if (!sourceData.containsKey(userPresenceUpdateModel.User.getId()))
@@ -598,13 +598,13 @@ public class CallLogListFragment extends BaseFragment implements PresentableCont
 
             CallLog callLog = activityManager.getContactCallLog(id, RecentType.All);
             if (callLog == null)
-                return;
+                continue;
 
             callLogModel = getUiCallLogModel(callLog, uiContactModel.isChecked());
             if(callLogModel == null)
                 continue;
             sourceData.put(callLogModel.getId(), callLogModel);
-            if (callLogsAdapter != null) callLogsAdapter.edit().remove(sourceData.get(id)).commit();
+            if (callLogsAdapter != null) callLogsAdapter.edit().remove(uiContactModel).commit();
             sourceData.put(id, callLogModel);
             if (callLogsAdapter != null) callLogsAdapter.edit().add(callLogModel).commit();
         }
