@@ -61,7 +61,7 @@ public class CamerasFragment extends BaseFragment implements ISearchable, Sorted
      * Camera models keyed by camera id. The Filter reads this map from its worker thread while
      * event handlers rebuild it, which is why it is a concurrent map.
      */
-    private ConcurrentHashMap<String, UiCameraModel> sourceData = new ConcurrentHashMap<>();
+    private volatile ConcurrentHashMap<String, UiCameraModel> sourceData = new ConcurrentHashMap<>();
     private CollapsedToolBarBehaviorListener collapsedToolBarBehaviorListener;
 
     AddressBookManager addressBookManager;
@@ -239,16 +239,17 @@ public class CamerasFragment extends BaseFragment implements ISearchable, Sorted
      * null cameras are skipped.
      */
     private synchronized void refreshData() {
-        sourceData.clear();
+        final ConcurrentHashMap<String, UiCameraModel> freshData = new ConcurrentHashMap<>();
 
         final Collection<Camera> cameras = addressBookManager.getCamerasList();
         UiCameraModel cameraModel;
         for (Camera camera : cameras) {
             cameraModel = getUiCameraModel(camera);
             if (cameraModel != null) {
-                sourceData.put(cameraModel.getId(), cameraModel);
+                freshData.put(cameraModel.getId(), cameraModel);
             }
         }
+        sourceData = freshData;
 
         // From 2500 cameras on, item animations are switched off for this list.
         if (sourceData.size() >= 2500) {
@@ -376,7 +377,7 @@ public class CamerasFragment extends BaseFragment implements ISearchable, Sorted
             boolean shouldReapplyFiltering = false;
             UiCameraModel modelContact;
             for (String contactId : eventUI.getUpdateContactIds()) {
-                if (TextUtils.isEmpty(contactId) && !(addressBookManager.getContact(contactId) instanceof Camera)) {
+                if (TextUtils.isEmpty(contactId) || !(addressBookManager.getContact(contactId) instanceof Camera)) {
                     continue;
                 }
                 if (sourceData == null) {
