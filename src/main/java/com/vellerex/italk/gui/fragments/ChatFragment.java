@@ -432,6 +432,10 @@ public class ChatFragment extends BaseFragment implements ChatMessageRecyclerVie
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (successPlayer != null) {
+            successPlayer.release();
+            successPlayer = null;
+        }
     }
 
     @Override
@@ -446,10 +450,9 @@ public class ChatFragment extends BaseFragment implements ChatMessageRecyclerVie
         // becomes the copy's path. If the copy fails, pickedFilePath stays null and the branches
         // below fall back to FilePathHelper.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && data.getData() != null) {
-            try {
-                Uri contenUri = data.getData();
-                ParcelFileDescriptor parcelFileDescriptor = getContext().getContentResolver().openFileDescriptor(data.getData(),
-                        "r", null);
+            Uri contenUri = data.getData();
+            try (ParcelFileDescriptor parcelFileDescriptor = getContext().getContentResolver().openFileDescriptor(data.getData(),
+                        "r", null)) {
                 String fname = DocumentFile.fromSingleUri(getContext(), contenUri).getName();
 
                 File cacheDir = getContext().getCacheDir();
@@ -462,9 +465,10 @@ public class ChatFragment extends BaseFragment implements ChatMessageRecyclerVie
                     throw new IOException("Invalid file name: " + fname);
                 }
 
-                FileInputStream inputStream = new FileInputStream(parcelFileDescriptor.getFileDescriptor());
-                FileOutputStream outputStream = new FileOutputStream(file);
-                IOUtils.copyStream(inputStream, outputStream);
+                try (FileInputStream inputStream = new FileInputStream(parcelFileDescriptor.getFileDescriptor());
+                     FileOutputStream outputStream = new FileOutputStream(file)) {
+                    IOUtils.copyStream(inputStream, outputStream);
+                }
                 pickedFilePath = file.getPath();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
@@ -583,7 +587,7 @@ public class ChatFragment extends BaseFragment implements ChatMessageRecyclerVie
                         for (String messageId : messageList) {
                             ChatMessage sendMessage = getMessageById(messageId);
                             if (sendMessage != null) {
-                                chatManager.sendMessage(sendMessage.getMessage(), sendMessage.getChatAttachment(), conversation, getAttachedMessageId());
+                                chatManager.sendMessage(sendMessage.getMessage(), sendMessage.getChatAttachment(), conversation, null);
                             }
                         }
                     }
@@ -1083,7 +1087,7 @@ public class ChatFragment extends BaseFragment implements ChatMessageRecyclerVie
                     || allHistoryLoaded) {
                 return;
             }
-            loadMessages(lastLoadChatMessageIndex + backgroundChatMessagesCount);
+            loadMessages(lastLoadChatMessageIndex);
         });
 
         if (chatMessages != null && chatMessages.size() > 0) {
@@ -1497,14 +1501,18 @@ public class ChatFragment extends BaseFragment implements ChatMessageRecyclerVie
 
     /**
      * Removes a trailing ChatLoadingItem if one exists. The adapter is notified at the old last
-     * position and told loading finished even when nothing was removed.
+     * position only when an item was removed, and is told loading finished in either case.
      */
     private void removeLoadingItem() {
+        boolean removed = false;
         if (chatMessages.size() != 0 && chatMessages.get(chatMessages.size() - 1) instanceof ChatLoadingItem) {
             chatMessages.remove(chatMessages.size() - 1);
+            removed = true;
         }
         if (mChatAdapter != null){
-            mChatAdapter.notifyItemRemoved(chatMessages.size());
+            if (removed) {
+                mChatAdapter.notifyItemRemoved(chatMessages.size());
+            }
             mChatAdapter.onFinishLoading();
         }
     }
@@ -1855,6 +1863,10 @@ public class ChatFragment extends BaseFragment implements ChatMessageRecyclerVie
 
         if (chatMessage == null || chatMessage.getLocation() == null
                 || chatMessage.getChatAttachment() == null || getContext() == null) {
+            snapShotsDeque.remove(chatMessage);
+            if (!snapShotsDeque.isEmpty()) {
+                downloadLocationImageBackground();
+            }
             return;
         }
 
@@ -1925,6 +1937,9 @@ public class ChatFragment extends BaseFragment implements ChatMessageRecyclerVie
         } else {
             if(chatMessages.size() != 0 && chatMessages.get(chatMessages.size() - 1) instanceof ChatLoadingItem) {
                 chatMessages.remove(chatMessages.size() - 1);
+                if (mChatAdapter != null) {
+                    mChatAdapter.notifyItemRemoved(chatMessages.size());
+                }
             }
         }
 
@@ -1941,8 +1956,8 @@ public class ChatFragment extends BaseFragment implements ChatMessageRecyclerVie
         } else {
             chatMessages.add(new ChatLoadingItem());
         }
-        if (mChatAdapter != null && messages != null) {
-            mChatAdapter.notifyItemRangeInserted(messageItemCount, messages.size() - 1);
+        if (mChatAdapter != null) {
+            mChatAdapter.notifyItemRangeInserted(messageItemCount, chatMessages.size() - messageItemCount);
         }
         // An empty, non-partial page marks the end of history, and the load-more listener stops
         // requesting pages from then on.

@@ -17,6 +17,7 @@ import androidx.core.content.FileProvider;
 import com.vellerex.italk.AndroidHost;
 import com.vellerex.italk.R;
 import com.vellerex.italk.gui.views.widgets.PttButton;
+import com.vellerex.italk.service.iTalkService;
 import com.pelberen.sdk.models.PttState;
 
 import org.junit.After;
@@ -139,6 +140,20 @@ public class TalkScreenTest {
         host.release("audioRecordButton");
         host.await("the read receipt for the reply", () -> server.isRead(reply));
         host.await("the answer", () -> host.find("See you") != null && host.find("imageViewReplay") == null);
+    }
+
+    @Test
+    public void olderMessagesLoadAsTheUserScrollsUp() {
+        for (int i = 1; i <= 45; i++) {
+            server.chatFrom("u2", "u1", "m" + i);
+        }
+        host.await("the messages kept on the phone", () -> host.service(iTalkService.class).getChatService().getChatUnreadMessages("u2") == 45);
+        // once read, the chat opens on its newest page
+        open("u2", true);
+        host.back();
+        host.await("the chat read", () -> host.service(iTalkService.class).getChatService().getChatUnreadMessages("u2") == 0);
+        open("u2", true);
+        host.scrollTo("chatListRecyclerView", "m20");
     }
 
     @Test
