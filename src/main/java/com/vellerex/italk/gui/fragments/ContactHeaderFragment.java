@@ -97,8 +97,8 @@ public class ContactHeaderFragment extends BaseFragment implements PopupMenu.OnM
     private OnMoreOptionsItemListener optionsItemListener = null;
 
     /**
-     * Set when the popup is shown and cleared when an item is picked; callers read it through
-     * isPopupOpen().
+     * Set when the popup is shown and cleared when an item is picked or the popup is dismissed;
+     * callers read it through isPopupOpen().
      */
     boolean isPopupOpen = false;
 
@@ -307,6 +307,7 @@ public class ContactHeaderFragment extends BaseFragment implements PopupMenu.OnM
         ContextThemeWrapper wrapper = new ContextThemeWrapper(getContext(), R.style.talkMenuStyle);
         popupMenu = new PopupMenu(wrapper, imageViewOpenMenu);
         popupMenu.setOnMenuItemClickListener(ContactHeaderFragment.this);
+        popupMenu.setOnDismissListener(menu -> isPopupOpen = false);
         popupMenu.getMenuInflater().inflate(R.menu.contact_header_menu, popupMenu.getMenu());
     }
 
