@@ -460,7 +460,7 @@ public class ContactsListFragment extends BaseFragment implements ISearchable, P
         // Prefers the address-book name of the transmitting contact over the name carried by the
         // transmission.
         String activeContactDisplayName = (iTalkContact != null ? iTalkContact.getDisplayName() : activeTransmission.getActiveContactDisplayName());
-        String activeContactColor = (iTalkContact != null ? iTalkContact.getColor() : activeTransmission.getActiveContactDisplayName());
+        String activeContactColor = (iTalkContact != null ? iTalkContact.getColor() : null);
 
         return new UiContactModel(contact, activeTransmission.getIncomingTransmissionType(), activeTransmission.getOutgoingTransmissionType(), activeContactDisplayName, activeContactColor, isChecked, isCheckMode);
     }
@@ -492,7 +492,7 @@ public class ContactsListFragment extends BaseFragment implements ISearchable, P
             loadGroupMembers();
         } else if (fixedContacts != null) {
             for (String contactId : fixedContacts) {
-                if (ignoreContacts == null || !fixedContactHashSet.contains(contactId)) {
+                if (ignoreContacts == null || !Arrays.asList(ignoreContacts).contains(contactId)) {
                     Contact contact = addressBookManager.getContact(contactId);
                     if (contact != null) {
                         UiContactModel contactModel = getUiContactModel(contact, false);
@@ -1187,7 +1187,7 @@ public class ContactsListFragment extends BaseFragment implements ISearchable, P
 
                     // Members come from the table cached by loadGroupMembers; an id not in it is
                     // skipped.
-                    Contact member = groupMembers.get(update.getMemberId());
+                    Contact member = groupMembers != null ? groupMembers.get(update.getMemberId()) : null;
                     if (member == null) continue;
                     UiContactModel contactToAdd = getUiContactModel(member, false);
                     boolean isConnected = update.getPresence() != null && update.getPresence().isConnected();
