@@ -85,6 +85,7 @@ public class EmergencyModeFragment extends BaseFragment implements DialogHelper.
      */
     Timer emergencyCallDurationTimer;
     MediaPlayer emergencyTickPlayer = null;
+    private boolean tickPlayerReleased = false;
     /**
      * True while the cancel dialog is pending. It is kept in the saved instance state, so
      * afterViews reopens the dialog after recreation. While it is set, the countdown timer is not
@@ -175,6 +176,14 @@ public class EmergencyModeFragment extends BaseFragment implements DialogHelper.
         // The countdown timer is cancelled only here, not in onPause, so it keeps ticking while
         // paused. decrementTimer null-checks every view it touches.
         stopSoonEmergencyCountDownTimer();
+        // A tick still queued on the background thread plays nothing once the player is released.
+        synchronized (this) {
+            tickPlayerReleased = true;
+            if (emergencyTickPlayer != null) {
+                emergencyTickPlayer.release();
+                emergencyTickPlayer = null;
+            }
+        }
         super.onDestroy();
     }
 
@@ -193,7 +202,7 @@ public class EmergencyModeFragment extends BaseFragment implements DialogHelper.
         showCancelEmergencyDialog();
     }
 
-    private void startSoonEmergencyCountDownTimer() {
+    private synchronized void startSoonEmergencyCountDownTimer() {
 
         int leftSeconds = emergencyManager.getEmergencyLeftSeconds();
         // Zero seconds left or presence already emergency means no countdown is needed.
@@ -221,7 +230,7 @@ public class EmergencyModeFragment extends BaseFragment implements DialogHelper.
         }
     }
 
-    private void stopSoonEmergencyCountDownTimer() {
+    private synchronized void stopSoonEmergencyCountDownTimer() {
         if (emergencyModeTimer == null) {
             return;
         }
@@ -271,9 +280,12 @@ public class EmergencyModeFragment extends BaseFragment implements DialogHelper.
     }
 
     @Background
-    protected void playEmergencyTickSound() {
+    protected synchronized void playEmergencyTickSound() {
         // The player is created once and reused for every tick. MediaPlayer.create returns null on
         // failure, and getContext() is null once detached. In both cases no sound plays.
+        if (tickPlayerReleased) {
+            return;
+        }
         if (emergencyTickPlayer == null && getContext() != null) {
             emergencyTickPlayer = MediaPlayer.create(getContext(), R.raw.tick);
         }
