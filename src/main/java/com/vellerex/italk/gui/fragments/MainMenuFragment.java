@@ -95,9 +95,14 @@ public class MainMenuFragment extends BaseFragment implements PttButton.PttButto
         super.onPause();
 
         if (pttButton != null) {
-            // Resets the button to None so it does not stay in a talking state while paused.
+            // Resets the button to None so it does not stay in a talking state while paused; a PTT
+            // held on this button, and not by an external PTT, is closed.
+            boolean wasPressed = pttButton.getIsPressed();
             pttButton.setPttState(PttState.None);
             pttButton.setPttButtonListener(null);
+            if (wasPressed && !voiceManager.isExternalPttPressedForContact(voiceManager.getReplyContactId())) {
+                voiceManager.closePtt(voiceManager.getReplyContactId());
+            }
         }
 
         if (recentImageView != null) {

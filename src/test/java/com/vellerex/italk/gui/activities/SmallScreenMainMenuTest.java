@@ -1,6 +1,7 @@
 package com.vellerex.italk.gui.activities;
 
 import com.vellerex.italk.AndroidHost;
+import com.vellerex.italk.service.iTalkService;
 
 import org.junit.After;
 import org.junit.Before;
@@ -46,5 +47,19 @@ public class SmallScreenMainMenuTest {
         host.await("the map", () -> host.find("mapViewMapBox") != null);
         host.back();
         host.await("the main menu again", () -> host.find("recentImageView") != null);
+    }
+
+    @Test
+    public void theFloorHeldOnTheMainMenuIsReleasedWhenTheAppGoesToTheBackground() {
+        host.await("the main menu", () -> host.find("pttButton") != null);
+        // the main menu's button talks to the reply contact
+        host.service(iTalkService.class).getVoipService().setReplyContact("u2");
+        // the first touch asks for the microphone, which the user allows
+        host.press("pttButton");
+        host.release("pttButton");
+        host.press("pttButton");
+        host.await("the floor", () -> "u1".equals(server.floorHolder("u1", "u2")));
+        host.home();
+        host.await("the floor released", () -> server.floorHolder("u1", "u2") == null);
     }
 }
