@@ -102,10 +102,11 @@ public class MapSearchFragment extends Fragment implements MapSearchViewPanel.Ma
         }
         if (isOnMap) {
             showResultsOnMap();
+        } else {
+            mapSearchViewPanel.openSoftKeyBoard();
+            frameLayoutSearchContent.setVisibility(View.VISIBLE);
+            searchOptionsContent.setVisibility(View.VISIBLE);
         }
-        mapSearchViewPanel.openSoftKeyBoard();
-        frameLayoutSearchContent.setVisibility(View.VISIBLE);
-        searchOptionsContent.setVisibility(View.VISIBLE);
 
         // The click listeners are reattached on every resume.
         searchLocations.setOnClickListener(view -> {
@@ -128,21 +129,21 @@ public class MapSearchFragment extends Fragment implements MapSearchViewPanel.Ma
     }
 
     private void initSearchOptionsFragments() {
-        // An existing child fragment found by tag is reused. Only a newly built one gets this
+        // An existing child fragment found by tag is reused. Either way it gets this
         // fragment as its listener here.
         searchLocationsFragment = (SearchLocationsFragment) getChildFragmentManager()
                 .findFragmentByTag(SearchLocationsFragment.class.getSimpleName());
         if (searchLocationsFragment == null) {
             searchLocationsFragment = SearchLocationsFragment_.builder().build();
-            searchLocationsFragment.setSearchLocationsFragmentListener(this);
         }
+        searchLocationsFragment.setSearchLocationsFragmentListener(this);
 
         contactsFragment = (ContactsListFragment) getChildFragmentManager()
                 .findFragmentByTag(ContactsListFragment.class.getSimpleName());
         if (contactsFragment == null) {
             contactsFragment = ContactsListFragment_.builder().contactsType(ContactsFragmentType.MapContacts).build();
-            contactsFragment.setContactActionsClickListener(this);
         }
+        contactsFragment.setContactActionsClickListener(this);
 
     }
 
@@ -290,6 +291,7 @@ public class MapSearchFragment extends Fragment implements MapSearchViewPanel.Ma
     public void onSearch(String msg) {
 
         mapSearchQuery = msg;
+        isOnMap = false;
 
         frameLayoutSearchContent.setVisibility(View.VISIBLE);
         searchOptionsContent.setVisibility(View.VISIBLE);
