@@ -131,7 +131,6 @@ public final class NotificationsSettingsFragment_
     textViewChatValue = hasViews.internalFindViewById(R.id.textViewChatValue);
     textViewIncomingPttIndicationValue = hasViews.internalFindViewById(R.id.textViewIncomingPttIndicationValue);
     afterViews();
-    afterViews();
   }
 
   @Override
