@@ -95,6 +95,15 @@ public class PDFDialogFragment extends BaseSettingsPageFragment implements View.
      }
 
      @Override
+     public void onDestroyView() {
+          if (imageResourceIdArray != null) {
+               imageResourceIdArray.recycle();
+               imageResourceIdArray = null;
+          }
+          super.onDestroyView();
+     }
+
+     @Override
      public int getTitle() {
           return R.string.help;
      }
