@@ -855,9 +855,9 @@ public class PttHomeFragment extends BaseFragment implements PttButton.PttButton
             return;
         }
 
-        // Needs menuContactId, which onMenuItemClick clears right after muteContact returns. When
-        // the mute is confirmed later from the alert dialog, this branch is skipped.
-        if (markedContactId != null && markedContactId.equals(menuContactId)) {
+        // Applies when the changed contact is the marked one, whether confirmed directly or later
+        // from the alert dialog.
+        if (markedContactId != null && markedContactId.equals(contact.getId())) {
             if (isMute) {
                 voiceManager.onUserDeselectContact(markedContactId);
             } else {
@@ -1275,10 +1275,9 @@ public class PttHomeFragment extends BaseFragment implements PttButton.PttButton
     @Override
     public void pttButtonUnlocked() {
         if (getActivity() != null) {
-            // Only values above 0 are restored. In ActivityInfo that excludes UNSPECIFIED (-1) and
-            // LANDSCAPE (0). The restore is also skipped when the current orientation already
-            // matches.
-            if (previousOrientationState > 0 && previousOrientationState != OrientationHelper.getOrientation(getContext())) {
+            // Any saved value other than LOCKED is restored, including UNSPECIFIED (-1) and
+            // LANDSCAPE (0). The restore is skipped when the current orientation already matches.
+            if (previousOrientationState != ActivityInfo.SCREEN_ORIENTATION_LOCKED && previousOrientationState != OrientationHelper.getOrientation(getContext())) {
                 getActivity().setRequestedOrientation(previousOrientationState);
             }
         }
@@ -1422,12 +1421,12 @@ public class PttHomeFragment extends BaseFragment implements PttButton.PttButton
     }
 
     /**
-     * Runs on the posting thread rather than the main thread, which is why the list rebuilds and
-     * item updates take the sync locks. Busy transmissions are ignored. An ended transmission only
+     * Runs on the main thread, where the adapters read the lists; the list rebuilds and item
+     * updates still take the sync locks. Busy transmissions are ignored. An ended transmission only
      * redraws that contact's tile. Any other change rebuilds the recent list, since the talking
      * contact may need to join it.
      */
-    @Subscribe(priority = 9, threadMode = ThreadMode.POSTING)
+    @Subscribe(priority = 9, threadMode = ThreadMode.MAIN)
     public void onEvent(UIContactTransmissionChangeEvent event) {
         if (TransmissionType.isBusy(event.getTransmissionType())) {
             return;
@@ -1679,17 +1678,20 @@ public class PttHomeFragment extends BaseFragment implements PttButton.PttButton
     @Subscribe
     public void onEvent(UICellularCallStateChangedEvent event) {
         if (pttButton != null) {
-            // Sets the disabled mode from the cellular-call flag alone, until
-            // setPttButtonEnableMode runs again.
-            pttButton.setDisabledMode(serviceConnectionManager.getBoundService().isPttButtonDisableDuringCellularCall());
+            // Recomputes the disabled mode from all conditions, including the cellular-call flag.
+            setPttButtonEnableMode();
         }
     }
 
     @Subscribe
     public void onEvent(UIExternalPttEvent event) {
-        // Locking is disallowed while an external PTT is pressed. A release allows it again
-        // without rechecking the contact or account lock settings.
-        pttButton.setAllowUserToLockThePtt(!event.getPressed());
+        // Locking is disallowed while an external PTT is pressed. A release applies the contact
+        // and account lock settings again.
+        if (event.getPressed()) {
+            pttButton.setAllowUserToLockThePtt(false);
+        } else {
+            setPttLock(markedContactId);
+        }
     }
 
     /**
