@@ -13,6 +13,7 @@ import android.widget.Toast;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.navigation.fragment.NavHostFragment;
 
 import com.vellerex.italk.R;
@@ -125,6 +126,7 @@ public class TalkFragment extends BaseFragment implements PttButton.PttButtonLis
     private boolean isVideoMode;
     private boolean isLocalSurfaceConnected;
     private boolean isRemoteSurfaceConnected;
+    private String chatContactId;
 
     protected void afterInject() {
         if (voiceManager != null && !TextUtils.isEmpty(contactId)) {
@@ -246,6 +248,7 @@ public class TalkFragment extends BaseFragment implements PttButton.PttButtonLis
         if (!TextUtils.equals(this.contactId, contactId) && this.contactId != null && voiceManager != null) {
             voiceManager.onUserDeselectContact(this.contactId);
         }
+        if (!TextUtils.equals(this.contactId, contactId)) contactDisplayName = null;
         this.contactId = contactId;
         if (getView() == null) {
             return;
@@ -254,6 +257,8 @@ public class TalkFragment extends BaseFragment implements PttButton.PttButtonLis
         Contact contact = contactId == null ? null : addressBookManager.getContact(contactId);
         if (contact == null) {
             if (pttButton != null) pttButton.setPttState(PttState.None);
+            setPttMode();
+            clearContactFragments();
             return;
         }
 
@@ -659,6 +664,17 @@ public class TalkFragment extends BaseFragment implements PttButton.PttButtonLis
         visibilityChatActionBar(false);
     }
 
+    private void clearContactFragments() {
+        closeMessageActionBar();
+        ChatFragment chatFragment = getChatFragment();
+        ContactHeaderFragment header = getHeaderFragment();
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+        if (chatFragment != null) transaction.remove(chatFragment);
+        if (header != null) transaction.remove(header);
+        transaction.commitNowAllowingStateLoss();
+        chatContactId = null;
+    }
+
     /**
      * The contact header sits at the top of the chat part; it is added once and then re-pointed.
      */
@@ -697,6 +713,12 @@ public class TalkFragment extends BaseFragment implements PttButton.PttButtonLis
         if (ChatFragmentContainer == null || !contact.isMessageSupport()) {
             return;
         }
+        ChatFragment currentChat = getChatFragment();
+        if (currentChat != null && TextUtils.equals(chatContactId, contact.getId())) {
+            currentChat.setChatMessageClickListener(this);
+            currentChat.setRecordAttachmentListener(recordAttachmentListener);
+            return;
+        }
         String conversationId = chatManager.startChat(contact.getId());
         ChatFragment chatFragment = ChatFragment_.builder()
                 .chatConversationId(conversationId)
@@ -711,6 +733,7 @@ public class TalkFragment extends BaseFragment implements PttButton.PttButtonLis
         getChildFragmentManager().beginTransaction()
                 .replace(R.id.ChatFragmentContainer, chatFragment, CHAT_FRAGMENT_TAG)
                 .commitNowAllowingStateLoss();
+        chatContactId = contact.getId();
     }
 
     //region ContactHeaderFragment.OnMoreOptionsItemListener
