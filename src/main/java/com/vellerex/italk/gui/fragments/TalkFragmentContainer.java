@@ -54,7 +54,7 @@ public class TalkFragmentContainer extends BaseFragment
     {
         TalkFragment talkFragment = getTalkFragment();
         if (talkFragment != null && talkFragment.onBackPressed())
-            return false;
+            return true;
         // True only when the nav controller popped a destination. False when there is no nav host.
         return (this.navHostFragment != null && this.navHostFragment.getNavController().navigateUp());
     }

@@ -202,6 +202,9 @@ public class TalkScreenTest {
         host.await("the message sent", () -> host.find("Wrong room") != null);
 
         host.longPress("Wrong room");
+        host.back();
+        host.await("the message's actions closed", () -> host.find("imageViewCopy") == null && host.current() instanceof TalkActivity_);
+        host.longPress("Wrong room");
         host.tap("imageViewCopy");
         ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("Wrong room", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
