@@ -33,7 +33,21 @@ public abstract class BaseCameraFragment extends Fragment {
         setCameraInstance();
     }
 
+    /** Called first when a recording stops, so the writes that finish the file fire no max-size callback. */
+    protected void stopFileObserver() {
+        if (fileObserver != null) {
+            fileObserver.stopWatching();
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        stopFileObserver();
+        super.onDestroy();
+    }
+
     private void setFileObserver() {
+        stopFileObserver();
         maxFileSize = getMaxVideoFileSize();
         file = new File(mNextVideoAbsolutePath);
 
