@@ -68,8 +68,8 @@ public class Camera2Fragment extends BaseCameraFragment {
     private Size previewSize = DEFAULT_SIZE;
     private boolean isFlashSupported = false;
     private int flashOption = 0;
-    private boolean isRecording;
-    private boolean isOpening;
+    private volatile boolean isRecording;
+    private volatile boolean isOpening;
 
     private final TextureView.SurfaceTextureListener surfaceTextureListener = new TextureView.SurfaceTextureListener() {
         @Override
@@ -94,6 +94,11 @@ public class Camera2Fragment extends BaseCameraFragment {
     private final CameraDevice.StateCallback stateCallback = new CameraDevice.StateCallback() {
         @Override
         public void onOpened(CameraDevice camera) {
+            if (!isOpening || !camera.getId().equals(cameraId)) {
+                // closeCamera ran while this camera was still opening.
+                camera.close();
+                return;
+            }
             isOpening = false;
             cameraDevice = camera;
             startPreview();
@@ -289,6 +294,7 @@ public class Camera2Fragment extends BaseCameraFragment {
         try {
             closeSession();
             mMediaRecorder = new MediaRecorder();
+            final MediaRecorder recorder = mMediaRecorder;
             mMediaRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
             mMediaRecorder.setVideoSource(MediaRecorder.VideoSource.SURFACE);
             mMediaRecorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
@@ -309,35 +315,58 @@ public class Camera2Fragment extends BaseCameraFragment {
             cameraDevice.createCaptureSession(Arrays.asList(previewSurface, recorderSurface), new CameraCaptureSession.StateCallback() {
                 @Override
                 public void onConfigured(CameraCaptureSession session) {
-                    captureSession = session;
-                    repeatPreview();
-                    try {
-                        mMediaRecorder.start();
-                        isRecording = true;
-                    } catch (RuntimeException e) {
-                        Log.e(LOG_TAG, "initializeVideoRecorder(): start failed", e);
-                        releaseMediaRecorder();
+                    synchronized (Camera2Fragment.this) {
+                        if (mMediaRecorder != recorder) {
+                            // Recording was stopped before the session was ready.
+                            session.close();
+                            return;
+                        }
+                        captureSession = session;
+                        repeatPreview();
+                        try {
+                            mMediaRecorder.start();
+                            isRecording = true;
+                        } catch (RuntimeException e) {
+                            Log.e(LOG_TAG, "initializeVideoRecorder(): start failed", e);
+                            releaseMediaRecorder();
+                            startPreview();
+                        }
                     }
                 }
 
                 @Override
                 public void onConfigureFailed(CameraCaptureSession session) {
                     Log.e(LOG_TAG, "initializeVideoRecorder(): session failed");
-                    releaseMediaRecorder();
+                    synchronized (Camera2Fragment.this) {
+                        if (mMediaRecorder != recorder) {
+                            return;
+                        }
+                        releaseMediaRecorder();
+                    }
+                    startPreview();
                 }
             }, backgroundHandler);
         } catch (Exception e) {
             Log.e(LOG_TAG, "initializeVideoRecorder(): failed", e);
             releaseMediaRecorder();
+            startPreview();
         }
     }
 
     @Override
     public void stopRecordingVideo() {
-        if (!isRecording) {
-            return;
+        stopFileObserver();
+        synchronized (this) {
+            if (!isRecording) {
+                if (mMediaRecorder != null) {
+                    // The start is still pending; cancel it and bring the preview back.
+                    releaseMediaRecorder();
+                    startPreview();
+                }
+                return;
+            }
+            isRecording = false;
         }
-        isRecording = false;
         try {
             if (mMediaRecorder != null) {
                 mMediaRecorder.stop();
@@ -510,7 +539,7 @@ public class Camera2Fragment extends BaseCameraFragment {
         }
     }
 
-    private void releaseMediaRecorder() {
+    private synchronized void releaseMediaRecorder() {
         if (mMediaRecorder != null) {
             mMediaRecorder.reset();
             mMediaRecorder.release();
