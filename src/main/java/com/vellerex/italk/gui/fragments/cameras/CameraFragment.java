@@ -141,6 +141,9 @@ public class CameraFragment extends BaseCameraFragment implements CameraPreview.
             // Last resort: Camera.open() with no index. If it throws, false is returned.
             try {
                 camera = Camera.open();
+                if (camera == null) {
+                    return false;
+                }
                 cameraID = 0;
             } catch (RuntimeException e) {
                 Log.e(LOG_TAG, "setCameraInstance(): trying to open default camera but it's locked. The camera is not available for this app at the moment.", e);
@@ -404,6 +407,7 @@ public class CameraFragment extends BaseCameraFragment implements CameraPreview.
 
     @Override
     public void stopRecordingVideo() {
+        stopFileObserver();
         // Without an active recording this does nothing.
         if (!isRecording) {
             return;
@@ -414,8 +418,8 @@ public class CameraFragment extends BaseCameraFragment implements CameraPreview.
             if (mMediaRecorder != null) {
                 mMediaRecorder.stop();
             }
-        } catch (IllegalStateException e) {
-            Log.d(LOG_TAG, "stopRecordingVideo() IllegalStateException");
+        } catch (RuntimeException e) {
+            Log.d(LOG_TAG, "stopRecordingVideo() RuntimeException");
         }
 
         // Release the MediaRecorder.
@@ -452,8 +456,13 @@ public class CameraFragment extends BaseCameraFragment implements CameraPreview.
         // Initialize video camera
         if (prepareVideoRecorder()) {
             // Camera is available and unlocked, start recording the video
-            mMediaRecorder.start();
-            isRecording = true;
+            try {
+                mMediaRecorder.start();
+                isRecording = true;
+            } catch (RuntimeException e) {
+                Log.d(LOG_TAG, "initializeVideoRecorder() RuntimeException");
+                releaseMediaRecorder();
+            }
 
         } else {
             // Prepare didn't work, release the camera
