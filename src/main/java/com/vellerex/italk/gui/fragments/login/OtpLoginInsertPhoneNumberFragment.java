@@ -250,10 +250,12 @@ public class OtpLoginInsertPhoneNumberFragment extends Fragment implements Terms
     }
 
     /**
-     * The ISO code is used as a key into countryNamesToCodeTable, whose keys are lower-cased
-     * country names, so a code is found only when that string equals one of those names.
+     * The ISO code is used as a key into countryNamesToCodeTable, whose keys are the lower-cased
+     * ISO codes of R.array.CountryCodes ("1,US" gives "us"). Null while the service is not bound.
      */
     private String getCurrentCountryCode() {
+        if (serviceConnectionManager.getBoundService() == null)
+            return null;
         String iso_code = serviceConnectionManager.getBoundService().getPlacesManager().getCurrentCountryCode(getContext());
         return countryNamesToCodeTable.get(iso_code);
 
