@@ -53,6 +53,7 @@ import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.List;
+import java.util.Objects;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -421,7 +422,7 @@ public abstract class BaseMapFragment extends BaseFragment implements ISearchabl
                 indoorLocationBuildingId = null;
                 indoorLocationFloor = null;
             }
-        } else if (!showIndoorLocation || (buildingId != indoorLocationBuildingId && floorId != indoorLocationFloor)) {
+        } else if (!showIndoorLocation || !Objects.equals(buildingId, indoorLocationBuildingId) || !Objects.equals(floorId, indoorLocationFloor)) {
             indoorLocationBuildingId = buildingId;
             indoorLocationFloor = floorId;
 
@@ -1038,7 +1039,7 @@ public abstract class BaseMapFragment extends BaseFragment implements ISearchabl
                 Camera camera = (Camera) contact;
                 synchronized (syncObject) {
                     if (!isVisibleContact(camera)) {
-                        return;
+                        continue;
                     }
                     if (!camerasList.contains(camera)) {
                         camerasList.add(camera);
@@ -1050,7 +1051,7 @@ public abstract class BaseMapFragment extends BaseFragment implements ISearchabl
                     }
                 }
             } else {
-                return;
+                continue;
             }
         }
     }
