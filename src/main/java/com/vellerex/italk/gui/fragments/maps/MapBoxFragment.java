@@ -491,12 +491,13 @@ public class MapBoxFragment extends BaseMapFragment implements OnMapReadyCallbac
         {
             Layer layer = layers.get(i);
 
-            // Contact, tooltip and cluster layers show their own feature fields and must keep
-            // them. The prefix test also skips the "_labels" cluster layer. Every other layer in
-            // the style gets the language field.
+            // Contact, tooltip, cluster and indoor POI layers show their own feature fields and
+            // must keep them. The prefix test also skips the "_labels" cluster layer. Every other
+            // layer in the style gets the language field.
             if(layer == null
                     || layer.getId().equals(CONTACTS_LAYER_ID) || layer.getId().equals(POPUP_LOCATION_LAYER_ID) ||
-                        layer.getId().startsWith(CLUSTER_LAYER_ID))
+                        layer.getId().startsWith(CLUSTER_LAYER_ID) ||
+                        layer.getId().startsWith(INDOOR_BUILDING_POI_LAYER_ID_PREFIX))
                 continue;
 
            layer.setProperties(PropertyFactory.textField(String.format("{%s} ", languageCode)));
@@ -859,6 +860,7 @@ public class MapBoxFragment extends BaseMapFragment implements OnMapReadyCallbac
             setTrackingMode(locationManager.getMapTrackingMode());
         }
 
+        locationComponent.removeOnCameraTrackingChangedListener(this);
         locationComponent.addOnCameraTrackingChangedListener(this);
 
         // get last gps location service
