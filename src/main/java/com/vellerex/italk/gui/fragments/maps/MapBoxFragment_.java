@@ -148,7 +148,7 @@ public final class MapBoxFragment_
             return ;
         }
         selectedFloorBuilding = ((HashMap) savedInstanceState_.getSerializable("selectedFloorBuilding"));
-        savedInstanceState_.getBundle("savedInstanceState");
+        savedInstanceState = savedInstanceState_.getBundle("savedInstanceState");
     }
 
     public void onViewChanged(HasViews hasViews) {
