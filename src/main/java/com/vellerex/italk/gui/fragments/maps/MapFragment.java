@@ -1504,7 +1504,7 @@ public class MapFragment extends BaseFragment implements
 
             // The message text is the street at the long-clicked point, or its coordinates when
             // reverse geocoding returns nothing.
-            chatManager.sendMessage(getStreetByLatLan(markerLongClickLatLan.getLatitude(), markerLongClickLatLan.getLongitude()), chatAttachment, latitude, longitude, chatConversation, "");
+            chatManager.sendMessage(getStreetByLatLan(markerLongClickLatLan.getLatitude(), markerLongClickLatLan.getLongitude()), chatAttachment, markerLongClickLatLan.getLatitude(), markerLongClickLatLan.getLongitude(), chatConversation, "");
         }
     }
 
