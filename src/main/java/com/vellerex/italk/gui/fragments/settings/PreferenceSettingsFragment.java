@@ -68,14 +68,16 @@ public class PreferenceSettingsFragment extends BaseSettingsPageFragment {
         super.afterViews();
         // Reply mode rule. With a default reply contact, checked gives RECENT_CONTACT and
         // unchecked gives DEFAULT_CONTACT. Without one it is always RECENT_CONTACT.
-        switch7secondsWindow.setOnCheckedChangeListener((compoundButton1, b) -> {
-            settingsManager.set7SecondsWindow(b);
-            if (!TextUtils.isEmpty(settingsManager.getDefaultReplyContactId())) {
-                settingsManager.setReplyMode(b ? ReplyMode.RECENT_CONTACT : ReplyMode.DEFAULT_CONTACT);
-            } else {
-                settingsManager.setReplyMode(ReplyMode.RECENT_CONTACT);
-            }
-        });
+        switch7secondsWindow.setOnCheckedChangeListener((compoundButton1, b) -> on7SecondsWindowChanged(b));
+    }
+
+    private void on7SecondsWindowChanged(boolean b) {
+        settingsManager.set7SecondsWindow(b);
+        if (!TextUtils.isEmpty(settingsManager.getDefaultReplyContactId())) {
+            settingsManager.setReplyMode(b ? ReplyMode.RECENT_CONTACT : ReplyMode.DEFAULT_CONTACT);
+        } else {
+            settingsManager.setReplyMode(ReplyMode.RECENT_CONTACT);
+        }
     }
 
     @Override
@@ -97,6 +99,7 @@ public class PreferenceSettingsFragment extends BaseSettingsPageFragment {
         textViewFocusModeValue.setText(defaultContact != null ? defaultContact.getDisplayName() : getString(R.string.non_selected_focus_mode));
         if (switch7secondsWindow != null) {
             switch7secondsWindow.setChecked(settingsManager.get7SecondsWindow());
+            switch7secondsWindow.setOnCheckedChangeListener((compoundButton1, b) -> on7SecondsWindowChanged(b));
         }
 
     }
