@@ -120,7 +120,6 @@ public final class PDFDialogFragment_ extends PDFDialogFragment
         nextButton = (Button) hasViews.internalFindViewById(R.id.nextButton);
         urlLinkButton = (TextView) hasViews.internalFindViewById(R.id.urlLinkButton);
         afterViews();
-        afterViews();
     }
 
     public static class FragmentBuilder_

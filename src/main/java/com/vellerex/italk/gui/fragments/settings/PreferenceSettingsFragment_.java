@@ -131,7 +131,6 @@ public final class PreferenceSettingsFragment_
         textViewDefaultHomePageValue = ((TextView) hasViews.internalFindViewById(R.id.textViewDefaultHomePageValue));
         viewSeparatorLocationPart = hasViews.internalFindViewById(R.id.viewSeparatorLocationPart);
         afterViews();
-        afterViews();
     }
 
     /**

@@ -116,7 +116,6 @@ public final class SelectGroupFragment_
         imageViewArrowBack = ((ImageView) hasViews.internalFindViewById(R.id.imageViewArrowBack));
         textViewHeader = ((TextView) hasViews.internalFindViewById(R.id.textViewHeader));
         afterViews();
-        afterViews();
     }
 
     private void injectFragmentArguments_() {

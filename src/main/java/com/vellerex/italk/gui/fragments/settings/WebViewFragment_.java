@@ -112,7 +112,6 @@ public final class WebViewFragment_
     this.textViewHeader = ((TextView)hasViews.internalFindViewById(R.id.textViewHeader));
     this.webView = ((WebView)hasViews.internalFindViewById(R.id.webView));
     afterViews();
-    afterViews();
   }
   
   public void onViewCreated(View view, Bundle savedInstanceState)
