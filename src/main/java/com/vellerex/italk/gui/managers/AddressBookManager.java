@@ -85,6 +85,10 @@ public class AddressBookManager
 	{
 		Contact result = null;
 		
+		if(serviceConnectionManager.getBoundService() == null)
+		{
+			return result;
+		}
 		ArrayList<Contact> allContacts = new ArrayList<>();
 		allContacts.addAll(serviceConnectionManager.getBoundService().getContactsService().getCameras());
 		allContacts.addAll(serviceConnectionManager.getBoundService().getContactsService().getGroups());
@@ -167,7 +171,7 @@ public class AddressBookManager
 	{
 		Hashtable<String,Contact> result = null;
 		
-		if(serviceConnectionManager.getBoundService().getContactsService() == null)
+		if(serviceConnectionManager.getBoundService() == null || serviceConnectionManager.getBoundService().getContactsService() == null)
 		{
 			return result;
 		}
@@ -287,7 +291,7 @@ public class AddressBookManager
 	{
 		List<Group> result = null;
 		
-		if(serviceConnectionManager.getBoundService().getContactsService() == null)
+		if(serviceConnectionManager.getBoundService() == null || serviceConnectionManager.getBoundService().getContactsService() == null)
 		{
 			return result;
 		}
@@ -299,7 +303,7 @@ public class AddressBookManager
 	{
 		ArrayList<RoleModel> result = null;
 		
-		if(serviceConnectionManager.getBoundService().getContactsService() == null)
+		if(serviceConnectionManager.getBoundService() == null || serviceConnectionManager.getBoundService().getContactsService() == null)
 		{
 			return result;
 		}
@@ -323,7 +327,7 @@ public class AddressBookManager
 	{
 		boolean result = false;
 		
-		if(serviceConnectionManager.getBoundService().getContactsService() == null)
+		if(serviceConnectionManager.getBoundService() == null || serviceConnectionManager.getBoundService().getContactsService() == null)
 		{
 			return result;
 		}
