@@ -65,12 +65,12 @@ public class ApplicationDataManager
 		{
 			String countryCode = serviceConnectionManager.getBoundService().getSettingsService().getUserCountryCode();
 			displayId = getMyAccount() != null ? getMyAccount().getUserId() : null;
-			if(displayId != null && countryCode != null && !countryCode.isEmpty())
+			if(displayId != null && countryCode != null && !countryCode.isEmpty() && displayId.startsWith(countryCode))
 			{
-				// replace inserts a dash after every occurrence of the code, not only a leading
-				// one. With code "972", the id "9725551234" becomes "972-5551234". A later repeat
-				// of "972" inside the id would also get a dash.
-				displayId = displayId.replace(countryCode, countryCode.concat("-"));
+				// A dash is inserted only after a leading occurrence of the code.
+				// With code "972", the id "9725551234" becomes "972-5551234". A later repeat
+				// of "972" inside the id is left as is.
+				displayId = countryCode.concat("-").concat(displayId.substring(countryCode.length()));
 			}
 		}
 		return displayId;
