@@ -253,7 +253,10 @@ public class ContactImageManager {
                             bitmap = BitmapHelper.getBitmapFromStorageUri(contact.getBigImageUri(), context, imageViewHeight, imageViewWidth);
                             if (!contactHaveFullImageResolution(contactId)) {
                                 //display the stored image until the full resolution one is loaded
-                                displayImage(bitmap);
+                                if (bitmap != null) {
+                                    displayImage(bitmap);
+                                    bitmap = null;
+                                }
                                 loadImage();
                             }
 
@@ -270,6 +273,11 @@ public class ContactImageManager {
                 }
             } catch (Throwable ex) {
                 Log.e(LOG_TAG, ex.toString());
+            }
+
+            // No request is pending for this contact, so no change event will follow for this loader.
+            if (!handleContactsId.contains(contactId) && EventBus.getDefault().isRegistered(this)) {
+                EventBus.getDefault().unregister(this);
             }
         }
 
@@ -308,6 +316,9 @@ public class ContactImageManager {
             if (eventData.ContactId.equals(contactId) && eventData.Bitmap != null) {
                 // The pending mark is dropped first so a later view can request the image again.
                 handleContactsId.remove(contactId);
+                if (EventBus.getDefault().isRegistered(this)) {
+                    EventBus.getDefault().unregister(this);
+                }
 
                 Bitmap bitmap = event.Bitmap;
 
