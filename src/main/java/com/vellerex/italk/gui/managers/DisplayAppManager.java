@@ -125,7 +125,7 @@ public class DisplayAppManager {
         if (displayAppSharedPreferencesFileKey == null) {
             return;
         } else {
-            if (displayAppSharedPreferencesFileKey.contains(key_pref_primary_color)) {
+            if (displayAppSharedPreferencesFileKey.contains(key_pref_app_logo_path)) {
                 appLogoPath = displayAppSharedPreferencesFileKey.getString(key_pref_app_logo_path, null);
             }
         }
