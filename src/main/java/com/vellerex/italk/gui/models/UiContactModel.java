@@ -179,7 +179,7 @@ public class UiContactModel extends UIGlobalSearchModel implements SortedListAda
 
         UiContactModel other = (UiContactModel) t;
         return super.isContentTheSameAs(t) && this.spannable == other.spannable && this.spannableSearchResult == other.spannableSearchResult && this.matchDepartment == other.matchDepartment && this.matchRole == other.matchRole && this.matchShortCode == other.matchShortCode && this.matchInfo == other.matchInfo &&
-                TextUtils.equals(this.activeContactName, other.activeContactName) && TextUtils.equals(this.activeContactRoleColor, other.activeContactRoleColor) && TextUtils.equals(this.displayName, other.displayName) && this.isFavorite == other.isFavorite && this.isPinned == other.isPinned && this.isChecked == other.isChecked && this.Presence == other.Presence && this.isMute == other.isMute && this.isQuickActionMode == other.isQuickActionMode && TextUtils.equals(this.color, other.color) && (  metadata != null  && this.metadata.entrySet().containsAll(other.metadata.entrySet()));
+                TextUtils.equals(this.activeContactName, other.activeContactName) && TextUtils.equals(this.activeContactRoleColor, other.activeContactRoleColor) && TextUtils.equals(this.displayName, other.displayName) && this.isFavorite == other.isFavorite && this.isPinned == other.isPinned && this.isChecked == other.isChecked && this.Presence == other.Presence && this.isMute == other.isMute && this.isQuickActionMode == other.isQuickActionMode && TextUtils.equals(this.color, other.color) && (  metadata != null  && this.metadata.equals(other.metadata));
     }
 
     @Override
