@@ -379,6 +379,8 @@ public class ServiceConnectionManager implements IServiceCallback {
         if (boundService != null) {
             boundService.unregisterClient(this);
             boundService.stopSelf();
+            boundService = null;
+            EventBus.getDefault().postSticky(new UIServiceConnectionStateChangedEvent(false));
         }
         context.unbindService(mConnection);
         isBound = false;
