@@ -337,6 +337,8 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatMessageViewHolder> imp
 
                     viewHolder.getReplayChatView().setVisibility(View.VISIBLE);
                     viewHolder.getReplayChatView().setChatMessage(threadChatMessage, senderName);
+                } else {
+                    viewHolder.getReplayChatView().setVisibility(View.GONE);
                 }
             } else {
                 viewHolder.getReplayChatView().setVisibility(View.GONE);
@@ -718,8 +720,8 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatMessageViewHolder> imp
                 rootView.findViewById(R.id.date_header_container).setVisibility(View.VISIBLE);
                 rootView.findViewById(R.id.headerUnreadMessagesPart).setVisibility(View.GONE);
                 return new IncomingChatMessageWithHeaderViewHolder(rootView);
-            // Both unread variants share this branch and differ only in how onBindViewHolder fills
-            // the date.
+            // Both unread variants share this branch and differ only in whether the date header is
+            // shown and filled by onBindViewHolder.
             case IncomingWithUnreadMessages:
             case IncomingWithDateAndUnreadMessages:
                 binding =
@@ -729,6 +731,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatMessageViewHolder> imp
                 }
 
                 rootView = binding.getRoot();
+                rootView.findViewById(R.id.date_header_container).setVisibility(chatMessageType == MessageType.IncomingWithDateAndUnreadMessages ? View.VISIBLE : View.GONE);
                 rootView.findViewById(R.id.headerUnreadMessagesPart).setVisibility(View.VISIBLE);
                 return new IncomingChatMessageWithHeaderViewHolder(rootView);
             case OutgoingWithDate:
@@ -871,8 +874,8 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatMessageViewHolder> imp
             return;
         }
 
-        // Computed from the count before it is zeroed: 10 items and 3 unread give position 8.
-        int firstUnreadMessagePosition = chatMessages.size() - (int) unreadMessagesCount + 1;
+        // Computed from the count before it is zeroed: 3 unread give position 2.
+        int firstUnreadMessagePosition = (int) unreadMessagesCount - 1;
         this.unreadMessagesCount = 0;
 
         // The rebind of that row sees a count of 0 and so gets no unread header text.
