@@ -102,9 +102,9 @@ public class ContactsAdapter extends SortedListAdapter<UiContactModel> implement
         // Only type 0 gets a clickable contact row. Every other value gets a separator.
         switch (i) {
             case 0: {
-                // Inflated with no parent, unlike the other two layouts.
+                // Inflated against the parent, like the other two layouts.
                 dataBinding = DataBindingUtil.inflate(LayoutInflater.from(viewGroup.getContext()),
-                        R.layout.list_row_contact, null, false);
+                        R.layout.list_row_contact, viewGroup, false);
 
                 view = dataBinding.getRoot();
 
