@@ -34,6 +34,7 @@ public class SearchLocationsAdapter extends RecyclerView.Adapter<SearchLocations
 
     private final ArrayList<Place> places = new ArrayList<>();
     private LocationsResultsListener locationsResultsListener;
+    private Filter filter;
 
     public void setLocationsResultsListener(LocationsResultsListener locationsResultsListener) {
         this.locationsResultsListener = locationsResultsListener;
@@ -65,7 +66,10 @@ public class SearchLocationsAdapter extends RecyclerView.Adapter<SearchLocations
 
     @Override
     public Filter getFilter() {
-        return new Filter() {
+        if (filter != null) {
+            return filter;
+        }
+        filter = new Filter() {
             /**
              * Runs on the Filter's worker thread, where the geocoder may block.
              */
@@ -97,6 +101,7 @@ public class SearchLocationsAdapter extends RecyclerView.Adapter<SearchLocations
                 }
             }
         };
+        return filter;
     }
 
     /**
