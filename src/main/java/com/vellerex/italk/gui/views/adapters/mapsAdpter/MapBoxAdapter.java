@@ -82,9 +82,9 @@ public class MapBoxAdapter implements IMapAdapter {
         markerFeature.addStringProperty(BUILDING_FIELD, extendLocation.getBuildingId() != null ? extendLocation.getBuildingId().toString() :"");
         markerFeature.addStringProperty(FLOOR_FIELD, extendLocation.getFloor() != null ? extendLocation.getFloor().toString() :"");
         // The contact is visible when no indoor building is active, when the contact has no
-        // building, or when both building and floor match. Example: active building 7, floor 2,
+        // building, or when the building matches and the active floor is null or matches. Example: active building 7, floor 2,
         // and a contact at 7/3 gives false, while a contact with no building gives true.
-        markerFeature.addBooleanProperty(IS_VISIBILITY, indoorLocationBuildingId == null || extendLocation.getBuildingId() == null || (Objects.equals(indoorLocationBuildingId, extendLocation.getBuildingId()) && Objects.equals(indoorLocationFloor, extendLocation.getFloor())));
+        markerFeature.addBooleanProperty(IS_VISIBILITY, indoorLocationBuildingId == null || extendLocation.getBuildingId() == null || (Objects.equals(indoorLocationBuildingId, extendLocation.getBuildingId()) && (indoorLocationFloor == null || Objects.equals(indoorLocationFloor, extendLocation.getFloor()))));
         return markerFeature;
     }
 
@@ -107,7 +107,7 @@ public class MapBoxAdapter implements IMapAdapter {
         newFeature.addStringProperty(LOCATION_DESCRIPTION_FIELD, extendLocation.getText());
         newFeature.addStringProperty(BUILDING_FIELD, extendLocation.getBuildingId() != null ? extendLocation.getBuildingId().toString() :"");
         newFeature.addStringProperty(FLOOR_FIELD, extendLocation.getFloor() != null ? extendLocation.getFloor().toString() :"");
-        newFeature.addBooleanProperty(IS_VISIBILITY, indoorLocationBuildingId == null || extendLocation.getBuildingId() == null || (Objects.equals(indoorLocationBuildingId, extendLocation.getBuildingId()) && Objects.equals(indoorLocationFloor, extendLocation.getFloor())));
+        newFeature.addBooleanProperty(IS_VISIBILITY, indoorLocationBuildingId == null || extendLocation.getBuildingId() == null || (Objects.equals(indoorLocationBuildingId, extendLocation.getBuildingId()) && (indoorLocationFloor == null || Objects.equals(indoorLocationFloor, extendLocation.getFloor()))));
         if(feature.getProperty(TEXT_FIELD)!=null){
             newFeature.addStringProperty(TEXT_FIELD, feature.getStringProperty(TEXT_FIELD));
         }
@@ -124,7 +124,7 @@ public class MapBoxAdapter implements IMapAdapter {
             newFeature.addStringProperty(IMAGE_FIELD, feature.getStringProperty(IMAGE_FIELD));
         }
         if(feature.getProperty(SELECTED_FIELD)!=null){
-            newFeature.addStringProperty(SELECTED_FIELD, feature.getStringProperty(SELECTED_FIELD));
+            newFeature.addBooleanProperty(SELECTED_FIELD, feature.getBooleanProperty(SELECTED_FIELD));
         }
         contactsMapTable.put(contactId, newFeature);
     }
@@ -517,6 +517,7 @@ public class MapBoxAdapter implements IMapAdapter {
         if(mapboxMap == null || TextUtils.isEmpty(contactId))
             return;
         Feature newFeature;
+        synchronized (syncObject) {
         Feature prevFeature = contactsMapTable.get(contactId);
         if(prevFeature == null)
             return;
@@ -546,7 +547,6 @@ public class MapBoxAdapter implements IMapAdapter {
         else
             newFeature.addBooleanProperty(IS_VISIBILITY, false);
 
-        synchronized (syncObject) {
             contactsMapTable.put(contactId, newFeature);
             updateMapSource();
         }
@@ -558,7 +558,9 @@ public class MapBoxAdapter implements IMapAdapter {
      */
     @Override
     public void updateContactDrawableAndLocation(String contactId, ExtendLocation extendLocation, boolean isCamera, boolean isSelected, String text, PresenceMode presenceMode, String color) {
-        Feature feature = createFeature(contactId, extendLocation, isCamera, false, text, presenceMode, color);
+        Feature feature = createFeature(contactId, extendLocation, isCamera, isSelected, text, presenceMode, color);
+        if(feature == null)
+            return;
         synchronized (syncObject) {
             contactsMapTable.put(contactId, feature);
             updateMapSource();
