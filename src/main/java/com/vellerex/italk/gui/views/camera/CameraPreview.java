@@ -89,7 +89,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 
         // Fit the surface dimensions to the aspect ratio.
         if (width > height * (ASPECT_RATIO_H/ ASPECT_RATIO_W)){
-            width = (int)(height / (ASPECT_RATIO_H/ ASPECT_RATIO_W)+0.5);
+            width = (int)(height * (ASPECT_RATIO_H/ ASPECT_RATIO_W)+0.5);
         } else {
             height = (int)(width / (ASPECT_RATIO_H/ ASPECT_RATIO_W)+0.5);
         }
