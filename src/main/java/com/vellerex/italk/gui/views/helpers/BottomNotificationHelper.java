@@ -87,12 +87,13 @@ public class BottomNotificationHelper {
 
     public void showNoGPSMessage() {
 
-        // This only replaces the model; the view gets it on its next setModel. With no context,
+        // This replaces the model and hands it to the view once initialized. With no context,
         // the model stays empty.
         bottomNotificationModel = new BottomNotificationModel();
         if (context != null) {
             bottomNotificationModel.setNoGPSMode(context.getString(R.string.no_gps_show_last_location));
         }
+        if (initialize) bottomNotificationView.setModel(bottomNotificationModel);
     }
 
     /**
