@@ -45,12 +45,14 @@ public class ClickableContactViewHolder extends ContactViewHolder implements Vie
         if (uiContactModel.isQuickActionMode()) {
             // A selection toggles only through a real press with a check listener present, or
             // through a checked, focused box.
-            if((presentableContactCheckListener != null && view.isPressed()) || (checkBox.isChecked() && view.hasFocus())) {
+            if((presentableContactCheckListener != null && view.isPressed()) || (checkBox != null && checkBox.isChecked() && view.hasFocus())) {
                 uiContactModel.setChecked(!uiContactModel.isChecked());
                 if (checkBox != null) {
                     checkBox.setChecked(uiContactModel.isChecked());
                 }
-                presentableContactCheckListener.onContactChecked(uiContactModel);
+                if (presentableContactCheckListener != null) {
+                    presentableContactCheckListener.onContactChecked(uiContactModel);
+                }
             }
         } else {
             if (presentableContactClickListener != null) {
