@@ -531,7 +531,7 @@ public class ContactViewHolder extends SortedListAdapter.ViewHolder<UiContactMod
             imageViewActionType.setVisibility(isVisible ? View.VISIBLE : View.GONE);
         }
         //the active speaker role color is only hidden here, it is shown when the role color is set
-        if (imageViewActiveSpeakerRoleColor != null && !isVisible) {
+        if (imageViewActiveSpeakerRoleColor != null) {
             imageViewActiveSpeakerRoleColor.setVisibility(View.GONE);
         }
     }
