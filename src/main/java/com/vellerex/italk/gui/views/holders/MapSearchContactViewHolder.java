@@ -46,18 +46,4 @@ public class MapSearchContactViewHolder extends ContactViewHolder implements Vie
     protected void performBind(UiContactModel item) {
         super.performBind(item);
     }
-
-    /**
-     * Drops both click listeners on detach. They are set only in the constructor, not on bind.
-     */
-    @Override
-    protected void onDetach() {
-        super.onDetach();
-        if (imageViewContactActions != null) {
-            imageViewContactActions.setOnClickListener(null);
-        }
-        if (imageViewContactLocation != null) {
-            imageViewContactLocation.setOnClickListener(null);
-        }
-    }
 }
