@@ -30,6 +30,7 @@ import java.util.Calendar;
 import java.util.Locale;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.TimeZone;
 
 public class AudioPlayerView extends RelativeLayout implements SeekBar.OnSeekBarChangeListener {
 
@@ -70,6 +71,7 @@ public class AudioPlayerView extends RelativeLayout implements SeekBar.OnSeekBar
         // This must be read before initView, because initView applies the thumb tint. Only this
         // constructor reads the attribute.
         this.grayColors = typedArray.getBoolean(0,false);
+        typedArray.recycle();
         initView();
     }
 
@@ -81,6 +83,7 @@ public class AudioPlayerView extends RelativeLayout implements SeekBar.OnSeekBar
     private void initView(){
 
 
+        timeFormatter.setTimeZone(TimeZone.getTimeZone("UTC"));
         View v = View.inflate(getContext(), R.layout.audio_player_layout,this);
 
         imageViewPlayPause = v.findViewById(R.id.imageViewPlayPause);
@@ -170,6 +173,8 @@ public class AudioPlayerView extends RelativeLayout implements SeekBar.OnSeekBar
             mediaPlayer.prepareAsync();
         } catch (IOException e) {
             Logger.error(TAG,"initMediaPlayer() error:",e);
+            playMode = true;
+            setImagePlayMode(playMode);
         }
 
         mediaPlayer.setOnPreparedListener(mp -> {
@@ -226,8 +231,14 @@ public class AudioPlayerView extends RelativeLayout implements SeekBar.OnSeekBar
         MediaMetadataRetriever metadataRetriever = new MediaMetadataRetriever();
         metadataRetriever.setDataSource(getContext(),uri);
         // The value is in milliseconds and also becomes the seek bar max. A source with no
-        // duration tag makes parseInt throw.
-        duration = Integer.parseInt(metadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+        // duration tag gives a duration of 0.
+        String durationText = metadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+        duration = durationText != null ? Integer.parseInt(durationText) : 0;
+        try {
+            metadataRetriever.release();
+        } catch (Exception e) {
+            Log.e(TAG, e.toString());
+        }
 
         setDurationTextView();
         // Taps are only handled once a uri is set, so a view without one ignores clicks.
@@ -255,6 +266,8 @@ public class AudioPlayerView extends RelativeLayout implements SeekBar.OnSeekBar
 
     private void play(){
         initMediaPlayer();
+        if (playMode)
+            return;
         startSeekBarTimer();
 
         // This fires before prepareAsync completes. The prepared callback fires onStartPlay again
@@ -287,6 +300,8 @@ public class AudioPlayerView extends RelativeLayout implements SeekBar.OnSeekBar
     }
 
     private void startSeekBarTimer(){
+        if (timer != null)
+            timer.cancel();
         timer = new Timer();
         timer.scheduleAtFixedRate(new TimerTask() {
             @Override
@@ -326,8 +341,10 @@ public class AudioPlayerView extends RelativeLayout implements SeekBar.OnSeekBar
         // paused player would make onProgressChanged clear the adopted player.
         seekBarAudio.setOnSeekBarChangeListener(null);
 
-        if(mediaPlayer==null)
+        if(mediaPlayer==null) {
+            seekBarAudio.setOnSeekBarChangeListener(this);
             return;
+        }
 
         this.mediaPlayer = mediaPlayer;
 
