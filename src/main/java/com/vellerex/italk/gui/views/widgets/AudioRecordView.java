@@ -256,6 +256,7 @@ public class AudioRecordView extends LinearLayout {
         if (!isTextEmpty) {
             imageViewButton.setImageResource(R.drawable.frg_ic_send);
             imageViewButton.setContentDescription(getContext().getString(R.string.frg_record_send));
+            imageViewButton.setAlpha(imageViewButton.isEnabled() ? 1f : 0.3f);
         } else {
             imageViewButton.setImageResource(isRecording ? R.drawable.frg_ic_mic_recording : R.drawable.frg_ic_mic);
             imageViewButton.setContentDescription(getContext().getString(R.string.frg_record_hold_to_record));
