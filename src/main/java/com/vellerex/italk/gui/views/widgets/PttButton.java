@@ -88,6 +88,10 @@ public class PttButton extends View {
     /** In disabled mode the button is greyed and a held or locked PTT is released. */
     public void setDisabledMode(boolean disabled) {
         if (disabled && isPressed) {
+            if (isLocked && pttButtonListener != null) {
+                pttButtonListener.pttButtonUnlocked();
+                pttButtonListener.togglePtvTimer(false);
+            }
             release();
         }
         disabledMode = disabled;
