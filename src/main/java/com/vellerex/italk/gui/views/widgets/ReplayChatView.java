@@ -4,6 +4,9 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.Rect;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.media.ThumbnailUtils;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -36,6 +39,8 @@ public class ReplayChatView extends LinearLayout {
     Button imageViewDeleteReplay;
     ProgressBar progressImageViewReplay;
     ImageView imageViewAttachedReplay;
+    Drawable imageViewAttachedReplayBackground;
+    final Rect imageViewAttachedReplayPadding = new Rect();
     ChatMessage chatMessage;
 
     int designType = 0;
@@ -67,6 +72,9 @@ public class ReplayChatView extends LinearLayout {
         imageViewDeleteReplay = view.findViewById(R.id.imageViewDeleteReplay);
         imageViewAttachedReplay = view.findViewById(R.id.imageViewAttachedReplay);
         progressImageViewReplay=view.findViewById(R.id.progressImageViewReplay);
+        imageViewAttachedReplayBackground = imageViewAttachedReplay.getBackground();
+        imageViewAttachedReplayPadding.set(imageViewAttachedReplay.getPaddingLeft(), imageViewAttachedReplay.getPaddingTop(),
+                imageViewAttachedReplay.getPaddingRight(), imageViewAttachedReplay.getPaddingBottom());
 
         // Reads the first ReplayChatView attribute. With null attrs or the attribute absent,
         // designType stays 0.
@@ -110,6 +118,7 @@ public class ReplayChatView extends LinearLayout {
 
         // A null message leaves the text and thumbnail from the previous call untouched.
         if (chatMessage != null) {
+            replayMessage.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
             if (chatMessage.getChatAttachment() == null) {
                 replayMessage.setText(chatMessage.getMessage());
                 imageViewAttachedReplay.setVisibility(GONE);
@@ -160,6 +169,12 @@ public class ReplayChatView extends LinearLayout {
         if(progressImageViewReplay!=null)
             progressImageViewReplay.setVisibility(GONE);
 
+        if (imageViewAttachedReplay != null) {
+            imageViewAttachedReplay.setBackground(imageViewAttachedReplayBackground);
+            imageViewAttachedReplay.setPadding(imageViewAttachedReplayPadding.left, imageViewAttachedReplayPadding.top,
+                    imageViewAttachedReplayPadding.right, imageViewAttachedReplayPadding.bottom);
+        }
+
         switch (chatAttachmentType) {
             case png:
             case jpg:
@@ -205,7 +220,7 @@ public class ReplayChatView extends LinearLayout {
                     imageViewAttachedReplay.setImageURI(uri);
                     imageViewAttachedReplay.setVisibility(VISIBLE);
                     // Alpha 200 of 255 (about 78%) black, with 2 px padding, frames the image.
-                    imageViewAttachedReplay.setBackgroundColor(Color.argb(200,0,0,0));
+                    imageViewAttachedReplay.setBackground(new ColorDrawable(Color.argb(200,0,0,0)));
                     imageViewAttachedReplay.setPadding(2,2,2,2);
                 }
                 break;
