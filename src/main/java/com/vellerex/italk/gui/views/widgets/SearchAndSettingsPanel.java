@@ -33,11 +33,13 @@ public class SearchAndSettingsPanel extends ConstraintLayout {
         // Only this constructor reads showApplicationName: attribute index 0, default true.
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.SearchAndSettingsPanel);
         showApplicationName = typedArray.getBoolean(0, true);
+        typedArray.recycle();
         init(context);
     }
 
     public SearchAndSettingsPanel(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        init(context);
     }
 
     public SearchAndSettingsPanel(Context context) {
