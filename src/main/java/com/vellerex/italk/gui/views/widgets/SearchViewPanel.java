@@ -55,8 +55,34 @@ public class SearchViewPanel extends RelativeLayout implements TextWatcher {
         showHint = typedArray.getBoolean(3, true);
         header = typedArray.getString(1);
         showBackIcon=typedArray.getBoolean(2,false);
+        typedArray.recycle();
 
         init(context);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (editTextSearch != null) {
+            editTextSearch.removeTextChangedListener(this);
+            editTextSearch.addTextChangedListener(this);
+            editTextSearch.setOnEditorActionListener((v, actionId, event) -> {
+                if (actionId == EditorInfo.IME_ACTION_SEARCH) {
+                    closeSoftKeyBoard();
+                }
+                return false;
+            });
+        }
+        if (imageViewSearch != null)
+            imageViewSearch.setOnClickListener(v -> searchPartClick());
+        if (relativeLayoutSearchViewPanel != null)
+            relativeLayoutSearchViewPanel.setOnClickListener(v -> {
+                if (!search) {
+                    searchPartClick();
+                }
+            });
+        if (imageViewArrowBack != null)
+            imageViewArrowBack.setOnClickListener(v -> onBackPressed());
     }
 
     @Override
