@@ -9,6 +9,7 @@ import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.TextureView;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewTreeObserver;
 import android.widget.Button;
 import android.widget.RelativeLayout;
@@ -772,7 +773,9 @@ public class VideoPttView extends RelativeLayout {
      * has one, normally the main thread.
      */
     private void disabledRemotePreviewWithDelay() {
-        disabledRemotePreviewWithDelayHandler = new Handler();
+        if (disabledRemotePreviewWithDelayHandler == null) {
+            disabledRemotePreviewWithDelayHandler = new Handler();
+        }
         disabledRemotePreviewWithDelayHandler.postDelayed(disabledRemotePreviewWithDelayRunnable, remotePreviewDelayAnimation);
     }
 
@@ -1147,6 +1150,7 @@ public class VideoPttView extends RelativeLayout {
      * enabledToggleRemote, ptvPosition and isRemotePreviewStopped keep their values.
      */
     public void reset() {
+        cancelDisabledRemotePreviewWithDelay();
         isRemotePreviewMaximized = false;
         inRemotePreviewMaximizedAnimation = false;
         isLocalPreviewEnabled = false;
@@ -1217,6 +1221,8 @@ public class VideoPttView extends RelativeLayout {
         RelativeLayout.LayoutParams remotePreviewVideoViewParams;
         float dX, dY;
         float moveToX, moveToY;
+        float downRawX, downRawY;
+        boolean isDragging;
 
         @Override
         public boolean onTouch(View view, MotionEvent motionEvent) {
@@ -1233,8 +1239,18 @@ public class VideoPttView extends RelativeLayout {
                     // not jump under the finger while dragging.
                     dX = view.getX() - motionEvent.getRawX();
                     dY = view.getY() - motionEvent.getRawY();
+                    downRawX = motionEvent.getRawX();
+                    downRawY = motionEvent.getRawY();
+                    isDragging = false;
                     break;
                 case MotionEvent.ACTION_UP:
+                    // A touch that never moved past the touch slop is a tap.
+                    if (!isDragging) {
+                        if (view.isClickable()) {
+                            view.performClick();
+                        }
+                        break;
+                    }
                     //place view on closest corner of local parent
                     final int rootWidth = VideoPttView.this.getWidth() / 2;
                     // Half the container size. The corner is chosen from the view's top-left
@@ -1320,9 +1336,16 @@ public class VideoPttView extends RelativeLayout {
                     break;
 
                 case MotionEvent.ACTION_MOVE:
-                    remoteVideoView.animate().x(motionEvent.getRawX() + dX).y(motionEvent.getRawY() + dY)
-                            .setDuration(0)
-                            .start();
+                    if (!isDragging) {
+                        final int touchSlop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
+                        isDragging = Math.abs(motionEvent.getRawX() - downRawX) > touchSlop
+                                || Math.abs(motionEvent.getRawY() - downRawY) > touchSlop;
+                    }
+                    if (isDragging) {
+                        remoteVideoView.animate().x(motionEvent.getRawX() + dX).y(motionEvent.getRawY() + dY)
+                                .setDuration(0)
+                                .start();
+                    }
                     break;
                 default:
                     break;
