@@ -72,6 +72,11 @@ public class ZoomableTextureView extends TextureView {
                     performClick();
                 }
                 break;
+            case MotionEvent.ACTION_POINTER_UP:
+                int keptIndex = event.getActionIndex() == 0 ? 1 : 0;
+                lastX = event.getX(keptIndex);
+                lastY = event.getY(keptIndex);
+                break;
             default:
                 break;
         }
