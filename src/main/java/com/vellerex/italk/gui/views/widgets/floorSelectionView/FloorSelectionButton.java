@@ -96,7 +96,7 @@ public class FloorSelectionButton extends RelativeLayout {
         }
 
         // An empty or inverted range hides the list rather than showing an empty adapter.
-        if (highestFloor <= lowestFloor) {
+        if (highestFloor < lowestFloor) {
             listView.setVisibility(GONE);
             return;
         }
