@@ -28,10 +28,19 @@ public class InAppNotification {
 
     private final Runnable dismissRunnable = this::dismiss;
 
+    private final Runnable removeRunnable = this::removeFromParent;
+
     private InAppNotification(ViewGroup parent, InAppNotificationLayout view, int duration) {
         this.targetParent = parent;
         this.view = view;
         this.duration = duration;
+    }
+
+    private void removeFromParent() {
+        ViewGroup parent = (ViewGroup) view.getParent();
+        if (parent != null) {
+            parent.removeView(view);
+        }
     }
 
     /**
@@ -73,6 +82,7 @@ public class InAppNotification {
             return;
         }
         shown = true;
+        handler.removeCallbacks(removeRunnable);
         view.setOnAttachStateChangeListener(new InAppNotificationLayout.OnAttachStateChangeListener() {
             @Override
             public void onViewAttachedToWindow(View v) {
@@ -104,12 +114,7 @@ public class InAppNotification {
         }
         shown = false;
         view.animateChildrenOut(0, ANIMATION_DURATION);
-        handler.postDelayed(() -> {
-            ViewGroup parent = (ViewGroup) view.getParent();
-            if (parent != null) {
-                parent.removeView(view);
-            }
-        }, ANIMATION_DURATION);
+        handler.postDelayed(removeRunnable, ANIMATION_DURATION);
     }
 
     public boolean isShownOrQueued() {
