@@ -96,6 +96,8 @@ public class InAppNotificationActiveSpeakerLayout extends InAppNotificationLayou
                 // row, presence button and border then keep their previous state.
                 if (activeConversationContact instanceof Group)
                     {
+                        userPresenceButton.setVisibility(View.GONE);
+                        imageViewContactBackground.setBorderColor(ContextCompat.getColor(getContext(), R.color.transparent));
                         if (!TextUtils.isEmpty(activeSpeakerName))
                             {
                                 // The speaker name is prefixed to the media text, as "<name>
