@@ -71,9 +71,9 @@ public class ScrollableViewHelper {
         } else if (scrollableView.findViewById(R.id.recyclerView) instanceof RecyclerView) {
             RecyclerView recyclerView = scrollableView.findViewById(R.id.recyclerView);
             RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
-            // Unlike the direct RecyclerView branch, this one cannot rely on a child-count check,
-            // so it returns 0 for an empty adapter.
-            if(recyclerView.getAdapter() == null || recyclerView.getAdapter().getItemCount() == 0)
+            // Unlike the direct RecyclerView branch, this one checks the child count here,
+            // so it returns 0 for an empty adapter or a list not yet laid out.
+            if(recyclerView.getAdapter() == null || recyclerView.getAdapter().getItemCount() == 0 || recyclerView.getChildCount() == 0)
             {
                 return 0;
             }
@@ -105,6 +105,9 @@ public class ScrollableViewHelper {
             // branches.
             if (!isSlidingUpward) {
                 View child = recyclerView.getChildAt(0);
+                if (child == null) {
+                    return 0;
+                }
                 int childAdapterPosition = recyclerView.getChildLayoutPosition(child);
                 return (childAdapterPosition * layoutManager.getDecoratedMeasuredHeight(child) - layoutManager.getDecoratedTop(child));
             } else {
