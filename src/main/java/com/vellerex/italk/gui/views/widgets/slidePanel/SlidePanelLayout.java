@@ -263,7 +263,8 @@ public class SlidePanelLayout extends ViewGroup {
     }
 
     private int panelTopFor(float offset) {
-        return getHeight() - getPaddingBottom() - panelHeight - Math.round(offset * slideRange);
+        int range = offset < 0 && slideRange == 0 ? panelHeight : slideRange;
+        return getHeight() - getPaddingBottom() - panelHeight - Math.round(offset * range);
     }
 
     private void applySlideOffset(float offset) {
@@ -307,7 +308,6 @@ public class SlidePanelLayout extends ViewGroup {
         }
         switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
-                cancelSettle();
                 downY = lastY = ev.getY();
                 downSlideOffset = slideOffset;
                 isDragging = false;
@@ -325,6 +325,8 @@ public class SlidePanelLayout extends ViewGroup {
                         return false;
                     }
                 }
+                cancelSettle();
+                downSlideOffset = slideOffset;
                 isDragging = true;
                 lastY = ev.getY();
                 return true;
@@ -350,6 +352,8 @@ public class SlidePanelLayout extends ViewGroup {
                     if (!touchInDragView || Math.abs(ev.getY() - downY) < touchSlop) {
                         return true;
                     }
+                    cancelSettle();
+                    downSlideOffset = slideOffset;
                     isDragging = true;
                 }
                 float dy = ev.getY() - lastY;
