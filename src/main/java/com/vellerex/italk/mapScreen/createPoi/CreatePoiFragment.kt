@@ -679,7 +679,7 @@ class CreatePoiFragment : Fragment() {
                                         PoiExtendedData.EditPermission.dispatchers
                                     else
                                         PoiExtendedData.EditPermission.all
-                                    createdPoi.severity = poiViewModel.severity.value
+                                    createdPoi.severity = poiViewModel.severity.value + 1
                                     createdPoi.displayName = poiViewModel.displayName.value
                                     createdPoi.description = poiViewModel.description.value
                                     createdPoi.symbol =
