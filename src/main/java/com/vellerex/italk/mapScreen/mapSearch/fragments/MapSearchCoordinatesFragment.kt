@@ -73,8 +73,8 @@ class MapSearchCoordinatesFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
 
-        // Bound to the parent fragment's view lifecycle rather than this fragment's own.
-        mapSearchViewModel.searchText.observe(requireParentFragment().viewLifecycleOwner, FragmentObserver(this, 6))
+        // Bound to this fragment's own view lifecycle.
+        mapSearchViewModel.searchText.observe(viewLifecycleOwner, FragmentObserver(this, 6))
 
 
         val mapSearchLocationItem = binding.FMSCLocationItem
