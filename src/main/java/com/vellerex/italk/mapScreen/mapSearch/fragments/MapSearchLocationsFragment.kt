@@ -82,10 +82,10 @@ class MapSearchLocationsFragment : Fragment(), SearchLocationsAdapter.LocationsR
             fragmentMapSearchLocationsRecyclerViewLocations.adapter = it
         }
 
-        // Bound to the parent fragment's view lifecycle rather than this one's, so the observer
-        // stays until the parent's view is destroyed. While listAdapter or its filter is null, the
+        // Bound to this fragment's view lifecycle, so the observer is removed when this view is
+        // destroyed. While listAdapter or its filter is null, the
         // safe calls skip filtering.
-        searchViewModel.searchText.observe(requireParentFragment().viewLifecycleOwner, {
+        searchViewModel.searchText.observe(viewLifecycleOwner, {
             listAdapter?.filter?.filter(it)
         })
 
