@@ -233,7 +233,7 @@ class OtpInsertNumberFragment : Fragment() {
             updateNextButtonState()
 
             b.phoneNumberEditText.setOnEditorActionListener { v, id, event ->
-                onNextClicked()
+                if (b.nextButton.isEnabled) onNextClicked()
                 // Pressing the IME action on the number runs the same path as the Next button.
                 return@setOnEditorActionListener false
             }
