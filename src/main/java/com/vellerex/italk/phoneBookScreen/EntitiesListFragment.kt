@@ -91,6 +91,7 @@ class EntitiesListFragment : Fragment() {
 
     /** A group's manager holds a member: make him a manager (or not), or remove him from the group. */
     private fun onHold(contact: Contact, row: View): Boolean {
+        if (mode != PhoneBookListFragmentMode.GroupMembers) return false
         val editor = activity as? EditGroupActivity ?: return false
         val group = model as ChangeGroupNameViewModel
         if (group.isGroupManager.value != true) return false

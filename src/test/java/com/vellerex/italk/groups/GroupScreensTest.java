@@ -87,6 +87,8 @@ public class GroupScreensTest {
         host.tapMenuItem("Remove from group");
         host.await("Noa gone", () -> host.find("Noa Mizrahi") == null);
         host.tap("confirmButton");
+        host.longPress("Noa Mizrahi");
+        assertNull("a user who is not a member can't be made a manager or removed", host.menu());
         host.tap("Noa Mizrahi");
         host.tap("confirmButton");
         host.await("Noa back", () -> host.find("Noa Mizrahi") != null && "3 members".equals(text("title")));
