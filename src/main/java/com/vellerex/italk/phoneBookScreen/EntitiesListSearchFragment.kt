@@ -100,9 +100,11 @@ internal class EntitiesListSearchFragment() : Fragment(), SearchControl.Listener
                 EntitiesListFragment.newInstance(screenMode, groupId, remoteSearch, deleteSelectedUser)
 
             val  fragmentManager = childFragmentManager
+                if (fragmentManager.findFragmentById(R.id.FBSL_host_fragment) == null) {
                 fragmentManager.beginTransaction()
                     .add(R.id.FBSL_host_fragment, fragment)
                     .commit()
+                }
 
             // binding is non-null here because it was set just above.
             binding!!.FBSLSearchView.searchViewPanelListener = this
