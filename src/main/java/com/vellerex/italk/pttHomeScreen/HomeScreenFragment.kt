@@ -455,6 +455,7 @@ class HomeScreenFragment : Fragment(), RecentContactsAdapter.AdapterListener, Co
 
     fun refreshRecentList() {
         recentItems.clear()
+        callLogs.clear()
 
         // The emergency contact goes first so it takes the first recent slot.
         addRecentItem(emergencyContactHolder.getEmergencyContactId())
@@ -563,10 +564,11 @@ class HomeScreenFragment : Fragment(), RecentContactsAdapter.AdapterListener, Co
     }
 
     fun setupCallButton() {
-        // With every permission granted this returns before the permission button's visibility or
+        // With every permission granted this hides the permission button and returns before its
         // click handler is touched.
         val hasPermissions = context?.let { permissionChecker.hasAllPermissions(it) } == true
         if (hasPermissions) {
+            binding!!.FPTTPermissionBtn?.visibility = View.GONE
             return
         }
 
