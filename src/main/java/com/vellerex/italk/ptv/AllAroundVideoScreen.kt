@@ -106,7 +106,7 @@ class AllAroundVideoScreen : Fragment(),
     private fun animateDragAndDrop(showPreviewControl: Boolean) {
         val constraintSet = ConstraintSet()
         constraintSet.clone(binding.dragAndDropLayout)
-        constraintSet.constrainWidth(id, ConstraintLayout.LayoutParams.MATCH_PARENT)
+        constraintSet.constrainWidth(R.id.constraintLayout_dragAndDrop, ConstraintLayout.LayoutParams.MATCH_PARENT)
 
         if (showPreviewControl) {
             constraintSet.connect(
@@ -210,9 +210,10 @@ class AllAroundVideoScreen : Fragment(),
     }
 
     override fun onPreviewTapped(draggableControl: DraggableControl) {
-        // In landscape onDragStarted hides the bottom bar instead of animating, so there is no
-        // animation to reverse.
+        // In landscape onDragStarted hides the bottom bar instead of animating, so the bar is
+        // shown again and there is no animation to reverse.
         if (ViewUtils.isLandscape(resources)) {
+            binding.bottomBar.visibility = View.VISIBLE
             return
         }
 
