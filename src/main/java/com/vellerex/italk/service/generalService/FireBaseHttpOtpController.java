@@ -86,6 +86,7 @@ public class FireBaseHttpOtpController extends BaseOtpController implements Exec
                 String phoneNumber = response.getString("phoneNumber");
                 String uid = response.getString("localId");
                 if( !TextUtils.isEmpty(phoneNumber) && !TextUtils.isEmpty(uid)) {
+                    phoneUID = uid;
                     Logger.error(LOG_TAG, "requestUserTokenByOtpCode");
                     onRequestListener.onRequestUserTokenByOtpCodeResult(uid);
                 }else{
