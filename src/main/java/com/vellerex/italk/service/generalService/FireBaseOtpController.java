@@ -76,10 +76,12 @@ public class FireBaseOtpController extends BaseOtpController implements Executor
                         // A network failure is reported to the listener as a session timeout.
                         onRequestListener.onOtpSessionTimeout();
                     } else if (e instanceof FirebaseAuthInvalidCredentialsException) {
-                        // Only the invalid-number code is reported; other codes of this exception
-                        // type reach no listener.
+                        // The invalid-number code is reported as such; other codes of this exception
+                        // type are reported as a failed request.
                         if (((FirebaseAuthInvalidCredentialsException) e).getErrorCode().equals("ERROR_INVALID_PHONE_NUMBER")) {
                             onRequestListener.onInvalidPhoneNumber();
+                        } else {
+                            onRequestListener.onRequestOtpResult(false);
                         }
                     } else {
                         onRequestListener.onRequestOtpResult(false);
@@ -101,7 +103,7 @@ public class FireBaseOtpController extends BaseOtpController implements Executor
 
             PhoneAuthProvider.getInstance().verifyPhoneNumber(phoneNumber,        // Phone number to verify
                     VerifyPhoneNumberTimeout,                 // Timeout duration
-                    TimeUnit.MILLISECONDS, // Unit of timeout
+                    TimeUnit.SECONDS, // Unit of timeout
                     this, // Executor the callbacks run on
                     mCallbacks,        // OnVerificationStateChangedCallbacks
                     mResendToken);// ForceResendingToken from callbacks
