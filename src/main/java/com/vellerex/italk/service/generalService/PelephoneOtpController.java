@@ -134,19 +134,19 @@ public class PelephoneOtpController extends BaseOtpController {
                     return;
                 }
             } else {
-                // Any non-success code returns here without a result callback; only the
-                // invalid-code result notifies the listener.
+                // The invalid-code result returns here with its own callback; any other
+                // non-success code falls through to the null result below.
                 Logger.error(LOG_TAG, "GetTokenByOtp");
 
                 if (retCode.compareToIgnoreCase(PCL_INVALID_VERIFICATION_CODE) == 0){
                     onRequestListener.onInvalidVerificationCode();
+                    return;
                 }
-                return;
             }
         } catch (Exception e) {
             Logger.error(LOG_TAG, "requestUserTokenByOtpCode failed");
         }
-        // Reached on exceptions and on a success response without a token.
+        // Reached on exceptions, on other non-success codes and on a success response without a token.
         onRequestListener.onRequestUserTokenByOtpCodeResult(null);
     }
 
@@ -196,6 +196,7 @@ public class PelephoneOtpController extends BaseOtpController {
             }
         } catch (Exception e) {
             Logger.error(LOG_TAG, "requestAccessToken failed ");
+            onRequestListener.onCriticalError();
         }
 
     }
