@@ -4,8 +4,6 @@ import android.content.Context;
 import android.speech.tts.TextToSpeech;
 import android.util.Log;
 
-import com.vellerex.italk.service.models.LanguageType;
-
 import java.util.Locale;
 
 public class TextToSpeechManager implements TextToSpeech.OnInitListener {
@@ -40,7 +38,7 @@ public class TextToSpeechManager implements TextToSpeech.OnInitListener {
         boolean isTextLetter = text.matches(".*[א-ת]+.*");
         // Text without Hebrew letters always passes; Hebrew text fails only when the Hebrew locale
         // is reported unsupported.
-        return !isTextLetter || textToSpeech.isLanguageAvailable(new Locale(LanguageType.Hebrew.name())) != TextToSpeech.LANG_NOT_SUPPORTED;
+        return !isTextLetter || textToSpeech.isLanguageAvailable(new Locale("he")) != TextToSpeech.LANG_NOT_SUPPORTED;
     }
 
     public void speak(String text) {
