@@ -40,6 +40,11 @@ public class HistorySearchDbHelper extends SQLiteOpenHelper {
         private static final String COLUMN_DATE = "Date";
 
         /**
+         * Rearranges the stored Date text into year, month, day, then time, so it sorts by time.
+         */
+        private static final String SORTABLE_DATE = String.format("substr(%1$s,7,4)||substr(%1$s,1,2)||substr(%1$s,4,2)||substr(%1$s,12)", COLUMN_DATE);
+
+        /**
          * Text is the primary key, so repeating a search keeps a single row. Date is kept as
          * formatted text, not as a number.
          */
@@ -102,9 +107,9 @@ public class HistorySearchDbHelper extends SQLiteOpenHelper {
         Cursor cursor;
         // Texts are collected first and the cursor is closed before any delete. Because Text is
         // the key, each delete removes exactly one row.
-        cursor = db.rawQuery(String.format("SELECT * FROM %s ORDER BY datetime(%s) LIMIT %d"
+        cursor = db.rawQuery(String.format("SELECT * FROM %s ORDER BY %s LIMIT %d"
                 , HistorySearchTable.TABLE_NAME
-                , HistorySearchTable.COLUMN_DATE
+                , HistorySearchTable.SORTABLE_DATE
                 , itemsToRemove), null);
 
         cursor.moveToFirst();
@@ -140,11 +145,10 @@ public class HistorySearchDbHelper extends SQLiteOpenHelper {
         ArrayList<HistorySearchItem> historySearch = new ArrayList<>();
         Cursor cursor;
         try {
-            // Date is sorted as plain text, so ordering follows the pattern's character order:
-            // month first, then day, then year.
+            // Date is sorted by its year, month, day and time parts, so ordering follows time.
             cursor = db.rawQuery(String.format("SELECT * FROM %s ORDER BY %s"
                     , HistorySearchTable.TABLE_NAME
-                    , HistorySearchTable.COLUMN_DATE), null);
+                    , HistorySearchTable.SORTABLE_DATE), null);
 
             cursor.moveToFirst();
 
