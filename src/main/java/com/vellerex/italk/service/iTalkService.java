@@ -202,7 +202,7 @@ public class iTalkService extends Service implements PelbeRenSdk.ISdkEventsListe
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        // The flag is static, so it is kept per process, not per service instance. Later start
+        // The flag is static and is cleared again in onDestroy. Later start
         // commands skip registration, foreground promotion and initialize(), and only pass media
         // button intents on.
         if (!s_initialized) {
@@ -248,7 +248,7 @@ public class iTalkService extends Service implements PelbeRenSdk.ISdkEventsListe
 
     @Override
     public void onDestroy() {
-        // Receiver registration in initialize() and unregistration here are both gated by
+        // Screen receiver registration in initialize() and its unregistration here are both gated by
         // isPrePttOnScreenLift. unregisterReceiver throws IllegalArgumentException for a receiver
         // that was never registered.
         notificationManager.cleanUserNotifications();
@@ -256,6 +256,12 @@ public class iTalkService extends Service implements PelbeRenSdk.ISdkEventsListe
         if (isPrePttOnScreenLift) {
             unregisterReceiver(screenPowerReceiver);
         }
+        if (volumeChangedReceiver != null) {
+            unregisterReceiver(volumeChangedReceiver);
+            volumeChangedReceiver = null;
+        }
+        ServiceEventBusProvider.get().unregister(this);
+        s_initialized = false;
         super.onDestroy();
     }
 
@@ -689,7 +695,7 @@ public class iTalkService extends Service implements PelbeRenSdk.ISdkEventsListe
     }
 
     public void setVolumeLevel(int volume) {
-        if (getCurrentAudioSourceLevel() == volume) {
+        if (getCurrentAudioSourceLevel() != volume) {
             soundManager.setVolume(volume);
         }
     }
@@ -963,6 +969,7 @@ public class iTalkService extends Service implements PelbeRenSdk.ISdkEventsListe
             getActivityService().resetAllCallLog();
             getChatService().resetAllChatConversation();
         }
+        currentUserId = loggedInUserId;
 
         getSettingsService().setUserDisplayName(event.getAccount().getDisplayName());
         userDisplayName.postValue(event.getAccount().getDisplayName());

@@ -43,6 +43,16 @@ public final class ServiceEventBusProvider {
         }
     }
 
+    public void unregister(Object subscriber) {
+        synchronized (subscribers) {
+            EventBus bus = bus();
+            if (bus.isRegistered(subscriber)) {
+                bus.unregister(subscriber);
+            }
+            subscribers.remove(subscriber);
+        }
+    }
+
     public void post(Object event) {
         bus().post(event);
     }
