@@ -27,7 +27,9 @@ class BlockCallScreeningService : CallScreeningService(), KoinComponent {
                 response.setDisallowCall(true)
                 response.setSkipCallLog(false)
                 respondToCall(callDetails, response.build())
+                return
             }
         }
+        respondToCall(callDetails, CallResponse.Builder().build())
     }
 }

@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowCallScreeningService;
 
 import operatorserver.OperatorServer;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -90,7 +91,7 @@ public class PhoneEventsTest {
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(action).setClass(RuntimeEnvironment.getApplication(), NotificationReceiver.class));
     }
 
-    /** The system asks the call-screening service about a ringing call; what it answered, or null (the call rings). */
+    /** The system asks the call-screening service about a ringing call; what it answered (a call not disallowed rings), or null. */
     private static CallScreeningService.CallResponse screen(BlockCallScreeningService screening) {
         Call.Details call = CallDetailsBuilder.newBuilder().setHandle(Uri.parse("tel:0529876543")).build();
         ShadowCallScreeningService shadow = Shadow.extract(screening);
@@ -108,7 +109,7 @@ public class PhoneEventsTest {
 
         host.press("pttButton");
         host.await("the floor", () -> ((PttButton) host.find("pttButton")).getPttState() == PttState.Active);
-        assertNull(screen(screening));
+        assertFalse(screen(screening).getDisallowCall());
 
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putBoolean("pref_rejectCellularWhenPttActive", true).commit();
@@ -117,6 +118,6 @@ public class PhoneEventsTest {
 
         host.release("pttButton");
         host.await("the floor released", () -> ((PttButton) host.find("pttButton")).getPttState() == PttState.None);
-        assertNull(screen(screening));
+        assertFalse(screen(screening).getDisallowCall());
     }
 }
