@@ -154,7 +154,7 @@ class MoreDetailsFragment : Fragment() {
         {
             binding!!.FMDPhoneNumber.text = contact?.phone
 
-            binding!!.FMDPhoneNumber.paintFlags = Paint.UNDERLINE_TEXT_FLAG
+            binding!!.FMDPhoneNumber.paintFlags = binding!!.FMDPhoneNumber.paintFlags or Paint.UNDERLINE_TEXT_FLAG
 
             binding!!.FMDPhoneNumber.setTextColor(colorProvider.getThemeColor(binding!!.FMDPhoneNumber.context))
         }
@@ -165,7 +165,7 @@ class MoreDetailsFragment : Fragment() {
             if (contact?.pushToAction.isNullOrEmpty()) {
                 binding!!.emailText.visibility = View.VISIBLE
                 binding!!.FMDEmail.text = contact?.email
-                binding!!.FMDEmail.paintFlags = Paint.UNDERLINE_TEXT_FLAG
+                binding!!.FMDEmail.paintFlags = binding!!.FMDEmail.paintFlags or Paint.UNDERLINE_TEXT_FLAG
 
                 // In the simplified layout the email keeps its default text colour.
                 if (!featureFlags.isSimplifiedLayout())
@@ -273,6 +273,9 @@ class MoreDetailsFragment : Fragment() {
 
     override fun onResume() {
         super.onResume()
+
+        activity?.findViewById<MaterialToolbar>(R.id.AP_toolbar)?.visibility = View.VISIBLE
+        activity?.findViewById<ConstraintLayout>(R.id.PH_profile_container)?.visibility = View.GONE
 
         Logger.info("MoreDetailsFragment", "onResume()")
     }
