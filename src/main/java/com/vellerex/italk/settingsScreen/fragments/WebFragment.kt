@@ -125,20 +125,21 @@ class WebFragment : Fragment() {
     }
 
     private fun loadRawResource(resource: Int){
-        val inputStream: InputStream = resources.openRawResource(resource)
-        // The initial capacity is at least 8192 bytes, or larger when available() reports more.
-        val byteArrayOutputStream = ByteArrayOutputStream(
-            Math.max(8192,
-                inputStream.available()))
-        val buffer = ByteArray(8192)
-        var bytesRead: Int = inputStream.read(buffer)
-        // read returns -1 at end of stream, which ends the loop. Each chunk writes only the
-        // bytesRead bytes actually filled.
-        while (bytesRead >= 0) {
-            byteArrayOutputStream.write(buffer, 0, bytesRead)
-            bytesRead = inputStream.read(buffer)
+        val data: ByteArray = resources.openRawResource(resource).use { inputStream: InputStream ->
+            // The initial capacity is at least 8192 bytes, or larger when available() reports more.
+            val byteArrayOutputStream = ByteArrayOutputStream(
+                Math.max(8192,
+                    inputStream.available()))
+            val buffer = ByteArray(8192)
+            var bytesRead: Int = inputStream.read(buffer)
+            // read returns -1 at end of stream, which ends the loop. Each chunk writes only the
+            // bytesRead bytes actually filled.
+            while (bytesRead >= 0) {
+                byteArrayOutputStream.write(buffer, 0, bytesRead)
+                bytesRead = inputStream.read(buffer)
+            }
+            byteArrayOutputStream.toByteArray()
         }
-        val data: ByteArray = byteArrayOutputStream.toByteArray()
         // Base64 encoding keeps loadData from treating characters such as '#' and '%' in the HTML
         // as URL syntax.
         val base64 = Base64.encodeToString(data, Base64.DEFAULT)
