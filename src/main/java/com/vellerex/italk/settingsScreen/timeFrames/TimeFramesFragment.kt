@@ -32,6 +32,7 @@ import androidx.compose.material.RadioButtonDefaults
 import androidx.compose.material.Scaffold
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -53,6 +54,7 @@ import androidx.compose.ui.viewinterop.AndroidView
 import androidx.compose.ui.window.Dialog
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
+import androidx.navigation.NavController
 import androidx.navigation.NavHostController
 import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
@@ -308,8 +310,13 @@ class TimeFramesFragment : Fragment() {
         navController = rememberNavController()
         // The route is compared to the start destination's string, so only the list counts as
         // "list shown".
-        navController.addOnDestinationChangedListener { _, destination, _ ->
-            viewModel.isListShown.value = destination.route == "timeFrames"
+        val controller = navController
+        DisposableEffect(controller) {
+            val listener = NavController.OnDestinationChangedListener { _, destination, _ ->
+                viewModel.isListShown.value = destination.route == "timeFrames"
+            }
+            controller.addOnDestinationChangedListener(listener)
+            onDispose { controller.removeOnDestinationChangedListener(listener) }
         }
     }
 
