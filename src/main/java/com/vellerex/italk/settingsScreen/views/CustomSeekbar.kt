@@ -56,7 +56,10 @@ class CustomSeekbar(
         if (!seekBarValue.text.contains("%")) {
             seekBarValue.append("%")
         }
-        seekBarValue.addTextChangedListener(object : TextWatcher {
+        (seekBarValue.getTag(R.id.seekbar_value) as? TextWatcher)?.let {
+            seekBarValue.removeTextChangedListener(it)
+        }
+        val watcher = object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {
                 if (s != null && !s.contains("%")) {
                     s.append("%")
@@ -78,7 +81,9 @@ class CustomSeekbar(
                 count: Int
             ) {
             }
-        })
+        }
+        seekBarValue.addTextChangedListener(watcher)
+        seekBarValue.setTag(R.id.seekbar_value, watcher)
         seekbar?.progressDrawable?.colorFilter = filter
         seekbar?.thumb?.colorFilter = filter
 
