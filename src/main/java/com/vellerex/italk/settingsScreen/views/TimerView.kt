@@ -45,7 +45,9 @@ class TimerView : View {
         const val INITIAL_STATE = 0
     }
 
-    constructor(context: Context) : super(context)
+    constructor(context: Context) : super(context) {
+        initPaints(context, null)
+    }
 
     constructor(
         context: Context, attrs: AttributeSet?,
@@ -92,6 +94,7 @@ class TimerView : View {
     }
 
     fun startTimer(seconds: Int) {
+        if (::mTimerAnimator.isInitialized) mTimerAnimator.cancel()
         mTimerAnimator = ValueAnimator.ofFloat(0f, 1f).apply {
             // Example: seconds 30 runs for 30000 ms; halfway through, the animated value 0.5 gives
             // a 180° sweep.
@@ -106,7 +109,7 @@ class TimerView : View {
     }
 
     fun stopTimer() {
-        if (mTimerAnimator.isRunning) {
+        if (::mTimerAnimator.isInitialized && mTimerAnimator.isRunning) {
             mTimerAnimator.cancel()
             showInitialTime()
         }
@@ -155,7 +158,7 @@ class TimerView : View {
         super.onSizeChanged(w, h, oldw, oldh)
 
         // Define the ring thickness as a proportion of the view size
-        val viewRadius = width
+        val viewRadius = width / 2f
         val innerPadding = (viewRadius * ringRatio)
 
         // Inset by strokeWidth so the stroke, centered on the oval, stays inside the view: a
