@@ -65,6 +65,7 @@ class PlayBackFragment : Fragment() {
         binding = FragmentPlaybackBinding(view as ConstraintLayout, playbackRecycler)
         // The current message goes first, then its playBackMessages; nothing is listed when
         // playbackMessage is null.
+        messages.clear()
         viewModel.playbackMessage?.apply {
             messages.add(this)
             playBackMessages?.apply {
