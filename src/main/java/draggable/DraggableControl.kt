@@ -56,8 +56,8 @@ open class DraggableControl @JvmOverloads constructor(context: Context, attrs: A
                     it.marginEnd -= dx
                     layoutParams = it
                 }
-                lastX = event.rawX
-                lastY = event.rawY
+                lastX += dx
+                lastY += dy
                 listener?.onViewDragged(this)
             }
             MotionEvent.ACTION_UP -> if (dragging) listener?.onPreviewTapped(this) else performClick()
