@@ -56,8 +56,8 @@ class TimeFramesViewModel(application: Application) : AndroidViewModel(applicati
         selectedDays.addAll(frame?.selectedDays ?: listOf(today))
         fromHour = frame?.fromHour ?: now.get(Calendar.HOUR_OF_DAY)
         fromMinute = frame?.fromMinute ?: now.get(Calendar.MINUTE)
-        toHour = frame?.toHour ?: fromHour
-        toMinute = frame?.toMinute ?: (fromMinute + 1)
+        toHour = frame?.toHour ?: ((fromHour + (fromMinute + 1) / 60) % 24)
+        toMinute = frame?.toMinute ?: ((fromMinute + 1) % 60)
     }
 
     /** Weekly: the day the frame starts or ends on. Daily: the day is added or taken out. */

@@ -202,8 +202,8 @@ class TimeFramesFragment : Fragment() {
                     changed = false
                 }
             } else if (frameType.value == FrameType.Busy && viewModel.fromDay == today && viewModel.toDay == today &&
-                    viewModel.fromHour == hour && viewModel.toHour == hour && viewModel.fromMinute == minute &&
-                    viewModel.toMinute == minute + 1 && selectedDays.size == 1 && selectedDays.contains(today)
+                    viewModel.fromHour == hour && viewModel.toHour == (hour + (minute + 1) / 60) % 24 && viewModel.fromMinute == minute &&
+                    viewModel.toMinute == (minute + 1) % 60 && selectedDays.size == 1 && selectedDays.contains(today)
             ) {
                 // a new frame that still holds its initial values
                 changed = false
