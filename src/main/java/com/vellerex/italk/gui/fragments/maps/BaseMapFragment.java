@@ -501,7 +501,7 @@ public abstract class BaseMapFragment extends BaseFragment implements ISearchabl
 
         void updateVisibleBuilding(Integer visibleBuildingId, int floorId);
 
-        void showDroppedLocation(double longitude, double latitude);
+        void showDroppedLocation(double latitude, double longitude);
     }
 
     protected void onSelectedMapCluster(ArrayList<String> selectedContactsId) {
@@ -514,9 +514,9 @@ public abstract class BaseMapFragment extends BaseFragment implements ISearchabl
         }
     }
 
-    protected void showDroppedLocation(double longitude, double latitude) {
+    protected void showDroppedLocation(double latitude, double longitude) {
         if (listener != null) {
-            listener.showDroppedLocation(longitude, latitude);
+            listener.showDroppedLocation(latitude, longitude);
         }
     }
 
