@@ -384,12 +384,12 @@ public abstract class BaseMapFragment extends BaseFragment implements ISearchabl
      * Fit  map zoom to camera markers on the map
      *
      * @param paths    - list of paths to build border to fit to map
+     * @param bottomPx - space size to leave from bottom
+     * @param topPx    - space size to leave from top
      * @param leftPx   - space size to leave from left
      * @param rightPx  - space size to leave from right
-     * @param topPx    - space size to leave from top
-     * @param bottomPx - space size to leave from bottom
      */
-    public abstract void fitZoomToMarkers(ArrayList<LatLng> paths, int leftPx, int rightPx, int topPx, int bottomPx);
+    public abstract void fitZoomToMarkers(ArrayList<LatLng> paths, int bottomPx, int topPx, int leftPx, int rightPx);
 
     public void enterToIndoorLocation(Integer buildingId, Integer floorId) {
         // The building is selected before the adapter is told to show it.

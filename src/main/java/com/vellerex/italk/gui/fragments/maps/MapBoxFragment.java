@@ -523,7 +523,7 @@ public class MapBoxFragment extends BaseMapFragment implements OnMapReadyCallbac
     }
 
     @Override
-    public void fitZoomToMarkers(ArrayList<LatLng> points, int top, int bottom, int left, int right) {
+    public void fitZoomToMarkers(ArrayList<LatLng> points, int bottom, int top, int left, int right) {
 
         if(points.size() > 0)
         {
@@ -531,7 +531,7 @@ public class MapBoxFragment extends BaseMapFragment implements OnMapReadyCallbac
             LatLngBounds latLngBounds = new LatLngBounds.Builder()
                     .includes(points)
                     .build();
-            mapboxMap.moveCamera(CameraUpdateFactory.newLatLngBounds(latLngBounds, left, bottom, right, top));
+            mapboxMap.moveCamera(CameraUpdateFactory.newLatLngBounds(latLngBounds, left, top, right, bottom));
         }
     }
 
