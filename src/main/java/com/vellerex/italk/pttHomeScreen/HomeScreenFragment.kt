@@ -669,9 +669,9 @@ class HomeScreenFragment : Fragment(), RecentContactsAdapter.AdapterListener, Co
         val isNetworkConnected = connectivity == Connectivity.Connected
 
         val isInEmergency = pttViewModel.getMyPresence().value?.isEmergency == true
-        val isEmergencyContactIsUser =
+        val isEmergencyContactUser =
             contactRepository.getContact(pttViewModel.getAccount().value?.emergencyContact?.id) is User
-        val isContactTypeUser = pttRepository.getPttContactId().isNotEmpty() &&
+        val isPttContactNotBot = pttRepository.getPttContactId().isNotEmpty() &&
                 contactRepository.getContact(pttRepository.getPttContactId()) !is Bot
         val isReceivingAudio = contactRepository.isReceivingAudio(pttRepository.getPttContactId())
         val isMuted = contactRepository.getContact(pttRepository.getPttContactId())?.isMutePtt
@@ -681,9 +681,9 @@ class HomeScreenFragment : Fragment(), RecentContactsAdapter.AdapterListener, Co
         // contact ID, a Bot contact or incoming audio. A group contact passes the type check
         // because only Bot is excluded.
         val shouldDisable =
-            if (isNetworkConnected && !(isInEmergency && isEmergencyContactIsUser) &&
+            if (isNetworkConnected && !(isInEmergency && isEmergencyContactUser) &&
                 !pttRepository.isPttBlocked()) {
-                isMuted == true || !isContactTypeUser || isReceivingAudio == true
+                isMuted == true || !isPttContactNotBot || isReceivingAudio == true
             } else {
                 true
             }
@@ -694,11 +694,11 @@ class HomeScreenFragment : Fragment(), RecentContactsAdapter.AdapterListener, Co
     fun updatePttLockState() {
         // Locking needs both the contact's setting and the account setting; a missing contact or
         // account counts as not allowed.
-        val isContactExists =
+        val isContactPttLockEnabled =
             contactRepository.getContact(pttViewModel.getSelectedContactId().value)?.isEnabledPttLocking ?: false
         val isAccountHasPttLock = pttViewModel.getAccount().value?.accountSettings?.isPTTLock ?: false
 
-        binding!!.FPTTButtonPttPB.allowUserToLockThePtt = isContactExists && isAccountHasPttLock
+        binding!!.FPTTButtonPttPB.allowUserToLockThePtt = isContactPttLockEnabled && isAccountHasPttLock
     }
 
     interface HomeScreenListener {

@@ -131,7 +131,7 @@ class MainVideoScreen : Fragment(), VideoButtonsPanel.VideoControlsPanelListener
         val presence = viewModel.getMyPresence()?.value as? Presence
         val isEmergency = presence?.isEmergency == true
         val emergencyId = (viewModel.getAccount()?.value as? Account)?.emergencyContact?.id
-        val userIsContact = contactRepository.getContact(emergencyId) is User
+        val isEmergencyContactUser = contactRepository.getContact(emergencyId) is User
         // Push-to-talk stays blocked while a session runs with a different contact than the one
         // shown here.
         val isBlocked = sessionState.isInSession() && sessionState.getSessionContactId() != contactId
@@ -139,17 +139,17 @@ class MainVideoScreen : Fragment(), VideoButtonsPanel.VideoControlsPanelListener
         // A contact that cannot be found counts as muted, so an unknown contact id leaves
         // push-to-talk disabled.
         val mutePtt = contact?.isMutePtt ?: true
-        val markPttTransmit = contactRepository.isPttBlocked(contactId)
+        val isContactPttBlocked = contactRepository.isPttBlocked(contactId)
         // Each branch names a condition that blocks push-to-talk, and the first match yields true.
         // The button is enabled only when none of them hold, because the result is inverted when
         // it is passed to setEnablePtt.
-        val forceEnablePtt = if (contactId.isNullOrEmpty()) {
+        val shouldDisable = if (contactId.isNullOrEmpty()) {
             true
         } else if (!isConnected) {
             true
         } else if (mutePtt) {
             true
-        } else if (isEmergency && userIsContact) {
+        } else if (isEmergency && isEmergencyContactUser) {
             true
         } else if (isEmergency && !emergencyId.isNullOrEmpty() && !TextUtils.equals(emergencyId, contactId)) {
             true
@@ -157,9 +157,9 @@ class MainVideoScreen : Fragment(), VideoButtonsPanel.VideoControlsPanelListener
             true
         } else if (isBlocked) {
             true
-        } else markPttTransmit == true
+        } else isContactPttBlocked == true
 
-        binding.pttButton.enablePtt = !forceEnablePtt
+        binding.pttButton.enablePtt = !shouldDisable
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {

@@ -61,7 +61,7 @@ class SmallScreenPttFragment : Fragment() {
         val isEmergency = presence?.isEmergency() ?: false
         val emergencyContactId = viewModel.getAccount()?.value?.emergencyContact?.id
         // Null-safe: a missing emergency contact id, or a contact that is not a User, gives false.
-        val isEmergencyContactOnline = contactsRepository.getContact(emergencyContactId) is User
+        val isEmergencyContactUser = contactsRepository.getContact(emergencyContactId) is User
 
         // Check if PTT is disable because of one on one
         val isOneOnOne = !pttState.getOneOnOneContactId().isNullOrEmpty() &&
@@ -76,11 +76,11 @@ class SmallScreenPttFragment : Fragment() {
             args.contactId
         )
         // Mute ptt ?
-        val isMutePtt = contactsRepository.getContact(args.contactId)?.isMutePtt == false
+        val isPttNotMuted = contactsRepository.getContact(args.contactId)?.isMutePtt == false
 
         // Check if PTT is disable to the contact of the screen
-        if (args.contactId.isNotEmpty() && isAccountConnected && isMutePtt &&
-            !(isEmergency && isEmergencyContactOnline)) {
+        if (args.contactId.isNotEmpty() && isAccountConnected && isPttNotMuted &&
+            !(isEmergency && isEmergencyContactUser)) {
 
             // Any one of these keeps PTT off. The isPttDisabled result is compared with true, so a
             // null result does not disable the button.
