@@ -18,7 +18,7 @@ import com.vellerex.italk.utils.UserInfoAvatar
 import com.pelberen.sdk.models.contacts.Camera
 import com.pelberen.sdk.models.TransmissionType
 import com.pelberen.sdk.models.sip.MediaType
-import com.vellerex.italk.databinding.ActivityCameraContactBinding as ActivityCameraBinding
+import com.vellerex.italk.databinding.ActivityCameraContactBinding
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
@@ -29,7 +29,6 @@ import dialogs.DialogUtils
 import n9.ContactRepository
 import managers.GroupManager
 import managers.PlaybackController
-import com.vellerex.italk.gui.views.helpers.ThemeColorsHelper as TextStyleHelper
 import wi.ConnectivityState
 import org.koin.android.ext.android.inject
 import com.vellerex.italk.gui.managers.SettingsManager as SettingsRepository
@@ -38,7 +37,7 @@ import ba.AccountViewModel
 
 class CameraActivity : BaseActivity(), IncomingVideoControl.Listener {
     private val tag = "CameraActivity"
-    private lateinit var binding: ActivityCameraBinding
+    private lateinit var binding: ActivityCameraContactBinding
 
     private var contactId: String? = null
     private var camerasRequested = false
@@ -55,7 +54,7 @@ class CameraActivity : BaseActivity(), IncomingVideoControl.Listener {
 
     private val permissions: GroupManager by inject()
 
-    private val textStyleHelper: TextStyleHelper by inject()
+    private val textStyleHelper: ThemeColorsHelper by inject()
 
     private val settingsRepository: SettingsRepository by inject()
 
@@ -70,7 +69,7 @@ class CameraActivity : BaseActivity(), IncomingVideoControl.Listener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        binding = ActivityCameraBinding.inflate(layoutInflater)
+        binding = ActivityCameraContactBinding.inflate(layoutInflater)
 
         if (intent != null) {
             contactId = intent.getStringExtra("contactId")

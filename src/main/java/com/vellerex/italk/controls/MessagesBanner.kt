@@ -47,7 +47,7 @@ import kotlinx.coroutines.launch
 import n9.ContactRepository
 import managers.GroupManager
 import managers.PlaybackController
-import com.vellerex.italk.gui.serviceConnection.ServiceConnectionManager as VoiceManagerProvider
+import com.vellerex.italk.gui.serviceConnection.ServiceConnectionManager
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
 import dialogs.DialogUtils
@@ -70,7 +70,7 @@ class MessagesBanner : ConstraintLayout, KoinComponent {
 
     private val themeColorsHelper by inject<ThemeColorsHelper>()
 
-    private val serviceConnectionManager by inject<VoiceManagerProvider>()
+    private val serviceConnectionManager by inject<ServiceConnectionManager>()
 
     private val settingsManager by inject<GroupManager>()
 

@@ -28,7 +28,7 @@ import managers.PlaybackController
 import p9.ContactActionListener
 import p9.SettingsClickListener
 import p9.SettingsObserver
-import com.vellerex.italk.databinding.ActivityUserSettingsBinding as ActivitySplashBinding
+import com.vellerex.italk.databinding.ActivityUserSettingsBinding
 import com.vellerex.italk.databinding.FpHeaderBinding
 import wi.ConnectivityState
 import com.pelberen.sdk.common.Logger
@@ -43,7 +43,7 @@ class SettingsActivity : BaseActivity(), MessagesBanner.MessagesBannerListener,
     }
 
     var mState = INITIAL_STATE
-    lateinit var binding: ActivitySplashBinding
+    lateinit var binding: ActivityUserSettingsBinding
     val TAG = "SettingsActivity"
     val settingsViewModel: AccountViewModel by viewModels()
     private val pelbeRenSdk: ConnectivityState by inject()
@@ -84,7 +84,7 @@ class SettingsActivity : BaseActivity(), MessagesBanner.MessagesBannerListener,
                                 // The root of activity_settings must be a ConstraintLayout, or
                                 // this cast throws.
                                 val layout = view as ConstraintLayout
-                                binding = ActivitySplashBinding(
+                                binding = ActivityUserSettingsBinding(
                                     layout,
                                     banner,
                                     shadow,
