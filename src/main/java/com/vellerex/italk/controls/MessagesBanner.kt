@@ -499,7 +499,7 @@ class MessagesBanner : ConstraintLayout, KoinComponent {
             state.outgoingCall.pttState == PttState.Error &&
             !smallScreenHelper.isTiny()
         ) {
-            2131231213
+            R.drawable.ic_banner_call_failed
         } else {
             null
         }

@@ -62,9 +62,9 @@ class VideoButtonsPanel : ConstraintLayout {
             // inflated the layout.
             findViewById<ImageView>(R.id.imageViewMuteMic)?.setImageResource(
                 if (value)
-                    2131231185
+                    R.drawable.ic_mic_muted
                 else
-                    2131231186
+                    R.drawable.frg_ic_mic
             )
         }
     
@@ -135,11 +135,11 @@ class VideoButtonsPanel : ConstraintLayout {
      */
     fun setSpeakerMode(audioInput: AudioSource?) {
         val resource: Int = when (audioInput) {
-            AudioSource.BLUETOOTH -> 2131231360
-            AudioSource.EARPIECE -> 2131231363
-            AudioSource.SPEAKER -> 2131231364
-            AudioSource.HEADPHONES -> 2131231362
-            else -> 2131231364
+            AudioSource.BLUETOOTH -> R.drawable.bluetooth
+            AudioSource.EARPIECE -> R.drawable.earpiece
+            AudioSource.SPEAKER -> R.drawable.speaker
+            AudioSource.HEADPHONES -> R.drawable.headset
+            else -> R.drawable.speaker
         }
         binding.imageViewSpeakerMode.setImageResource(resource)
     }

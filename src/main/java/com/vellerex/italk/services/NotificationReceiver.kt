@@ -62,7 +62,7 @@ class NotificationReceiver : BroadcastReceiver(), KoinComponent {
                     builder.setPriority(5)
                     builder.setAutoCancel(true)
                     val notification = builder
-                    notification.setSmallIcon(2131230815)
+                    notification.setSmallIcon(R.drawable.service_ic_notification_emergency)
                     builder.setContentText(appContext.getString(R.string.emergency_man_down_canceled))
                     // A pattern holding only a zero delay gives no vibration.
                     notification.setVibrate(longArrayOf(0L))

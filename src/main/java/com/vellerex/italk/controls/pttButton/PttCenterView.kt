@@ -192,12 +192,12 @@ class PttCenterView : ConstraintLayout, KoinComponent {
         // Scan mode, then incident mode unless repeating, return early and leave the label,
         // overlay, background and tint as they were.
         if (scanMode) {
-            binding.pttIcon.setImageResource(2131231294)
+            binding.pttIcon.setImageResource(R.drawable.ic_ptt_scan)
             return
         }
         
         if (incidentMode && !repeatMode) {
-            binding.pttIcon.setImageResource(2131230810)
+            binding.pttIcon.setImageResource(R.drawable.ic_ptt_incident)
             return
         }
         // PTV mode means Locked or Emergency while idle and not repeating; the label and
@@ -218,22 +218,22 @@ class PttCenterView : ConstraintLayout, KoinComponent {
         if (isTalking) {
             binding.pttIcon.setImageResource(
                 if (pttState == PttState.Locked) {
-                    2131231098 // locked
+                    R.drawable.ic_ptt_talking_locked
                 } else {
-                    2131231263
+                    R.drawable.ic_ptt_talking
                 }
             )
         } else if (isPtvMode) {
             binding.pttIcon.setImageResource(
-                2131231259
+                R.drawable.ic_ptt_ptv
             )
         } else {
             binding.pttIcon.setImageResource(
                 (
                     if (repeatMode)
-                        2131231307
+                        R.drawable.ic_send_message
                     else
-                        2131231371
+                        R.drawable.ic_ptt
                 )
             )
         }
