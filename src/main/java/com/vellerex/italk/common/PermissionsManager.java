@@ -91,7 +91,7 @@ public class PermissionsManager {
         boolean isBackgroundDenied = !foregroundLocation || !backgroundLocation;
 
         foregroundLocation = isPermissionGranted(context, Manifest.permission.ACCESS_FINE_LOCATION);
-        backgroundLocation = ((Build.VERSION.SDK_INT < 29) || (Build.VERSION.SDK_INT >= 29) && isPermissionGranted(context, Manifest.permission.ACCESS_BACKGROUND_LOCATION));
+        backgroundLocation = ((Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) && isPermissionGranted(context, Manifest.permission.ACCESS_BACKGROUND_LOCATION));
 
         phone = isPermissionGranted(context, Manifest.permission.READ_PHONE_STATE);
         battery = isNeedHandleBattery && isPermissionGranted(context, Manifest.permission.REQUEST_IGNORE_BATTERY_OPTIMIZATIONS);
@@ -541,8 +541,8 @@ public class PermissionsManager {
      * Below API 29, background location follows from fine location alone.
      */
     public boolean isBackgroundLocationGranted(Context context) {
-        return (Build.VERSION.SDK_INT < 29 && isForegroundLocationGranted(context))
-                || ((Build.VERSION.SDK_INT >= 29) &&
+        return (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q && isForegroundLocationGranted(context))
+                || ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) &&
                 ContextCompat.checkSelfPermission(context,
                         Manifest.permission.ACCESS_BACKGROUND_LOCATION) == PackageManager.PERMISSION_GRANTED);
     }
@@ -550,8 +550,8 @@ public class PermissionsManager {
      * Below API 29 this reports granted without checking.
      */
     public boolean canDrawOverlaysGranted(Context context) {
-        return (Build.VERSION.SDK_INT < 29)
-                || ((Build.VERSION.SDK_INT >= 29) &&
+        return (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q)
+                || ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) &&
                 Settings.canDrawOverlays(context));
     }
 
@@ -561,8 +561,8 @@ public class PermissionsManager {
     }
 
     public boolean isBackgroundLocationDenied(Context context) {
-        return (Build.VERSION.SDK_INT < 29 && isForegroundLocationDenied(context))
-                || ((Build.VERSION.SDK_INT >= 29) &&
+        return (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q && isForegroundLocationDenied(context))
+                || ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) &&
                 ContextCompat.checkSelfPermission(context,
                         Manifest.permission.ACCESS_BACKGROUND_LOCATION) == PackageManager.PERMISSION_DENIED);
     }

@@ -74,7 +74,7 @@ public class SettingsService {
         if (appSettings == null)
         {
             appSharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
-            userSharedPreferences = context.getSharedPreferences(context.getString(R.string.UserSharedPreferencesFileKey), 0);
+            userSharedPreferences = context.getSharedPreferences(context.getString(R.string.UserSharedPreferencesFileKey), Context.MODE_PRIVATE);
 
             // Must run before setDefaultValues. On a version change it clears the app-wide file,
             // and the defaults applied next repopulate it. The listener is assigned before this
@@ -786,7 +786,7 @@ public class SettingsService {
             return null;
 
         if (userSharedPreferences == null) {
-            userSharedPreferences = context.getSharedPreferences(context.getString(R.string.UserSharedPreferencesFileKey), 0);
+            userSharedPreferences = context.getSharedPreferences(context.getString(R.string.UserSharedPreferencesFileKey), Context.MODE_PRIVATE);
         }
 
         String key = context.getString(R.string.key_pref_user_display_name);
@@ -803,7 +803,7 @@ public class SettingsService {
             return null;
 
         if (userSharedPreferences == null) {
-            userSharedPreferences = context.getSharedPreferences(context.getString(R.string.UserSharedPreferencesFileKey), 0);
+            userSharedPreferences = context.getSharedPreferences(context.getString(R.string.UserSharedPreferencesFileKey), Context.MODE_PRIVATE);
         }
 
         String key = context.getString(R.string.key_pref_login_phone_number);
@@ -820,7 +820,7 @@ public class SettingsService {
             return null;
 
         if (userSharedPreferences == null) {
-            userSharedPreferences = context.getSharedPreferences(context.getString(R.string.UserSharedPreferencesFileKey), 0);
+            userSharedPreferences = context.getSharedPreferences(context.getString(R.string.UserSharedPreferencesFileKey), Context.MODE_PRIVATE);
         }
 
         String key = context.getString(R.string.key_pref_login_country_code);
