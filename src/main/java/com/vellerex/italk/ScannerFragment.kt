@@ -98,7 +98,7 @@ class ScannerFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         val scannerView = view.findViewById<CodeScannerView>(R.id.scanner_view)!!
-        val actContext = requireActivity() as Activity
+        val actContext = requireActivity()
         // Hides the main activity's toolbar and navigation while scanning; onDestroy makes the
         // toolbar and navigation visible again.
         if (actContext is MainActivity) {

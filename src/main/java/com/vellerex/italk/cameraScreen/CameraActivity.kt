@@ -14,7 +14,6 @@ import com.vellerex.italk.R
 import com.vellerex.italk.controls.IncomingVideoControl
 import com.vellerex.italk.ptv.MainVideoScreen
 import com.vellerex.italk.unifiedContactScreen.UnifiedContactActivity
-import com.vellerex.italk.utils.UserInfoAvatar
 import com.pelberen.sdk.models.contacts.Camera
 import com.pelberen.sdk.models.TransmissionType
 import com.pelberen.sdk.models.sip.MediaType
@@ -83,8 +82,8 @@ class CameraActivity : BaseActivity(), IncomingVideoControl.Listener {
         callService.prepareCamera(contactId)
 
         (contactStore.getContact(contactId) as? Camera)?.let { cam ->
-            (binding.ACMProfile.PHImageContainer as UserInfoAvatar).setUser(cam.getId(), null, null)
-            (binding.ACMProfile.PHImageContainer as UserInfoAvatar).refresh()
+            binding.ACMProfile.PHImageContainer.setUser(cam.getId(), null, null)
+            binding.ACMProfile.PHImageContainer.refresh()
             binding.ACMProfile.PHStatus.visibility = View.GONE
 
             binding.ACMProfile.PHName.text = cam.getDisplayName()

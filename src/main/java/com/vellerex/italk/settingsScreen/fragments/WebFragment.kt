@@ -94,7 +94,7 @@ class WebFragment : Fragment() {
                                         // Only a web view that offers darkening gets it.
                                         val algorithmicDarkeningSupported = WebViewFeature.isFeatureSupported(WebViewFeature.ALGORITHMIC_DARKENING)
                                         if (algorithmicDarkeningSupported) {
-                                            val settings: WebSettings = (binding!!.webPage as WebView).settings
+                                            val settings: WebSettings = binding!!.webPage.settings
                                             WebSettingsCompat.setAlgorithmicDarkeningAllowed(settings, true)
                                         }
                                     }
@@ -143,7 +143,7 @@ class WebFragment : Fragment() {
         // Base64 encoding keeps loadData from treating characters such as '#' and '%' in the HTML
         // as URL syntax.
         val base64 = Base64.encodeToString(data, Base64.DEFAULT)
-        (binding!!.webPage as WebView).loadData(base64, "text/html; charset=UTF-8", "base64")
+        binding!!.webPage.loadData(base64, "text/html; charset=UTF-8", "base64")
     }
 
     override fun onDestroyView() {
