@@ -130,12 +130,7 @@ public class CameraActivity extends BaseActivity implements CameraRecordButton.C
 
     @Override
     public void onDestroy() {
-        synchronized (this) {
-            if (videoTimer != null) {
-                videoTimer.cancel();
-                videoTimer = null;
-            }
-        }
+        cancelVideoTimer();
         super.onDestroy();
     }
 
@@ -206,17 +201,20 @@ public class CameraActivity extends BaseActivity implements CameraRecordButton.C
     private void stopRecordVideo() {
         // Cancelling the timer stops further ticks. Resetting the counter does not redraw the
         // label; the caller hides it instead.
-        synchronized (this) {
-            if (videoTimer != null) {
-                videoTimer.cancel();
-                videoTimer = null;
-            }
-            videoRecordSeconds = 0;
-        }
+        cancelVideoTimer();
         if (baseCameraFragment != null) {
             baseCameraFragment.stopRecordingVideo();
         }
 
+    }
+
+    /** Under the lock that a tick takes, so a tick of the cancelled timer can't count on. */
+    private synchronized void cancelVideoTimer() {
+        if (videoTimer != null) {
+            videoTimer.cancel();
+            videoTimer = null;
+        }
+        videoRecordSeconds = 0;
     }
 
     private void changeCamera() {
@@ -349,13 +347,7 @@ public class CameraActivity extends BaseActivity implements CameraRecordButton.C
      */
     @Override
     public void onMaxVideoSize() {
-        synchronized (this) {
-            if (videoTimer != null) {
-                videoTimer.cancel();
-                videoTimer = null;
-            }
-            videoRecordSeconds = 0;
-        }
+        cancelVideoTimer();
         hideRelativeLayoutVideoRecordTime();
     }
 

@@ -63,26 +63,7 @@ public class SearchViewPanel extends RelativeLayout implements TextWatcher {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        if (editTextSearch != null) {
-            editTextSearch.removeTextChangedListener(this);
-            editTextSearch.addTextChangedListener(this);
-            editTextSearch.setOnEditorActionListener((v, actionId, event) -> {
-                if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-                    closeSoftKeyBoard();
-                }
-                return false;
-            });
-        }
-        if (imageViewSearch != null)
-            imageViewSearch.setOnClickListener(v -> searchPartClick());
-        if (relativeLayoutSearchViewPanel != null)
-            relativeLayoutSearchViewPanel.setOnClickListener(v -> {
-                if (!search) {
-                    searchPartClick();
-                }
-            });
-        if (imageViewArrowBack != null)
-            imageViewArrowBack.setOnClickListener(v -> onBackPressed());
+        setListeners();
     }
 
     @Override
@@ -113,30 +94,13 @@ public class SearchViewPanel extends RelativeLayout implements TextWatcher {
     }
 
     private void initViews() {
-        if (imageViewSearch != null)
-            imageViewSearch.setOnClickListener(v -> searchPartClick());
-
-        if (relativeLayoutSearchViewPanel != null)
-            relativeLayoutSearchViewPanel.setOnClickListener(v -> {
-                if (!search) {
-                    searchPartClick();
-                }
-            });
+        setListeners();
 
         int imageColor = ContextCompat.getColor(getContext(), R.color.wb_bg_dark);
         // The hint and search icon use wb_bg_dark at 50% alpha.
         int imageColorTransparent = ColorTransparentHelper.getColorWithAlpha(imageColor, 0.5f);
         if (editTextSearch != null) {
             editTextSearch.setHintTextColor(imageColorTransparent);
-            editTextSearch.addTextChangedListener(this);
-            // Returning false lets the default editor-action handling still run after the keyboard
-            // is hidden.
-            editTextSearch.setOnEditorActionListener((v, actionId, event) -> {
-                if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-                    closeSoftKeyBoard();
-                }
-                return false;
-            });
         }
         DrawableHelper.setImagesColor(imageColorTransparent, imageViewSearch);
 
@@ -150,8 +114,34 @@ public class SearchViewPanel extends RelativeLayout implements TextWatcher {
 
         if (imageViewArrowBack!=null){
             imageViewArrowBack.setVisibility(showBackIcon? VISIBLE: GONE);
-            imageViewArrowBack.setOnClickListener(v -> onBackPressed());
         }
+    }
+
+    /**
+     * Set when the views are made and again on each attach, since a detach removes them. Returning
+     * false from the editor action lets the default handling still run after the keyboard is hidden.
+     */
+    private void setListeners() {
+        if (editTextSearch != null) {
+            editTextSearch.removeTextChangedListener(this);
+            editTextSearch.addTextChangedListener(this);
+            editTextSearch.setOnEditorActionListener((v, actionId, event) -> {
+                if (actionId == EditorInfo.IME_ACTION_SEARCH) {
+                    closeSoftKeyBoard();
+                }
+                return false;
+            });
+        }
+        if (imageViewSearch != null)
+            imageViewSearch.setOnClickListener(v -> searchPartClick());
+        if (relativeLayoutSearchViewPanel != null)
+            relativeLayoutSearchViewPanel.setOnClickListener(v -> {
+                if (!search) {
+                    searchPartClick();
+                }
+            });
+        if (imageViewArrowBack != null)
+            imageViewArrowBack.setOnClickListener(v -> onBackPressed());
     }
 
     private void searchPartClick() {
