@@ -119,9 +119,19 @@ public class AndroidHost {
     private long lastPump = System.currentTimeMillis();
     private boolean away;
 
-    /** The server addresses that the technician settings hold, pointed at the stand-in on this machine. */
+    /**
+     * The server addresses that the technician settings hold, pointed at the stand-in on this machine;
+     * set, as a technician does, once the app has started (a first start of a version clears them).
+     */
     public AndroidHost(OperatorServer server) {
+        int version;
+        try {
+            version = app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionCode;
+        } catch (PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
         PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putInt("lastVersionCode", version)
                 .putString(app.getString(R.string.key_pref_wss_domain), "127.0.0.1")
                 .putString(app.getString(R.string.key_pref_wss_port), String.valueOf(server.getSessionPort()))
                 .putString(app.getString(R.string.key_pref_request_otp_url), server.httpUrl("/otp/request"))

@@ -1,9 +1,12 @@
 package com.vellerex.italk.service;
 
+import androidx.preference.PreferenceManager;
+
 import com.vellerex.italk.AndroidHost;
 import com.vellerex.italk.gui.events.UIOnLoginStateChangeEvent;
 import com.vellerex.italk.gui.managers.LoginManager;
 import com.vellerex.italk.gui.managers.LoginManager_;
+import com.vellerex.italk.service.generalService.SettingsService;
 import com.vellerex.italk.service.models.LoginReason;
 import com.vellerex.italk.service.models.LoginState;
 
@@ -82,5 +85,21 @@ public class iTalkServiceLoginTest {
         loginManager.login(PHONE, code);
         awaitState(LoginState.LoginSuccess);
         assertEquals(LoginState.LoginSuccess, loginManager.getLoginState());
+    }
+
+    @Test
+    public void theFirstStartMigratesTheSettingsOnceAndAVolumeLevelReadsBack() {
+        host.await("the service", () -> host.service(iTalkService.class) != null);
+        // the settings as a first start finds them
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().clear().commit();
+        host.restartProcess();
+        host.launch();
+        host.await("the service's settings", () -> host.service(iTalkService.class) != null
+                && host.service(iTalkService.class).getSettingsService().getAppSettings() != null);
+        assertEquals(1, PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).getInt("lastVersionCode", 0));
+
+        SettingsService settings = host.service(iTalkService.class).getSettingsService();
+        settings.setSpeakerLevel(3);
+        assertEquals(3f, settings.getSpeakerLevel(), 0f);
     }
 }

@@ -845,15 +845,15 @@ public class SettingsService {
 
 
     /**
-     * -1 means the per-user file is not open yet, and 4 is the value when unset. The other
-     * output-level getters follow the same rule.
+     * -1 means the per-user file is not open yet, and 4 is the value when unset. The level is read
+     * as the int that setSpeakerLevel stores. The other output-level getters follow the same rule.
      */
     public float getSpeakerLevel(){
 
         if (userSharedPreferences == null)
             return -1;
 
-        return userSharedPreferences.getFloat(
+        return userSharedPreferences.getInt(
             context.getString(R.string.key_pref_speaker_level),
             4
         );
@@ -877,7 +877,7 @@ public class SettingsService {
         if (userSharedPreferences == null)
             return -1;
 
-        return userSharedPreferences.getFloat(
+        return userSharedPreferences.getInt(
             context.getString(R.string.key_pref_earpiece_level),
             4
         );
@@ -888,7 +888,7 @@ public class SettingsService {
         if (userSharedPreferences == null)
             return -1;
 
-        return userSharedPreferences.getFloat(
+        return userSharedPreferences.getInt(
                 context.getString(R.string.key_pref_headphones_level),
                 4
         );
@@ -899,7 +899,7 @@ public class SettingsService {
         if (userSharedPreferences == null)
             return -1;
 
-        return userSharedPreferences.getFloat(
+        return userSharedPreferences.getInt(
             context.getString(R.string.key_pref_bluetooth_level),
             4
         );
@@ -2013,8 +2013,8 @@ public class SettingsService {
      * the package versionCode. That includes a first install, where the stored value is 0, and a
      * downgrade. The version blocks below run in the order written, each guarded by its own
      * threshold. For example, coming from 4090000 runs every block except the one guarded by
-     * 4080100. Any exception inside the migration is swallowed. The listener is still told about
-     * the upgrade even when migration stopped part way.
+     * 4080100. Any exception inside the migration is logged and stops it. The listener is still
+     * told about the upgrade even when migration stopped part way.
      */
     private void resetToDefaultIfNecessary() {
 
@@ -2099,7 +2099,7 @@ public class SettingsService {
                     editor.commit();
 
                 } catch (Throwable ex) {
-
+                    Logger.error(TAG, "resetToDefaultIfNecessary migration error: " + ex.getMessage());
                 }
 
                 if (listener != null) {
