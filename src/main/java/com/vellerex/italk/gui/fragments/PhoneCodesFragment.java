@@ -177,10 +177,10 @@ public class PhoneCodesFragment extends Fragment implements PhoneCountryCodesRec
 
      //region private methods
      private void endSearch() {
-          searchMode = false;
           imageViewSearchButton.setVisibility(View.VISIBLE);
           editTextSearch.setVisibility(View.INVISIBLE);
           editTextSearch.setText("");
+          searchMode = false;
           textViewSelectCountry.setVisibility(View.VISIBLE);
           closeSoftKeyBoard();
      }

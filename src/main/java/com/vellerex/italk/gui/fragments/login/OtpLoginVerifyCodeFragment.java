@@ -122,16 +122,16 @@ public class OtpLoginVerifyCodeFragment extends Fragment implements TermsAndPoli
     /**
      * Auto-submits as soon as exactly 6 characters are entered. `code` holds the last submitted
      * value, so the same 6 characters are not verified twice in a row. For example, typing 123456,
-     * deleting a digit and retyping it does not resubmit, but a different code does. Any other
-     * length disables login and dims it to 30% alpha.
+     * deleting a digit and retyping it does not resubmit, but a different code does; either way
+     * login is enabled again. Any other length disables login and dims it to 30% alpha.
      */
     void onTextChanges(CharSequence charSequence) {
         if (editTextPassword.getText().length() == 6) {
+            buttonLogin.setEnabled(true);
+            buttonLogin.setAlpha(1);
             if (code.equals(editTextPassword.getText().toString())) {
                 return;
             }
-            buttonLogin.setEnabled(true);
-            buttonLogin.setAlpha(1);
             code = editTextPassword.getText().toString();
             verifyCode(code);
         } else {
