@@ -614,7 +614,7 @@ public class TalkFragment extends BaseFragment implements PttButton.PttButtonLis
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(UIContactPttStateChangedEvent event) {
-        if (getView() == null || TextUtils.isEmpty(contactId)) {
+        if (getView() == null || TextUtils.isEmpty(contactId) || !contactId.equals(event.getContactId())) {
             return;
         }
         onPttStateChanged(event);

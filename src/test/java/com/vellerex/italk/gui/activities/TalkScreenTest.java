@@ -16,6 +16,7 @@ import androidx.core.content.FileProvider;
 
 import com.vellerex.italk.AndroidHost;
 import com.vellerex.italk.R;
+import com.vellerex.italk.gui.serviceConnection.ServiceConnectionManager_;
 import com.vellerex.italk.gui.views.widgets.PttButton;
 import com.vellerex.italk.service.iTalkService;
 import com.pelberen.sdk.models.PttState;
@@ -91,6 +92,9 @@ public class TalkScreenTest {
         host.await("the floor", () -> ptt() == PttState.Active);
         host.release("pttButton");
         host.await("the floor released", () -> ptt() == PttState.None);
+        ServiceConnectionManager_.getInstance_(RuntimeEnvironment.getApplication()).onContactPttStateChanged("g1", PttState.Active, null);
+        host.pump();
+        assertEquals("another contact's floor", PttState.None, ptt());
 
         host.tap("imageViewOpenMenu");
         host.tapMenuItem(text(R.string.more_info));
