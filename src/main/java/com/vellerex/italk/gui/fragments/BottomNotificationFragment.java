@@ -157,6 +157,9 @@ public class BottomNotificationFragment extends BaseFragment implements BottomNo
         }
     }
 
+    /**
+     * BottomNotificationFragment_ runs this 4000 ms later, so the state message shows until then.
+     */
     protected void updatePttToInfoMessageWithDelay() {
         updateBottomNotificationView();
         isSessionMessageDelay = false;

@@ -58,6 +58,16 @@ public final class BottomNotificationFragment_ extends BottomNotificationFragmen
     }
 
     @Override
+    protected void updatePttToInfoMessageWithDelay() {
+        org.androidannotations.api.UiThreadExecutor.runTask("", new Runnable() {
+            @Override
+            public void run() {
+                BottomNotificationFragment_.super.updatePttToInfoMessageWithDelay();
+            }
+        }, 4000L);
+    }
+
+    @Override
     public <T> T getBean(Class<T> beanClass) {
         return ((T) beans_.get(beanClass));
     }

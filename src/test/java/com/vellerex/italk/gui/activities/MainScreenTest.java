@@ -5,6 +5,8 @@ import android.view.View;
 import androidx.appcompat.app.AppCompatDelegate;
 
 import com.vellerex.italk.AndroidHost;
+import com.vellerex.italk.R;
+import com.vellerex.italk.gui.serviceConnection.ServiceConnectionManager_;
 import com.vellerex.italk.gui.views.widgets.PttButton;
 import com.vellerex.italk.service.iTalkService;
 import com.pelberen.sdk.models.PttState;
@@ -14,6 +16,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import operatorserver.OperatorServer;
@@ -76,6 +79,12 @@ public class MainScreenTest {
         host.await("the floor taken", () -> ptt.getPttState() == PttState.Active && shows("You are talking to"));
         host.release("pttButton");
         host.await("the floor released", () -> ptt.getPttState() == PttState.None && !shows("You are talking to"));
+        // a failure's message stays a while before the prompt comes back
+        String failed = RuntimeEnvironment.getApplication().getString(R.string.ptt_failed);
+        ServiceConnectionManager_.getInstance_(RuntimeEnvironment.getApplication()).onContactPttStateChanged("u2", PttState.Failed, null);
+        host.pump();
+        assertTrue("the failure shown", shows(failed));
+        host.await("the prompt back", () -> !shows(failed));
 
         host.tap("CallLogListFragment");
         host.await("Avi in the recents", () -> shows("Avi Cohen") && !shows("No recent calls"));
