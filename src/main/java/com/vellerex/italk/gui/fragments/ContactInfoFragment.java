@@ -13,6 +13,7 @@ import com.vellerex.italk.gui.events.UIContactsChangedEvent;
 import com.vellerex.italk.gui.events.UIContactsDetailsUpdateEvent;
 import com.vellerex.italk.gui.events.UIContactsRemovedEvent;
 import com.vellerex.italk.gui.managers.AddressBookManager;
+import com.vellerex.italk.gui.views.helpers.LocationHelper;
 import com.vellerex.italk.gui.views.helpers.RemoveContactDialogHelper;
 import com.pelberen.sdk.models.contacts.Contact;
 
@@ -121,6 +122,7 @@ public class ContactInfoFragment extends BaseFragment {
         showRowOnGrid(textViewLabelDepartment, textViewValueDepartment, viewSeparatorDepartment, contact.getDepartment());
         showRowOnGrid(textViewLabelRole, textViewValueRole, viewSeparatorRole, contact.getRole());
         showRowOnGrid(textViewLabelShortCode, textViewValueShortCode, viewSeparatorShortCode, contact.getShortCode());
+        showRowOnGrid(textViewLabelLocation, textViewValueLocation, viewSeparatorLocation, LocationHelper.getDisplayLocation(LocationHelper.getContactExtendLocation(contact)));
         // These two rows have no separator of their own to toggle.
         showRowOnGrid(textViewLabelMoreInfo, textViewValueMoreInfo, null, contact.getInfo());
         showRowOnGrid(textViewLabelPhoneNumber, textViewValuePhoneNumber, null, contact.getPhone());

@@ -82,6 +82,18 @@ public class MapScreensTest {
     }
 
     @Test
+    public void theDetailsOfAContactThatSharesItsLocationShowIt() throws Exception {
+        shareLocation("0502345678", 32.08, 34.78);
+        host.tap("MapFragment");
+        host.await("Avi on the map", () -> contactsOnTheMap().equals(List.of("u2")));
+        TalkActivity_.intent(RuntimeEnvironment.getApplication()).flags(Intent.FLAG_ACTIVITY_NEW_TASK).contactId("u2").start();
+        host.await("Avi's talk page", () -> host.find("imageViewOpenMenu") != null);
+        host.tap("imageViewOpenMenu");
+        host.tapMenuItem(RuntimeEnvironment.getApplication().getString(R.string.more_info));
+        host.await("Avi's location", () -> host.find("32.0800, 34.7800") != null);
+    }
+
+    @Test
     public void anotherUsersEmergencyShowsOnTheirMarker() throws Exception {
         host.tap("MapFragment");
         shareLocation("0502345678", 32.08, 34.78);
