@@ -73,15 +73,12 @@ public class VolumeAndAudioControlPanel extends RelativeLayout implements SeekBa
     }
 
     /**
-     * Applies the volume range before storing minVolume, so the label drawn here still uses the
-     * previous minVolumeLevel. Bluetooth is never auto-selected here, because
-     * isAutoSelectBluetooth is passed as false.
+     * Bluetooth is never auto-selected here, because isAutoSelectBluetooth is passed as false.
      */
     public void setup(boolean isHeadphonesConnected, boolean isBluetoothConnected, int maxVolume, int minVolume, int volume, AudioSource audioSource, boolean isConnectedToBluetooth2){
         initVolumeSettings(volume, maxVolume, minVolume);
         setupSoundOutputRadioGroup(isHeadphonesConnected, isBluetoothConnected, isConnectedToBluetooth2, false);
         setCheckedSoundOutputRadioButton(audioSource);
-        minVolumeLevel = minVolume;
     }
 
     /**
@@ -231,10 +228,11 @@ public class VolumeAndAudioControlPanel extends RelativeLayout implements SeekBa
      * 15 and volume 5 give progress 4 of 14.
      */
     public void initVolumeSettings(int volume, int maxVolume, int minVolume) {
+        minVolumeLevel = minVolume;
         if (seekBarVolume != null) {
             seekBarVolume.setOnSeekBarChangeListener(this);
-            seekBarVolume.setProgress(volume - minVolume);
             seekBarVolume.setMax(maxVolume - minVolume);
+            seekBarVolume.setProgress(volume - minVolume);
             setProgressTextView();
         }
     }
