@@ -167,12 +167,12 @@ public class AttachmentPanel {
                 view.setVisibility(View.VISIBLE);
             }
         } else {
-            duringCloseAnimation = true;
             // If the view is not attached to a window there is nothing to animate
             if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 if (!view.isAttachedToWindow())
                     return;
             }
+            duringCloseAnimation = true;
             if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 anim = ViewAnimationUtils.createCircularReveal(view, finalMargin, margin, radius, 0);
                 anim.addListener(new AnimatorListenerAdapter() {
