@@ -801,12 +801,12 @@ public class DialogHelper {
         }
 
         // This applies only on Android 10 (Q) or later, when open_app is the current choice but is
-        // no longer allowed. The option is disabled and the reason is shown.
+        // no longer allowed. The option is faded and the reason is shown; it stays enabled, so a
+        // tap on it reaches the listener.
         if(currentType== IncomingPttIndicationType.open_app && !shouldAllowOpenApp && Build.VERSION.SDK_INT >=  Build.VERSION_CODES.Q){
             TextView textViewEnableOpenApp = contentView.findViewById(R.id.textViewEnableOpenApp);
             textViewEnableOpenApp.setVisibility(View.VISIBLE);
             RadioButton radioButtonOpenApp = contentView.findViewById(R.id.radioButton_open_app);
-            radioButtonOpenApp.setEnabled(false);
             radioButtonOpenApp.setAlpha(0.5f);
 
             radioButtonOpenApp.setOnClickListener((View.OnClickListener) v -> {
