@@ -452,7 +452,7 @@ public class SettingsManager {
      * than a stored value.
      */
     public boolean getAutoPlayOnBluetooth() {
-        return getSettingsModel().isUseLocation();
+        return getSettingsModel().isAutoPlayOnBluetooth();
     }
 
     public void setPttDuringCellularCall(boolean allow) {
