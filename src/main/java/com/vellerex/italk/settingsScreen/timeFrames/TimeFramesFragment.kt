@@ -275,7 +275,7 @@ class TimeFramesFragment : Fragment() {
             if (viewModel.editedFrame != null) {
                 Spacer(Modifier.height(4.dp))
                 IconTextButton(
-                        painterResource(2131230934),
+                        painterResource(R.drawable.ic_delete),
                         Color(themeHelper.getAccentColor(requireContext())),
                         stringResource(R.string.delete_time_frame),
                         TextStyles.medium(Color(themeHelper.getAccentColor(requireContext()))),
@@ -534,7 +534,7 @@ class TimeFramesFragment : Fragment() {
             Spacer(Modifier.height(8.dp))
             Row(verticalAlignment = Alignment.CenterVertically) {
                 Image(
-                        painter = painterResource(2131230868),
+                        painter = painterResource(R.drawable.ic_calendar_flatten),
                         contentDescription = "Calendar icon",
                         modifier = Modifier.size(20.dp),
                         colorFilter = ColorFilter.tint(colorResource(R.color.foreground100))
@@ -717,7 +717,7 @@ class TimeFramesFragment : Fragment() {
                     }
                     Text(time, style = TextStyles.regular())
                     Image(
-                            painter = painterResource(2131231314),
+                            painter = painterResource(R.drawable.ic_clock),
                             contentDescription = "clock",
                             modifier = Modifier.size(20.dp),
                             colorFilter = ColorFilter.tint(colorResource(R.color.foreground100))
