@@ -278,7 +278,8 @@ public class LoginService implements IOtpControllerListener {
     protected void exchangeCodeInBackground(String code) {
         JSONObject body = new JSONObject();
         try {
-            body.put("grant_type", "authorization_code").put("code", code).put("redirect_uri", authConfig.redirectUri);
+            body.put("grant_type", "authorization_code").put("code", code).put("redirect_uri", authConfig.redirectUri)
+                    .put("code_verifier", authRequest.get().codeVerifier);
         } catch (org.json.JSONException ignored) {
         }
         JSONObject response = httpManager.postJSON(authConfig.tokenUrl, body);
