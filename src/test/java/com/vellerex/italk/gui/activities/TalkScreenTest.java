@@ -147,9 +147,11 @@ public class TalkScreenTest {
     }
 
     @Test
-    public void olderMessagesLoadAsTheUserScrollsUp() {
+    public void olderMessagesLoadAsTheUserScrollsUp() throws InterruptedException {
         for (int i = 1; i <= 45; i++) {
             server.chatFrom("u2", "u1", "m" + i);
+            // each message has a time of its own, as a person's messages have
+            Thread.sleep(2);
         }
         host.await("the messages kept on the phone", () -> host.service(iTalkService.class).getChatService().getChatUnreadMessages("u2") == 45);
         // once read, the chat opens on its newest page
